@@ -1,0 +1,158 @@
+package com.rensalor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g_2;
+
+import com.rensalor.model.BaseResponse;
+import com.rensalor.model.UserLoginData;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.util.ErrorReporter;
+import com.rensalor.webservice.ErrorHandler;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Shared base for screens: applies the font context wrapper, sets up Firebase, caches the stored
+ * login and installs a global crash handler.
+ */
+public class BaseActivity extends d_2 {
+
+    private UserLoginData userLoginData;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    /**
+     * Reads the first stored login once. If none is stored it reports USER_EXPIRED and returns
+     * null, so callers must handle null.
+     */
+    public UserLoginData getLoginData() {
+        if (userLoginData == null) {
+            if (UserLoginData.getAll() != null && UserLoginData.getAll().size() != 0) {
+                userLoginData = UserLoginData.getAll().get(0);
+            } else {
+                ErrorHandler.handleError(BaseResponse.ERROR_CODE.USER_EXPIRED, this);
+            }
+        }
+        return userLoginData;
+    }
+
+    public void executePendingTransactions(){
+        b().e();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Initialize Firebase
+        FirebaseApp.a(this);
+        FirebaseAnalytics.getInstance(this);
+
+
+        if (UserLoginData.getAll() != null && UserLoginData.getAll().size() != 0) {
+            userLoginData = UserLoginData.getAll().get(0);
+        }
+
+        // Replaced by every activity created. The process exits right after ExceptionActivity is
+        // launched, so nothing after System.exit runs.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            try {
+                ErrorReporter.reportException(BaseActivity.this, throwable);
+                Intent exceptionIntent = new Intent(BaseActivity.this, ExceptionActivity.class);
+                startActivity(exceptionIntent);
+                System.exit(0);
+                com.google.firebase.crashlytics.b_2 crashlytics = com.google.firebase.crashlytics.b_2.a();
+                crashlytics.a(throwable);
+                if (!TextUtils.isEmpty(AppPreferences.getUsername(getApplicationContext()))) {
+                    crashlytics.b(AppPreferences.getUsername(getApplicationContext()));
+                }
+                com.google.firebase.crashlytics.b_2.a().a(throwable);
+            }catch (Exception e){
+                com.google.firebase.crashlytics.b_2.a().a(e);
+            }
+        });
+
+    }
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Does nothing if backIndex is already on the back stack or a fragment has that tag, which
+     * prevents duplicates. Animation type 1 slides from the bottom, 2 from the right, and any
+     * other value means none.
+     */
+    public void showFragment(boolean fromBackStack, Fragment fragment, Bundle bundle, boolean withAnimation, int animationType, String backIndex) {
+        try {
+            g_2 fragmentManager = b();
+            if ((!fragmentManager.b(backIndex, 0)) && (fragmentManager.a(backIndex) == null)) {
+                androidx.fragment.app.l fragmentTransaction = fragmentManager.a();
+                if (withAnimation) {
+                    if (animationType == 1) {
+                        fragmentTransaction.a(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
+                    } else if (animationType == 2) {
+                        fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_left);
+                    }
+                }
+                if (fromBackStack) {
+                    fragmentTransaction.a(R.id.content_frame, fragment, backIndex);
+                } else {
+                    fragmentTransaction.b(R.id.content_frame, fragment, backIndex);
+                }
+                fragmentTransaction.a(backIndex);
+                fragmentTransaction.a();
+                // Arguments are set after commit; this works only because commit runs later,
+                // before the fragment attaches.
+                if (bundle != null) {
+                    fragment.setArguments(bundle);
+                }
+            }
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.b_2.a().a(e);
+        }
+    }
+
+    /**
+     * Removes the tagged fragment, then pops the back stack inclusive up to that name. Failures go
+     * to Crashlytics.
+     */
+    public void popFragment(String BackIndex) {
+        try {
+            g_2 fragmentManager = b();
+            Fragment fragment = fragmentManager.a(BackIndex);
+            if (fragment != null) {
+                androidx.fragment.app.l fragmentTransaction = b().a();
+                fragmentTransaction.c(fragment);
+                fragmentTransaction.a();
+            }
+            fragmentManager.a(BackIndex, 1);
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.b_2.a().a(e);
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,288 @@
+package com.rensalor;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.rensalor.dialog.PopupDialogs;
+import com.rensalor.model.BaseResponse;
+import com.rensalor.model.CheckPointRequestDTO;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.util.ToastUtils;
+import com.rensalor.webservice.RensalorApiClient;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.a;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.rey.material.widget.Button;
+
+import e.a.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.d_2;
+import retrofit2.q;
+
+/**
+ * Screen with two modes set by the "isPoint" extra. Picking mode lets the user tap a location and
+ * returns it as "lng"/"lat" strings with result code 200. Point mode shows a check point, reads
+ * the device location and sends both to the server for verification.
+ */
+public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
+
+    private boolean isPointMode = false;
+    private String longitude;
+    private String latitude;
+    private Button submitButton;
+
+    private Bitmap markerBitmap;
+
+    private c_2 map;
+
+    /**
+     * Read only when "isPoint" is true, else it stays 0; it is sent unchanged in every check point
+     * request.
+     */
+    private long locationCheckPointId;
+    private androidx.fragment.app.b_2 loadingDialog;
+    private List<com.google.android.gms.maps.model.c_2> markers = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_map);
+        isPointMode = getIntent().getBooleanExtra("isPoint", false);
+        if (isPointMode) {
+            locationCheckPointId = getIntent().getLongExtra("idLc", 0);
+        }
+        // Both are strings so they can be returned as extras unchanged; an empty or missing "lng"
+        // makes the map open on a fixed default view.
+        longitude = getIntent().getStringExtra("lng");
+        latitude = getIntent().getStringExtra("lat");
+
+        submitButton = (Button) findViewById(R.id.submit);
+
+        markerBitmap = BitmapFactory.decodeResource(getResources(),
+                R.mipmap.marker);
+        // Map setup continues asynchronously in a(c_2) once the fragment delivers the map; a
+        // failure here is only logged, leaving the map blank.
+        try {
+            ((SupportMapFragment) b()
+                    .a(R.id.map)).a(this);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        submitButton.setOnClickListener(view -> {
+            // In picking mode the button returns whatever the last tap stored, which is still the
+            // incoming extras or null if the user never tapped.
+            if (!isPointMode) {
+                Intent intent = new Intent();
+                intent.putExtra("lng", longitude);
+                intent.putExtra("lat", latitude);
+                setResult(200, intent);
+                finish();
+            } else {
+                // The loading dialog is dismissed only by the check point callbacks, so it stays
+                // up until a location arrives and the request finishes.
+                loadingDialog = PopupDialogs.showMessage(b(), R.string.loading);
+                f_2.c_2 locator = f_2.a(this).a();
+                locator.a();
+                locator.a(new MapLocationListener(this));
+            }
+        });
+    }
+
+    /**
+     * Called from MapLocationListener with the device position. Finishes with result 200 only when
+     * the server reports done; otherwise the server error text is toasted and the screen stays
+     * open.
+     */
+    void checkPoint(double mlat, double mlng) {
+        CheckPointRequestDTO checkPointRequestDTO = new CheckPointRequestDTO();
+        checkPointRequestDTO.setCenterPointLat(mlat);
+        checkPointRequestDTO.setCenterPointLng(mlng);
+        checkPointRequestDTO.setLocationCheckPointId(locationCheckPointId);
+        checkPointRequestDTO.setTicket(AppPreferences.getHeader(this));
+        RensalorApiClient.getInstance().checkPoint(checkPointRequestDTO).a(new d_2<BaseResponse<String>>() {
+            @Override
+            public void a(retrofit2.b_2<BaseResponse<String>> call, q<BaseResponse<String>> response) {
+                try {
+                    // Non-200 responses show nothing and leave the screen open; only the dialog is
+                    // closed below.
+                    if (response.b() == 200) {
+                        if (response.a().getDone()) {
+                            Intent intent = new Intent();
+                            setResult(200, intent);
+                            finish();
+                        } else {
+                            ToastUtils.show(MapActivity.this, response.a().getErrorDesc());
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Kept in a separate try so the dialog closes even if reading the response body
+                // throws.
+                try {
+                    loadingDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(retrofit2.b_2<BaseResponse<String>> call, Throwable t) {
+                try {
+                    loadingDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Tap handler, registered at the end of map setup. Point mode ignores taps so the check point
+     * marker and the device marker stay fixed.
+     */
+    @Override
+    public void a(LatLng latLng) {
+        if (!isPointMode) {
+            longitude = String.valueOf(latLng.c);
+            latitude = String.valueOf(latLng.b);
+            // Clears all previous markers first, so at most one picked marker is ever on the map.
+            map.a();
+            map.a(new MarkerOptions()
+                    .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
+                    .b("موقعیت شما")
+                    .a(com.google.android.gms.maps.model.b_2.a(markerBitmap))).b();
+        }
+    }
+
+    /**
+     * Map ready callback. Location layer is enabled only once permission is granted, on API 23 and
+     * above asynchronously, so the layer may switch on after the rest of this setup.
+     */
+    @Override
+    @SuppressLint("MissingPermission")
+    public void a(c_2 googleMap) {
+        try {
+            map = googleMap;
+            if (Build.VERSION.SDK_INT >= 23) {
+                Dexter.withActivity(this).
+                        withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .withListener(new MultiplePermissionsListener() {
+                            @Override
+                            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                                token.continuePermissionRequest();
+                            }
+
+                            @Override
+                            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                                if (report.areAllPermissionsGranted()) {
+                                    map.a(true);
+                                }
+                            }
+                        }).check();
+            } else {
+                map.a(true);
+            }
+            map.b().a(true);
+            map.b().b(true);
+            map.b().c(true);
+            map.b().b(true);
+            map.a(1);
+            // Three starting states: no coordinates gives a fixed default center at zoom 16, point
+            // mode shows both the target and the device, otherwise the given coordinates are
+            // marked and centered.
+            if (TextUtils.isEmpty(longitude)) {
+                map.b(com.google.android.gms.maps.b_2.a(new LatLng(35.6961, 51.4231), 16));
+            } else if (isPointMode) {
+                com.google.android.gms.maps.model.c_2 markerOption = map.a(new MarkerOptions()
+                        .a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
+                        .b("موقعیت امتیاز گیری")
+                        .a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                // Markers are collected so the camera can frame the target together with the
+                // device position once it is known.
+                markers.add(markerOption);
+                markerOption.b();
+
+                loadingDialog = PopupDialogs.showMessage(b(), R.string.loading);
+                f_2.c_2 locator = f_2.a(this).a();
+                locator.a();
+                locator.a(new e.a.a.d_2() {
+                    @Override
+                    public void a(Location loc) {
+                        com.google.android.gms.maps.model.c_2 markerOption =
+                                map.a(new MarkerOptions()
+                                        .a(new LatLng(loc.getLatitude(), loc.getLongitude()))
+                                        .b("موقعیت شما")
+                                        .a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                        markers.add(markerOption);
+                        LatLngBounds.a builder = new LatLngBounds.a();
+
+                        // Bounds cover every collected marker. For a target and a device position
+                        // far apart, the box spans both.
+                        for (com.google.android.gms.maps.model.c_2 marker : markers) {
+                            builder.a(marker.a());
+                        }
+                        LatLngBounds bounds = builder.a();
+
+                        // Padding of 25 on both axes and 5 inside the bounds keeps markers off the
+                        // map edges.
+                        a cu = com.google.android.gms.maps.b_2.a(bounds, 25, 25, 5);
+                        map.a(cu);
+
+                        // If the animated move is interrupted, the camera is reset to the bounds
+                        // center at zoom 11 so both points stay roughly in view.
+                        map.a(cu, new c_2.a() {
+                            @Override
+                            public void n() {
+                                map.b(com.google.android.gms.maps.b_2.a(new LatLng(bounds.t().b, bounds.t().c), 11));
+                            }
+
+                            @Override
+                            public void o() {
+
+                            }
+                        });
+
+                        try {
+                            loadingDialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else {
+                map.a(new MarkerOptions()
+                        .a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
+                        .b("موقعیت شما")
+                        .a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                map.b(com.google.android.gms.maps.b_2.a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 16));
+            }
+            // Tap listener is registered last; any exception above skips it, so map taps are then
+            // ignored.
+            map.a(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

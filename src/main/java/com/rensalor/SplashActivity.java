@@ -1,0 +1,368 @@
+package com.rensalor;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.rensalor.adapter.HomeTabsAdapter;
+import com.rensalor.dialog.PopupDialogs;
+import com.rensalor.dialog.PopupListener;
+import com.rensalor.model.BaseResponse;
+import com.rensalor.model.HomeModel;
+import com.rensalor.model.OrganizationDTO;
+import com.rensalor.model.StatusAppModel;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.util.CustomViewPager;
+import com.rensalor.util.DataCache;
+import com.rensalor.util.LogUtils;
+import com.rensalor.util.ToastUtils;
+import com.rensalor.webservice.RensalorApiClient;
+import com.rensalor.webservice.ErrorHandler;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.d_2;
+import retrofit2.q;
+
+/**
+ * Entry screen. With a stored header it loads organizations and their home data before moving on;
+ * otherwise it shows the tab pager with the guest or login pages.
+ */
+public class SplashActivity extends BaseActivity {
+
+    ImageView logoImage;
+    ImageView logoTextImage;
+    TextView logoText;
+    public CustomViewPager viewPager;
+    Handler mHandler = new Handler();
+    public Boolean isGuest = false;
+    /**
+     * Position in organizations of the one being loaded; loadStatus and loadPoints advance it one
+     * by one so requests run strictly in order.
+     */
+    private Integer organizationIndex = 0;
+    private List<OrganizationDTO> organizations = new ArrayList<>();
+    private List<HomeModel> homeModels = new ArrayList<>();
+
+    /**
+     * Storage permissions gate the whole startup. If they are refused, a toast is all that happens
+     * and the app does not move on.
+     */
+    final void requestPermissions() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            Dexter.withActivity(this).
+                    withPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                    )
+                    .withListener(new MultiplePermissionsListener() {
+                        @Override
+                        public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                            token.continuePermissionRequest();
+                            ToastUtils.show(SplashActivity.this, "لطفا دسترسی های لازم به برنامه را دهید و دوباره اپلیکیشن را باز کنید.");
+                        }
+
+                        @Override
+                        public void onPermissionsChecked(MultiplePermissionsReport report) {
+                            if (report.areAllPermissionsGranted()) {
+                                if (!TextUtils.isEmpty(AppPreferences.getHeader(SplashActivity.this))) {
+                                    loadOrganizations();
+                                } else {
+                                    navigateNext();
+                                }
+                            } else {
+                                ToastUtils.show(SplashActivity.this, "لطفا دسترسی های لازم به برنامه را دهید");
+                            }
+                        }
+                    }).check();
+        } else {
+            if (!TextUtils.isEmpty(AppPreferences.getHeader(this))) {
+                loadOrganizations();
+            } else {
+                navigateNext();
+            }
+        }
+    }
+
+    /**
+     * Starts a fresh session cache before running the startup flow again, so data from the failed
+     * attempt is not reused.
+     */
+    final void reloadApp() {
+        App.userSession.clear();
+        App.userSession = DataCache.getInstance();
+        requestPermissions();
+
+    }
+
+    private void loadOrganizations() {
+        // Cached home data skips the network entirely; the list is only fetched when nothing is
+        // stored.
+        if (AppPreferences.getHomeData().size() == 0) {
+            final retrofit2.b_2<BaseResponse<List<OrganizationDTO>>> organizationDTOCall = RensalorApiClient.getInstance().getOrganizationList();
+            if (!organizationDTOCall.isExecuted()) {
+                organizationDTOCall.a(new d_2<BaseResponse<List<OrganizationDTO>>>() {
+                    @Override
+                    public void a(retrofit2.b_2<BaseResponse<List<OrganizationDTO>>> call, q<BaseResponse<List<OrganizationDTO>>> response) {
+                        try {
+                            if (response.b() == 200 && response.a().getDone()) {
+                                // An empty organization list ends here without navigation, leaving
+                                // the splash on screen.
+                                if (response.a().getResultCountAll() != 0) {
+                                    organizations = response.a().getResult();
+                                    loadStatus(organizations.get(0));
+                                }
+                            } else {
+                                ErrorHandler.handleError(response.a().getErrorCode(), SplashActivity.this);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a(retrofit2.b_2<BaseResponse<List<OrganizationDTO>>> call, Throwable t) {
+                        try {
+                            showOfflineDialog();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        } else {
+            navigateNext();
+        }
+    }
+
+    private void showOfflineDialog() {
+        PopupDialogs.showPopup(b(), R.string.offline_title, R.string.offline_desc,
+                R.string.continue_work, R.string.retry, false, false,
+                new PopupListener() {
+                    @Override
+                    public void onConfirm() {
+                        // With a stored header the session cache is reset before retrying; without
+                        // one only permissions and navigation are repeated.
+                        if (!TextUtils.isEmpty(AppPreferences.getHeader(SplashActivity.this))) {
+                            reloadApp();
+                        } else {
+                            requestPermissions();
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        requestPermissions();
+                    }
+
+                    @Override
+                    public void onDismissed() {
+
+                    }
+
+                    @Override
+                    public void onClose() {
+
+                    }
+                });
+    }
+
+    /**
+     * Guest launches open page 1 with paging disabled. A stored header goes straight to
+     * MainActivity. Otherwise the pager is shown, and page 2 is chosen only when a username is
+     * stored.
+     */
+    private void navigateNext() {
+        if (getIntent() != null) {
+            if (getIntent().getBooleanExtra("isGuest", false)) {
+                isGuest = true;
+                LogUtils.log("SplashState    ====== ", "isGuest");
+                viewPager.setAdapter(new HomeTabsAdapter(b()));
+                viewPager.setPagingEnabled(false);
+                viewPager.a(1, true);
+            }
+            else {
+                
+
+                if (!TextUtils.isEmpty(AppPreferences.getHeader(SplashActivity.this))) {
+                    LogUtils.log("SplashState    ====== ", "header");
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    finish();
+
+                } else {
+                    LogUtils.log("SplashState    ====== ", "NNOT LOGIN");
+                    viewPager.setAdapter(new HomeTabsAdapter(b()));
+                    viewPager.setPagingEnabled(false);
+                    if (!TextUtils.isEmpty(AppPreferences.getUsername(SplashActivity.this))) {
+                        viewPager.a(2, true);
+                    }
+                }
+            }
+        }
+        else{
+            if (!TextUtils.isEmpty(AppPreferences.getHeader(SplashActivity.this))) {
+                LogUtils.log("SplashState 2   ====== ", "header");
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                finish();
+            } else {
+                LogUtils.log("SplashState 2   ====== ", "NNOT LOGIN");
+                viewPager.setAdapter(new HomeTabsAdapter(b()));
+                viewPager.setPagingEnabled(false);
+                if (!TextUtils.isEmpty(AppPreferences.getUsername(SplashActivity.this))) {
+                    viewPager.a(2, true);
+                }
+            }
+        }
+    }
+
+    private void animateLogo() {
+        // 300 ms delay, then a 500 ms rotate; SplashAnimationListener runs when the animation
+        // ends.
+        logoImage.postDelayed(() -> {
+            YoYo.with(Techniques.RotateIn).duration(500).withListener(new SplashAnimationListener(SplashActivity.this)).playOn(logoImage);
+        }, 300);
+    }
+
+
+    public void showLoginPage() {
+        viewPager.a(1, true);
+    }
+
+    /**
+     * Back from page 2 returns to page 1 rather than leaving the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (viewPager.getCurrentItem() == 2) {
+            viewPager.a(1, true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        // An "EXIT" extra closes the app through this activity before any view is set up.
+        if (getIntent().getExtras() != null) {
+            boolean closeApp = getIntent().getExtras().getBoolean("EXIT", false);
+            if (closeApp) {
+                finish();
+                return;
+            }
+        }
+
+        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        logoImage = (ImageView) findViewById(R.id.logo);
+        logoTextImage = (ImageView) findViewById(R.id.logo_txt);
+        logoText = (TextView) findViewById(R.id.textLogo);
+
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        RelativeLayout downloadDialog = (RelativeLayout) findViewById(R.id.downloadDialog);
+        TextView description = (TextView) findViewById(R.id.description);
+
+        animateLogo();
+
+        try {
+            App.userSession.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Takes the first status of the organization, then loads its flags. A not-done reply skips to
+     * the next organization. After the last one, the collected home data is saved and the app
+     * moves on.
+     */
+    private void loadStatus(OrganizationDTO organizationDTO) {
+        RensalorApiClient.getInstance().getAppStatuses(organizationDTO.getRowId()).a(new d_2<BaseResponse<List<StatusAppModel>>>() {
+            @Override
+            public void a(retrofit2.b_2<BaseResponse<List<StatusAppModel>>> call, q<BaseResponse<List<StatusAppModel>>> response) {
+
+                try {
+                    if (response.b() == 200) {
+                        if (response.a().getDone()) {
+                            // Only the first status entry is used; an empty result throws and is
+                            // swallowed, halting the chain.
+                            loadPoints(organizationDTO, response.a().getResult().get(0));
+                        } else {
+                            organizationIndex++;
+                            if (organizations.size() > organizationIndex) {
+                                loadStatus(organizations.get(organizationIndex));
+                            } else {
+                                // Saving even a partial or empty list marks startup as done for
+                                // the next launch.
+                                AppPreferences.setHomeData(homeModels);
+                                navigateNext();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(retrofit2.b_2<BaseResponse<List<StatusAppModel>>> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Adds a HomeModel only when the flags request reports done, but advances to the next
+     * organization either way.
+     */
+    private void loadPoints(OrganizationDTO organizationDTO, StatusAppModel statusAppModel) {
+        RensalorApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId()).a(new d_2<BaseResponse<HashMap<String, Boolean>>>() {
+            @Override
+            public void a(retrofit2.b_2<BaseResponse<HashMap<String, Boolean>>> call, q<BaseResponse<HashMap<String, Boolean>>> response) {
+                try {
+                    if (response.b() == 200) {
+                        if (response.a().getDone()) {
+                            HomeModel homeModel = new HomeModel();
+                            homeModel.setOrganizationDTO(organizationDTO);
+                            homeModel.setPoints(response.a().getResult());
+                            homeModel.setStatusAppModel(statusAppModel);
+                            homeModels.add(homeModel);
+                        }
+                        // Same advance-or-finish step as in loadStatus; the two must stay in sync.
+                        organizationIndex++;
+                        if (organizations.size() > organizationIndex) {
+                            loadStatus(organizations.get(organizationIndex));
+                        } else {
+                            AppPreferences.setHomeData(homeModels);
+                            navigateNext();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(retrofit2.b_2<BaseResponse<HashMap<String, Boolean>>> call, Throwable t) {
+
+            }
+        });
+    }
+}

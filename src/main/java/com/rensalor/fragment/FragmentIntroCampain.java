@@ -1,0 +1,113 @@
+package com.rensalor.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.rensalor.R;
+import com.rensalor.util.ClickUtil;
+
+/**
+ * Uses the fragment_intro_gift layout but hides the bell, timeline and add block, so only the
+ * shared reward view remains.
+ */
+public class FragmentIntroCampain extends Fragment {
+
+    @BindView(R.id.image)
+    ImageView image;
+    @BindView(R.id.fab)
+    FloatingActionButton fab;
+
+    @BindView(R.id.bellIcon)
+    ImageView bellIcon;
+
+    @BindView(R.id.iconAdd)
+    ImageView iconAdd;
+
+    @BindView(R.id.addParent)
+    RelativeLayout addParent;
+
+    @BindView(R.id.like)
+    ImageView like;
+
+    @BindView(R.id.commentIcon)
+    ImageView commentIcon;
+
+    @BindView(R.id.commentCount)
+    TextView commentCount;
+
+    @BindView(R.id.likeCount)
+    TextView likeCount;
+
+    @BindView(R.id.count)
+    TextView count;
+
+
+    @BindView(R.id.titleDescription)
+    TextView titleDescription;
+
+    @BindView(R.id.description)
+    TextView description;
+
+    @BindView(R.id.userPoint)
+    TextView userPoint;
+
+    @BindView(R.id.sumPoint)
+    TextView sumPoint;
+
+    @BindView(R.id.progressLvl)
+    ProgressBar progressLvl;
+
+    @BindView(R.id.iconOrgan)
+    ProgressBar iconOrgan;
+
+    @BindView(R.id.commentList)
+    RecyclerView commentList;
+
+    @BindView(R.id.timeLine)
+    RelativeLayout timeLine;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(com.rensalor.R.layout.fragment_intro_gift, container, false);
+        ButterKnife.bind(this, v);
+
+        // addParent stays hidden, so its listener is reached only through iconAdd.
+        bellIcon.setVisibility(View.GONE);
+        timeLine.setVisibility(View.GONE);
+        addParent.setVisibility(View.GONE);
+
+        addParent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ClickUtil.handleClick(addParent, new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+
+            }
+        });
+        iconAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Routes iconAdd through addParent's listener so that both share one ClickUtil
+                // path.
+                addParent.performClick();
+            }
+        });
+
+        return v;
+    }
+}

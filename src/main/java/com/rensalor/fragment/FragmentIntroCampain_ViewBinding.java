@@ -1,0 +1,79 @@
+package com.rensalor.fragment;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.rensalor.R;
+
+/**
+ * Copies views from the inflated layout into the fragment's fields. It holds one target at a time.
+ */
+public class FragmentIntroCampain_ViewBinding implements Unbinder {
+  private FragmentIntroCampain target;
+
+  /**
+   * Each field gets the view with the same id. The class argument must match the field's declared
+   * type.
+   */
+  public FragmentIntroCampain_ViewBinding(FragmentIntroCampain target, View source) {
+    this.target = target;
+
+    target.timeLine = Utils.a(source, R.id.timeLine, "field 'timeLine'", RelativeLayout.class);
+    target.addParent = Utils.a(source, R.id.addParent, "field 'addParent'", RelativeLayout.class);
+    target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
+    target.fab = Utils.a(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.bellIcon = Utils.a(source, R.id.bellIcon, "field 'bellIcon'", ImageView.class);
+    target.like = Utils.a(source, R.id.like, "field 'like'", ImageView.class);
+    target.commentIcon = Utils.a(source, R.id.commentIcon, "field 'commentIcon'", ImageView.class);
+    target.commentCount = Utils.a(source, R.id.commentCount, "field 'commentCount'", TextView.class);
+    target.likeCount = Utils.a(source, R.id.likeCount, "field 'likeCount'", TextView.class);
+    target.count = Utils.a(source, R.id.count, "field 'count'", TextView.class);
+    target.titleDescription = Utils.a(source, R.id.titleDescription, "field 'titleDescription'", TextView.class);
+    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
+    target.userPoint = Utils.a(source, R.id.userPoint, "field 'userPoint'", TextView.class);
+    target.sumPoint = Utils.a(source, R.id.sumPoint, "field 'sumPoint'", TextView.class);
+    target.progressLvl = Utils.a(source, R.id.progressLvl, "field 'progressLvl'", ProgressBar.class);
+    target.iconOrgan = Utils.a(source, R.id.iconOrgan, "field 'iconOrgan'", ProgressBar.class);
+    target.iconAdd = Utils.a(source, R.id.iconAdd, "field 'iconAdd'", ImageView.class);
+    target.commentList = Utils.a(source, R.id.commentList, "field 'commentList'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentIntroCampain target = this.target;
+    // A second unbind throws, so the owner must unbind exactly once per binding.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared before the fields, so the state already counts as unbound while they
+    // are nulled.
+    this.target = null;
+
+    // Nulling the fields drops the fragment's references to views, so a destroyed view hierarchy
+    // is not kept alive by a fragment that outlives it.
+    target.timeLine = null;
+    target.addParent = null;
+    target.image = null;
+    target.fab = null;
+    target.bellIcon = null;
+    target.like = null;
+    target.commentIcon = null;
+    target.commentCount = null;
+    target.likeCount = null;
+    target.count = null;
+    target.titleDescription = null;
+    target.description = null;
+    target.userPoint = null;
+    target.sumPoint = null;
+    target.progressLvl = null;
+    target.iconOrgan = null;
+    target.iconAdd = null;
+    target.commentList = null;
+  }
+}

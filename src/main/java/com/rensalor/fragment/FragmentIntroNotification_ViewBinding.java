@@ -1,0 +1,78 @@
+package com.rensalor.fragment;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.rensalor.R;
+
+/**
+ * Binds the views of FragmentIntroNotification. Each cast must match the widget in the shared
+ * layout, or binding fails when the fragment is created.
+ */
+public class FragmentIntroNotification_ViewBinding implements Unbinder {
+    private FragmentIntroNotification target;
+
+    public FragmentIntroNotification_ViewBinding(FragmentIntroNotification target, View source) {
+        this.target = target;
+
+        // timeLine is bound here as a RelativeLayout, while FragmentIntroNews casts the same id to
+        // DigitalTimer. The two fragments expect different widgets for this id, so a layout change
+        // can break one of them.
+        target.timeLine = Utils.a(source, R.id.timeLine, "field 'timeLine'", RelativeLayout.class);
+        target.addParent = Utils.a(source, R.id.addParent, "field 'addParent'", RelativeLayout.class);
+        target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
+        target.fab = Utils.a(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.bellIcon = Utils.a(source, R.id.bellIcon, "field 'bellIcon'", ImageView.class);
+        target.like = Utils.a(source, R.id.like, "field 'like'", ImageView.class);
+        target.commentIcon = Utils.a(source, R.id.commentIcon, "field 'commentIcon'", ImageView.class);
+        target.commentCount = Utils.a(source, R.id.commentCount, "field 'commentCount'", TextView.class);
+        target.likeCount = Utils.a(source, R.id.likeCount, "field 'likeCount'", TextView.class);
+        target.count = Utils.a(source, R.id.count, "field 'count'", TextView.class);
+        target.titleDescription = Utils.a(source, R.id.titleDescription, "field 'titleDescription'", TextView.class);
+        target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
+        target.userPoint = Utils.a(source, R.id.userPoint, "field 'userPoint'", TextView.class);
+        target.sumPoint = Utils.a(source, R.id.sumPoint, "field 'sumPoint'", TextView.class);
+        target.progressLvl = Utils.a(source, R.id.progressLvl, "field 'progressLvl'", ProgressBar.class);
+        target.iconOrgan = Utils.a(source, R.id.iconOrgan, "field 'iconOrgan'", ProgressBar.class);
+        target.iconAdd = Utils.a(source, R.id.iconAdd, "field 'iconAdd'", ImageView.class);
+        target.commentList = Utils.a(source, R.id.commentList, "field 'commentList'", RecyclerView.class);
+    }
+
+    /**
+     * Can be called only once; a second call throws because target has already been cleared. The
+     * fields are nulled so the fragment no longer holds its old views.
+     */
+    @Override
+    public void unbind() {
+        FragmentIntroNotification target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.timeLine = null;
+        target.addParent = null;
+        target.image = null;
+        target.fab = null;
+        target.bellIcon = null;
+        target.like = null;
+        target.commentIcon = null;
+        target.commentCount = null;
+        target.likeCount = null;
+        target.count = null;
+        target.titleDescription = null;
+        target.description = null;
+        target.userPoint = null;
+        target.sumPoint = null;
+        target.progressLvl = null;
+        target.iconOrgan = null;
+        target.iconAdd = null;
+        target.commentList = null;
+    }
+}

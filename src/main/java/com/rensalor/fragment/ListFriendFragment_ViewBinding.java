@@ -1,0 +1,43 @@
+package com.rensalor.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import com.rensalor.R;
+import com.dinuscxj.refresh.RecyclerRefreshLayout;
+import com.rey.material.widget.ProgressView;
+
+/**
+ * Binds the fragment's annotated views by id; a missing view or a wrong type fails here at bind
+ * time.
+ */
+public class ListFriendFragment_ViewBinding implements Unbinder {
+  private ListFriendFragment target;
+
+  public ListFriendFragment_ViewBinding(ListFriendFragment target, View source) {
+    this.target = target;
+
+    target.refreshLayout = butterknife.internal.Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
+    target.list = butterknife.internal.Utils.a(source, R.id.scroll, "field 'list'", RecyclerView.class);
+    target.loader = butterknife.internal.Utils.a(source, R.id.loader, "field 'loader'", ProgressView.class);
+    target.parentSearch = butterknife.internal.Utils.a(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ListFriendFragment target = this.target;
+    // Unbinding twice is treated as an error instead of being ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // The view references are set to null so the fragment does not keep the old view tree alive
+    // after unbinding.
+    target.refreshLayout = null;
+    target.list = null;
+    target.loader = null;
+    target.parentSearch = null;
+  }
+}

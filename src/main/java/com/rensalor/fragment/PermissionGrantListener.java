@@ -1,0 +1,32 @@
+package com.rensalor.fragment;
+
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+/**
+ * Opens directions only after the permission is granted; a denial does nothing and shows no
+ * rationale.
+ */
+class PermissionGrantListener implements PermissionListener {
+
+    final ClubDetailFragment host;
+
+    PermissionGrantListener(ClubDetailFragment clubDetailFragment) {
+        host = clubDetailFragment;
+    }
+
+    @Override
+    public void onPermissionGranted(PermissionGrantedResponse response) {
+        host.openDirections();
+    }
+
+    @Override
+    public void onPermissionDenied(PermissionDeniedResponse response) {}
+
+    @Override
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {}
+
+}

@@ -1,0 +1,7 @@
+package com.rensalor.util;
+
+import java.io.File;
+
+public interface FileCallback {
+    void onFileReady(File file);
+}

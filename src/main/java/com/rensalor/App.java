@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.m.a;
+import androidx.multidex.MultiDex;
 
-import c.e.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.DataCache;
@@ -34,7 +34,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // This runs in attachBaseContext, so it takes effect before onCreate and before any other
         // app code.
-        a.c(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -47,17 +47,16 @@ public class App extends Application {
         // The Crashlytics user id is set only when a username is stored, so crash reports from
         // logged-out sessions carry no id.
         if (!TextUtils.isEmpty(AppPreferences.getUsername(getApplicationContext())))
-            FirebaseCrashlytics.getInstance().b(AppPreferences.getUsername(getApplicationContext()));
+            FirebaseCrashlytics.getInstance().setUserId(AppPreferences.getUsername(getApplicationContext()));
 
 
-        c.c.a.a.c_2.a(this);
         // getAppContext dereferences instance, so calling it before this line, for example from
         // code that runs before onCreate, throws a NullPointerException.
         instance = this;
 
         ImageLoader.configureGlide(this);
 
-        g_2.a(this).a();
+        Hawk.init(this).build();
         userSession = DataCache.getInstance();
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/iran_sans.ttf")

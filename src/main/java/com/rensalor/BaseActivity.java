@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.UserLoginData;
@@ -23,7 +23,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shared base for screens: applies the font context wrapper, sets up Firebase, caches the stored
  * login and installs a global crash handler.
  */
-public class BaseActivity extends d_2 {
+public class BaseActivity extends AppCompatActivity {
 
     private UserLoginData userLoginData;
 
@@ -48,7 +48,7 @@ public class BaseActivity extends d_2 {
     }
 
     public void executePendingTransactions(){
-        b().e();
+        getSupportFragmentManager().popBackStack();
     }
 
 
@@ -57,7 +57,7 @@ public class BaseActivity extends d_2 {
         super.onCreate(savedInstanceState);
 
         // Initialize Firebase
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
         FirebaseAnalytics.getInstance(this);
 
 
@@ -72,15 +72,15 @@ public class BaseActivity extends d_2 {
                 ErrorReporter.reportException(BaseActivity.this, throwable);
                 Intent exceptionIntent = new Intent(BaseActivity.this, ExceptionActivity.class);
                 startActivity(exceptionIntent);
-                System.exit(0);
-                com.google.firebase.crashlytics.b_2 crashlytics = com.google.firebase.crashlytics.b_2.a();
-                crashlytics.a(throwable);
+                com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+                crashlytics.recordException(throwable);
                 if (!TextUtils.isEmpty(AppPreferences.getUsername(getApplicationContext()))) {
-                    crashlytics.b(AppPreferences.getUsername(getApplicationContext()));
+                    crashlytics.setUserId(AppPreferences.getUsername(getApplicationContext()));
                 }
-                com.google.firebase.crashlytics.b_2.a().a(throwable);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
+                System.exit(0);
             }catch (Exception e){
-                com.google.firebase.crashlytics.b_2.a().a(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }
         });
 
@@ -105,23 +105,23 @@ public class BaseActivity extends d_2 {
      */
     public void showFragment(boolean fromBackStack, Fragment fragment, Bundle bundle, boolean withAnimation, int animationType, String backIndex) {
         try {
-            g_2 fragmentManager = b();
-            if ((!fragmentManager.b(backIndex, 0)) && (fragmentManager.a(backIndex) == null)) {
-                androidx.fragment.app.l fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if ((!fragmentManager.popBackStackImmediate(backIndex, 0)) && (fragmentManager.findFragmentByTag(backIndex) == null)) {
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 if (withAnimation) {
                     if (animationType == 1) {
-                        fragmentTransaction.a(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
+                        fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
                     } else if (animationType == 2) {
-                        fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_left);
+                        fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_left);
                     }
                 }
                 if (fromBackStack) {
-                    fragmentTransaction.a(R.id.content_frame, fragment, backIndex);
+                    fragmentTransaction.add(R.id.content_frame, fragment, backIndex);
                 } else {
-                    fragmentTransaction.b(R.id.content_frame, fragment, backIndex);
+                    fragmentTransaction.replace(R.id.content_frame, fragment, backIndex);
                 }
-                fragmentTransaction.a(backIndex);
-                fragmentTransaction.a();
+                fragmentTransaction.addToBackStack(backIndex);
+                fragmentTransaction.commit();
                 // Arguments are set after commit; this works only because commit runs later,
                 // before the fragment attaches.
                 if (bundle != null) {
@@ -129,7 +129,7 @@ public class BaseActivity extends d_2 {
                 }
             }
         } catch (Exception e) {
-            com.google.firebase.crashlytics.b_2.a().a(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -139,16 +139,16 @@ public class BaseActivity extends d_2 {
      */
     public void popFragment(String BackIndex) {
         try {
-            g_2 fragmentManager = b();
-            Fragment fragment = fragmentManager.a(BackIndex);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment fragment = fragmentManager.findFragmentByTag(BackIndex);
             if (fragment != null) {
-                androidx.fragment.app.l fragmentTransaction = b().a();
-                fragmentTransaction.c(fragment);
-                fragmentTransaction.a();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
             }
-            fragmentManager.a(BackIndex, 1);
+            fragmentManager.popBackStack(BackIndex, 1);
         } catch (Exception e) {
-            com.google.firebase.crashlytics.b_2.a().a(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

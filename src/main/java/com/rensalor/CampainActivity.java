@@ -36,7 +36,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.rey.material.widget.Button;
 
-import i.a.a.a;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -93,10 +94,10 @@ public class CampainActivity extends BaseActivity {
 
         // The configuration is applied to the builder here, before any camera or gallery launch
         // later reads it.
-        i.a.a.b_2.c_2 intentBuilder = i.a.a.b_2.a(this);
-        intentBuilder.a("rensalor");
-        intentBuilder.a();
-        intentBuilder.b();
+        EasyImage.Configuration intentBuilder = EasyImage.configuration(this);
+        intentBuilder.setImagesFolderName("rensalor");
+        intentBuilder.saveInRootPicturesDirectory();
+        intentBuilder.saveInAppExternalFilesDir();
 
         ArrayList<String> allPhotos = getRecentImagePaths(this);
         imageAdapter = new GalleryGridAdapter(this, allPhotos, new ItemClickCallback<String>() {
@@ -110,7 +111,7 @@ public class CampainActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemClick(String item, Integer itemId, ByteArrayOutputStream byteArrayOutputStream) {
+            public void onItemClickWithStream(String item, Integer itemId, ByteArrayOutputStream byteArrayOutputStream) {
 
             }
         });
@@ -188,7 +189,7 @@ public class CampainActivity extends BaseActivity {
                         public void onPermissionGranted(PermissionGrantedResponse response) {
                             // Request code 0 is used for both camera and gallery; onActivityResult
                             // hands every result to the library, which tells the sources apart.
-                            i.a.a.b_2.a(CampainActivity.this, 0);
+                            EasyImage.openCamera(CampainActivity.this, 0);
                         }
 
                         @Override
@@ -200,7 +201,7 @@ public class CampainActivity extends BaseActivity {
                         }
                     }).check();
         } else {
-            i.a.a.b_2.a(CampainActivity.this, 0);
+            EasyImage.openCamera(CampainActivity.this, 0);
         }
     }
 
@@ -211,7 +212,7 @@ public class CampainActivity extends BaseActivity {
                     .withListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
-                            i.a.a.b_2.b(CampainActivity.this, 0);
+                            EasyImage.openGallery(CampainActivity.this, 0);
                         }
 
                         @Override
@@ -223,7 +224,7 @@ public class CampainActivity extends BaseActivity {
                         }
                     }).check();
         } else {
-            i.a.a.b_2.b(CampainActivity.this, 0);
+            EasyImage.openGallery(CampainActivity.this, 0);
         }
     }
 
@@ -232,14 +233,14 @@ public class CampainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The library resolves the returned intent into a File. Errors are ignored, so a failed
         // pick leaves the previous selection in place.
-        i.a.a.b_2.a(requestCode, resultCode, data, this, new a() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void a(Exception e, i.a.a.b_2.d_2 source, int type) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
 
             }
 
             @Override
-            public void a(File imageFile, i.a.a.b_2.d_2 source, int type) {
+            public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                 BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 headerImage.setVisibility(View.VISIBLE);
                 selectedImage.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class CampainActivity extends BaseActivity {
     private void uploadFile(File file) {
       // The loading dialog is kept in a field because it is dismissed in a later callback, after
       // the second request finishes or after a failure.
-      loadingDialog = PopupDialogs.showMessage(b(), R.string.loading);
+      loadingDialog = PopupDialogs.showMessage(getSupportFragmentManager(), R.string.loading);
 
         RensalorApiClient.getInstance().uploadImage(file).enqueue(new Callback<BaseResponse<List<Integer>>>() {
             @Override

@@ -20,11 +20,11 @@ public class ExceptionActivity extends BaseActivity {
 
         // Both button handlers start a new activity, while dismiss and cancel do nothing and leave
         // the user on this screen.
-        PopupDialogs.showPopup(b(), getString(R.string.error),
+        PopupDialogs.showPopup(getSupportFragmentManager(), getString(R.string.error),
                 desc, getString(R.string.close), getString(R.string.go_to_app), false, false,
                 new PopupListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
 
 
                         // CLEAR_TOP with the EXIT extra returns to SplashActivity and finishes any
@@ -36,12 +36,12 @@ public class ExceptionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
 
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         // The negative action does not close this activity. It moves the user to
                         // the launcher home screen by starting the HOME intent in a new task.
                         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
@@ -54,7 +54,7 @@ public class ExceptionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClose() {
 
                     }
                 });

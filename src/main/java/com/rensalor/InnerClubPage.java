@@ -17,7 +17,7 @@ import com.rensalor.dialog.ValueCallback;
 import com.rensalor.fragment.ClubDetailFragment;
 import com.rensalor.fragment.GiftListFragment;
 import com.rensalor.fragment.HistoryClubFragment;
-import com.rensalor.fragment.NewsFragment;
+import com.rensalor.fragment.FragmentListNews;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
@@ -46,24 +46,24 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class InnerClubPage extends BaseActivity {
-    private RoundedImageView organizationImage;
+    RoundedImageView organizationImage;
     public PersonOrganizationRelationMobileDTO relation;
     public boolean isJoin = false;
     public RelativeLayout loaderLayout;
-    private SmartTabLayout tabLayout;
+    SmartTabLayout tabLayout;
     private int organizationId;
-    private Button joinButton;
-    private RelativeLayout pointLayout;
-    private TextView pointsText;
-    private TextView creditText;
+    Button joinButton;
+    RelativeLayout pointLayout;
+    TextView pointsText;
+    TextView creditText;
     public OrganizationDTO organization;
     private Filter filter = new Filter();
     private GuestPagerAdapter guestAdapter;
     private MemberPagerAdapter memberAdapter;
     private CustomViewPager viewPager;
-    private AutoScaleTextView canJoinText;
-    private PersianTextView joinDateText;
-    private AutoScaleTextView levelTitle;
+    AutoScaleTextView canJoinText;
+    PersianTextView joinDateText;
+    AutoScaleTextView levelTitle;
     private Call<BaseResponse<PersonLevelAssignDTO>> levelCall;
     private DialogFragment loadingDialog;
     private ValueCallback dateListener;
@@ -185,11 +185,11 @@ public class InnerClubPage extends BaseActivity {
         date.setDate(1370, 3, 13);
         PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
 
-        picker.setPositiveText("باشه");
-        picker.setNegativeText("بیخیال");
-        picker.setTodayText("امروز");
-        picker.setTodayVisible(true);
-        picker.setInitialDate(date);
+        picker.setPositiveButtonText("باشه");
+        picker.setNegativeButtonText("بیخیال");
+        picker.setTodayButtonText("امروز");
+        picker.setTodayButtonVisible(true);
+        picker.setInitDate(date);
         picker.setMaxYear(-1);
         picker.setMinYear(1300);
         picker.setActionTextColor(Color.GRAY);
@@ -274,7 +274,7 @@ public class InnerClubPage extends BaseActivity {
                 // Any other non-null serializable item is cast to OrganizationDTO here.
                 organization = (OrganizationDTO) this.getIntent().getSerializableExtra("item");
                 toolbarTitle.setText(organization.getName());
-                organizationId = organization.getRowId();
+                organizationId = organization.getRowId().intValue();
 
                 // The join button appears only when in-app joining is allowed and the user has not
                 // joined. Clubs that cannot be joined in the app show the can-join notice instead.
@@ -391,7 +391,7 @@ public class InnerClubPage extends BaseActivity {
                 case 1:
                     RuleManagementFragment fragment1 = new RuleManagementFragment();
                     // The points-rules page is set up the same way for members and guests.
-                    fragment1.setup(organizationId, true, null);
+                    fragment1.configure(organizationId, true, null);
                     return fragment1;
                 case 2:
                     return new GiftListFragment().setOrganizationId(organizationId);
@@ -436,12 +436,12 @@ public class InnerClubPage extends BaseActivity {
 
             switch (position) {
                 case 0:
-                    NewsFragment newsFragment = new NewsFragment();
-                    newsFragment.setCategoryId(organizationId);
+                    FragmentListNews newsFragment = new FragmentListNews();
+                    newsFragment.setOrganization(organizationId);
                     return newsFragment;
                 case 1:
                     RuleManagementFragment fragment1 = new RuleManagementFragment();
-                    fragment1.setup(organizationId, true, null);
+                    fragment1.configure(organizationId, true, null);
                     return fragment1;
                 case 2:
                     return new GiftListFragment().setOrganizationId(organizationId);

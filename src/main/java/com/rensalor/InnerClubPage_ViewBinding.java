@@ -25,16 +25,15 @@ public class InnerClubPage_ViewBinding implements Unbinder {
 
     // Every lookup is required: a missing id or a view of another type throws here, with the
     // quoted field name in the message, before the page can use a half-bound layout.
-    target.usePoints = Utils.findRequiredViewAsType(source, R.id.usePoints, "field 'usePoints'", TextView.class);
-    target.creditUser = Utils.findRequiredViewAsType(source, R.id.creditUser, "field 'creditUser'", TextView.class);
-    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", RoundedImageView.class);
-    target.btnJoin = Utils.findRequiredViewAsType(source, R.id.btnJoin, "field 'btnJoin'", Button.class);
-    target.slidingTabLayout = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'slidingTabLayout'", SmartTabLayout.class);
-    target.parentHeader = Utils.findRequiredViewAsType(source, R.id.parentHeader, "field 'parentHeader'", RelativeLayout.class);
-    target.parentPoint = Utils.findRequiredViewAsType(source, R.id.parentPoint, "field 'parentPoint'", RelativeLayout.class);
-    target.canJoinTxt = Utils.findRequiredViewAsType(source, R.id.canJoinTxt, "field 'canJoinTxt'", AutoScaleTextView.class);
-    target.dateJoin = Utils.findRequiredViewAsType(source, R.id.dateJoin, "field 'dateJoin'", PersianTextView.class);
-    target.titleLevel = Utils.findRequiredViewAsType(source, R.id.titleLevel, "field 'titleLevel'", TextView.class);
+    target.pointsText = Utils.findRequiredViewAsType(source, R.id.usePoints, "field 'usePoints'", TextView.class);
+    target.creditText = Utils.findRequiredViewAsType(source, R.id.creditUser, "field 'creditUser'", TextView.class);
+    target.organizationImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", RoundedImageView.class);
+    target.joinButton = Utils.findRequiredViewAsType(source, R.id.btnJoin, "field 'btnJoin'", Button.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'slidingTabLayout'", SmartTabLayout.class);
+    target.pointLayout = Utils.findRequiredViewAsType(source, R.id.parentPoint, "field 'parentPoint'", RelativeLayout.class);
+    target.canJoinText = Utils.findRequiredViewAsType(source, R.id.canJoinTxt, "field 'canJoinTxt'", AutoScaleTextView.class);
+    target.joinDateText = Utils.findRequiredViewAsType(source, R.id.dateJoin, "field 'dateJoin'", PersianTextView.class);
+    target.levelTitle = Utils.findRequiredViewAsType(source, R.id.titleLevel, "field 'titleLevel'", AutoScaleTextView.class);
   }
 
   @Override
@@ -46,15 +45,14 @@ public class InnerClubPage_ViewBinding implements Unbinder {
     // The target reference is dropped first so a second unbind call fails at the check above.
     this.target = null;
 
-    target.usePoints = null;
-    target.creditUser = null;
-    target.image = null;
-    target.btnJoin = null;
-    target.slidingTabLayout = null;
-    target.parentHeader = null;
-    target.parentPoint = null;
-    target.canJoinTxt = null;
-    target.dateJoin = null;
-    target.titleLevel = null;
+    target.pointsText = null;
+    target.creditText = null;
+    target.organizationImage = null;
+    target.joinButton = null;
+    target.tabLayout = null;
+    target.pointLayout = null;
+    target.canJoinText = null;
+    target.joinDateText = null;
+    target.levelTitle = null;
   }
 }

@@ -46,6 +46,9 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,11 +217,11 @@ public class MainActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
         setContentView(R.layout.activity_main);
         if (!TextUtils.isEmpty(AppPreferences.getUsername(this)))
-            FirebaseCrashlytics.getInstance().b(AppPreferences.getUsername(this));
-        i.a.a.b_2.c_2 builder = i.a.a.b_2.a(this);
-        builder.a("rensalor");
-        builder.a();
-        builder.b();
+            FirebaseCrashlytics.getInstance().setUserId(AppPreferences.getUsername(this));
+        EasyImage.Configuration builder = EasyImage.configuration(this);
+        builder.setImagesFolderName("rensalor");
+        builder.saveInRootPicturesDirectory();
+        builder.saveInAppExternalFilesDir();
 
         toolbarTitle = findViewById(R.id.toolbarTitle);
         rightIcon = findViewById(R.id.right_icon);
@@ -250,8 +253,8 @@ public class MainActivity extends BaseActivity {
      */
     private void submitImageCode(String imageCode) {
         try {
-            if (App.userSession.getParams() != null)
-                params = App.userSession.getParams();
+            if (App.userSession.getProfileParams() != null)
+                params = App.userSession.getProfileParams();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,8 +271,8 @@ public class MainActivity extends BaseActivity {
                     if (response.body().getDone()) {
                         // The session params are cleared first and then replaced with the map that
                         // was just sent, so the session holds the updated profile fields.
-                        App.userSession.setParams((HashMap) null);
-                        App.userSession.setParams(params);
+                        App.userSession.setProfileParams((HashMap) null);
+                        App.userSession.setProfileParams(params);
                     }
                     // The loader is hidden whether the call reports done or not. A null body
                     // throws before this line, and the loader then stays visible.
@@ -368,18 +371,18 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("RestrictedApi")
     @Override
     public void onBackPressed() {
-        MainFragment mainFragment = (MainFragment) getNavigator()
+        MainFragment mainFragment = (MainFragment) getSupportFragmentManager()
                 .findFragmentByTag((getString(R.string.main_fragment)));
         // This assumes content_frame always holds a tagged fragment. A missing fragment or a null
         // tag throws here, before the null check further down.
-        if (getNavigator().findFragmentById(R.id.content_frame).getTag()
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag()
                 .equals(getString(R.string.list_friend_fragment)) ||
-                getNavigator().findFragmentById(R.id.content_frame).getTag()
+                getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag()
                         .equals(getString(R.string.fragment_search_user))) {
             // For the friend list and user search screens, this only sets the left icon's click
             // handler. The pop logic below still runs on this press.
             leftIcon.setOnClickListener(view -> {
-                EventBus.getDefault().c(new EventBackPressed(R.id.tab_profile));
+                EventBus.getDefault().postSticky(new EventBackPressed(R.id.tab_profile));
                 onBackPressed();
             });
         } else if (mainFragment != null) {
@@ -387,12 +390,12 @@ public class MainActivity extends BaseActivity {
             // fragments open.
             if (mainFragment.getChildFragmentManager().getFragments() == null ||
                     mainFragment.getChildFragmentManager().getFragments().size() == 0) {
-                EventBus.getDefault().c(new EventBackPressed(mainFragment.bottomBar.getCurrentTabId()));
+                EventBus.getDefault().postSticky(new EventBackPressed(mainFragment.bottomBar.getCurrentTabId()));
             }
         }
-        if (getNavigator().findFragmentById(R.id.content_frame) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) != null) {
             List<Fragment> fragmentList =
-                    getNavigator().findFragmentById(R.id.content_frame)
+                    getSupportFragmentManager().findFragmentById(R.id.content_frame)
                             .getChildFragmentManager().getFragments();
             if (fragmentList != null && fragmentList.size() != 0) {
                 // flag records whether a tagged child fragment already handled the back press. It
@@ -410,13 +413,13 @@ public class MainActivity extends BaseActivity {
                                     fragment.getTag().equals(getString(R.string.list_campain_fragment)) ||
                                     fragment.getTag().equals(getString(R.string.list_senario_fragment))
                             ) {
-                                getNavigator().e();
+                                getSupportFragmentManager().popBackStack();
                                 flag = true;
                             } else
                                 //the comment fragment is popped, then the reward or campaign detail fragment pops back
                                 if (fragment.getTag().equals(getString(R.string.fragment_send_comment))) {
                                     RewardDetailFragment rewardDetailFragment =
-                                            (RewardDetailFragment) getNavigator()
+                                            (RewardDetailFragment) getSupportFragmentManager()
                                                     .findFragmentByTag(getString(R.string.intro_goft_fragment));
                                     popFragment(fragment.getTag());
                                     if (rewardDetailFragment != null)
@@ -425,7 +428,7 @@ public class MainActivity extends BaseActivity {
                                         // When there is no reward detail fragment, the campaign
                                         // detail fragment is assumed to exist. If it is absent,
                                         // this throws.
-                                        CampaignDetailFragment campaignDetailFragment = (CampaignDetailFragment) getNavigator()
+                                        CampaignDetailFragment campaignDetailFragment = (CampaignDetailFragment) getSupportFragmentManager()
                                                 .findFragmentByTag(getString(R.string.list_campain_fragment));
                                         campaignDetailFragment.popChildFragments();
                                     }
@@ -440,13 +443,13 @@ public class MainActivity extends BaseActivity {
             } else {
                 // When only one back-stack entry is left, the activity is finished instead of
                 // popping, so the screen never becomes empty.
-                if (getNavigator().getBackStackEntryCount() == 1)
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1)
                     finish();
                 else
                     super.onBackPressed();
             }
         } else {
-            if (getNavigator().getBackStackEntryCount() == 1)
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1)
                 finish();
             else
                 super.onBackPressed();
@@ -464,7 +467,7 @@ public class MainActivity extends BaseActivity {
                     .withListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse p1) {
-                            i.a.a.b_2.b(MainActivity.this, 0);
+                            EasyImage.openGallery(MainActivity.this, 0);
                         }
 
                         @Override
@@ -478,7 +481,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }).check();
         } else {
-            i.a.a.b_2.b(MainActivity.this, 0);
+            EasyImage.openGallery(MainActivity.this, 0);
 
         }
     }
@@ -489,15 +492,15 @@ public class MainActivity extends BaseActivity {
         // Only results with request code 7458 are handed to the image picker handler. Everything
         // else goes to super only.
         if (requestCode == 7458) {
-            i.a.a.b_2.a(requestCode, resultCode, data, MainActivity.this, new i.a.a.a() {
+            EasyImage.handleActivityResult(requestCode, resultCode, data, MainActivity.this, new DefaultCallback() {
 
                 @Override
-                public void a(Exception e, i.a.a.b_2.d_2 p1, int p2) {
+                public void onImagePickerError(Exception e, EasyImage.ImageSource p1, int p2) {
 
                 }
 
                 @Override
-                public void a(final File imageFile, i.a.a.b_2.d_2 p1, int p2) {
+                public void onImagePicked(final File imageFile, EasyImage.ImageSource p1, int p2) {
                     // The upload starts before the file listener is notified, so the listener gets
                     // the local file while the upload is still in progress.
                     uploadImage(imageFile);
@@ -553,7 +556,7 @@ public class MainActivity extends BaseActivity {
      */
     private void loadStatuses(OrganizationDTO organizationDTO) {
 
-        Call<BaseResponse<List<StatusAppModel>>> call = RensalorApiClient.getInstance().getAppStatus(organizationDTO.getRowId());
+        Call<BaseResponse<List<StatusAppModel>>> call = RensalorApiClient.getInstance().getAppStatuses(organizationDTO.getRowId());
         call.enqueue(new Callback<BaseResponse<List<StatusAppModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<StatusAppModel>>> call, Response<BaseResponse<List<StatusAppModel>>> response) {
@@ -593,7 +596,7 @@ public class MainActivity extends BaseActivity {
      * advances to the next organization, so one failed points call does not stop the walk.
      */
     private void loadPoints(OrganizationDTO organizationDTO, StatusAppModel statusAppModel) {
-        Call<BaseResponse<HashMap<String, Boolean>>> call = RensalorApiClient.getInstance().getPoints(organizationDTO.getRowId());
+        Call<BaseResponse<HashMap<String, Boolean>>> call = RensalorApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId());
         call.enqueue(new Callback<BaseResponse<HashMap<String, Boolean>>>() {
             @Override
             public void onResponse(Call<BaseResponse<HashMap<String, Boolean>>> call, Response<BaseResponse<HashMap<String, Boolean>>> response) {

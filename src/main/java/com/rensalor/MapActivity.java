@@ -17,9 +17,9 @@ import com.rensalor.util.AppPreferences;
 import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.RensalorApiClient;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -30,20 +30,21 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.rey.material.widget.Button;
 
-import e.a.a.f_2;
+import io.nlopez.smartlocation.SmartLocation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen with two modes set by the "isPoint" extra. Picking mode lets the user tap a location and
  * returns it as "lng"/"lat" strings with result code 200. Point mode shows a check point, reads
  * the device location and sends both to the server for verification.
  */
-public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
+public class MapActivity extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener {
 
     private boolean isPointMode = false;
     private String longitude;
@@ -52,15 +53,15 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
 
     private Bitmap markerBitmap;
 
-    private c_2 map;
+    private GoogleMap map;
 
     /**
      * Read only when "isPoint" is true, else it stays 0; it is sent unchanged in every check point
      * request.
      */
     private long locationCheckPointId;
-    private androidx.fragment.app.b_2 loadingDialog;
-    private List<com.google.android.gms.maps.model.c_2> markers = new ArrayList<>();
+    private androidx.fragment.app.DialogFragment loadingDialog;
+    private List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,11 +80,11 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
 
         markerBitmap = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.marker);
-        // Map setup continues asynchronously in a(c_2) once the fragment delivers the map; a
+        // Map setup continues asynchronously in onMapReady once the fragment delivers the map; a
         // failure here is only logged, leaving the map blank.
         try {
-            ((SupportMapFragment) b()
-                    .a(R.id.map)).a(this);
+            ((SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map)).getMapAsync(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,10 +102,10 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
             } else {
                 // The loading dialog is dismissed only by the check point callbacks, so it stays
                 // up until a location arrives and the request finishes.
-                loadingDialog = PopupDialogs.showMessage(b(), R.string.loading);
-                f_2.c_2 locator = f_2.a(this).a();
-                locator.a();
-                locator.a(new MapLocationListener(this));
+                loadingDialog = PopupDialogs.showMessage(getSupportFragmentManager(), R.string.loading);
+                SmartLocation.LocationControl locator = SmartLocation.with(this).location();
+                locator.oneFix();
+                locator.start(new MapLocationListener(this));
             }
         });
     }
@@ -120,19 +121,19 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
         checkPointRequestDTO.setCenterPointLng(mlng);
         checkPointRequestDTO.setLocationCheckPointId(locationCheckPointId);
         checkPointRequestDTO.setTicket(AppPreferences.getHeader(this));
-        RensalorApiClient.getInstance().checkPoint(checkPointRequestDTO).a(new d_2<BaseResponse<String>>() {
+        RensalorApiClient.getInstance().checkPoint(checkPointRequestDTO).enqueue(new Callback<BaseResponse<String>>() {
             @Override
-            public void a(retrofit2.b_2<BaseResponse<String>> call, q<BaseResponse<String>> response) {
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 try {
                     // Non-200 responses show nothing and leave the screen open; only the dialog is
                     // closed below.
-                    if (response.b() == 200) {
-                        if (response.a().getDone()) {
+                    if (response.code() == 200) {
+                        if (response.body().getDone()) {
                             Intent intent = new Intent();
                             setResult(200, intent);
                             finish();
                         } else {
-                            ToastUtils.show(MapActivity.this, response.a().getErrorDesc());
+                            ToastUtils.show(MapActivity.this, response.body().getErrorDesc());
                         }
                     }
                 } catch (Exception e) {
@@ -148,7 +149,7 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
             }
 
             @Override
-            public void a(retrofit2.b_2<BaseResponse<String>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -163,16 +164,16 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
      * marker and the device marker stay fixed.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (!isPointMode) {
-            longitude = String.valueOf(latLng.c);
-            latitude = String.valueOf(latLng.b);
+            longitude = String.valueOf(latLng.longitude);
+            latitude = String.valueOf(latLng.latitude);
             // Clears all previous markers first, so at most one picked marker is ever on the map.
-            map.a();
-            map.a(new MarkerOptions()
-                    .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
-                    .b("موقعیت شما")
-                    .a(com.google.android.gms.maps.model.b_2.a(markerBitmap))).b();
+            map.clear();
+            map.addMarker(new MarkerOptions()
+                    .position(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
+                    .title("موقعیت شما")
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBitmap))).showInfoWindow();
         }
     }
 
@@ -182,7 +183,7 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
      */
     @Override
     @SuppressLint("MissingPermission")
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
             if (Build.VERSION.SDK_INT >= 23) {
@@ -197,69 +198,69 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport report) {
                                 if (report.areAllPermissionsGranted()) {
-                                    map.a(true);
+                                    map.setMyLocationEnabled(true);
                                 }
                             }
                         }).check();
             } else {
-                map.a(true);
+                map.setMyLocationEnabled(true);
             }
-            map.b().a(true);
-            map.b().b(true);
-            map.b().c(true);
-            map.b().b(true);
-            map.a(1);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setCompassEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.getUiSettings().setCompassEnabled(true);
+            map.setMapType(1);
             // Three starting states: no coordinates gives a fixed default center at zoom 16, point
             // mode shows both the target and the device, otherwise the given coordinates are
             // marked and centered.
             if (TextUtils.isEmpty(longitude)) {
-                map.b(com.google.android.gms.maps.b_2.a(new LatLng(35.6961, 51.4231), 16));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(35.6961, 51.4231), 16));
             } else if (isPointMode) {
-                com.google.android.gms.maps.model.c_2 markerOption = map.a(new MarkerOptions()
-                        .a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
-                        .b("موقعیت امتیاز گیری")
-                        .a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                com.google.android.gms.maps.model.Marker markerOption = map.addMarker(new MarkerOptions()
+                        .position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
+                        .title("موقعیت امتیاز گیری")
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBitmap)));
                 // Markers are collected so the camera can frame the target together with the
                 // device position once it is known.
                 markers.add(markerOption);
-                markerOption.b();
+                markerOption.showInfoWindow();
 
-                loadingDialog = PopupDialogs.showMessage(b(), R.string.loading);
-                f_2.c_2 locator = f_2.a(this).a();
-                locator.a();
-                locator.a(new e.a.a.d_2() {
+                loadingDialog = PopupDialogs.showMessage(getSupportFragmentManager(), R.string.loading);
+                SmartLocation.LocationControl locator = SmartLocation.with(this).location();
+                locator.oneFix();
+                locator.start(new io.nlopez.smartlocation.OnLocationUpdatedListener() {
                     @Override
-                    public void a(Location loc) {
-                        com.google.android.gms.maps.model.c_2 markerOption =
-                                map.a(new MarkerOptions()
-                                        .a(new LatLng(loc.getLatitude(), loc.getLongitude()))
-                                        .b("موقعیت شما")
-                                        .a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                    public void onLocationUpdated(Location loc) {
+                        com.google.android.gms.maps.model.Marker markerOption =
+                                map.addMarker(new MarkerOptions()
+                                        .position(new LatLng(loc.getLatitude(), loc.getLongitude()))
+                                        .title("موقعیت شما")
+                                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBitmap)));
                         markers.add(markerOption);
-                        LatLngBounds.a builder = new LatLngBounds.a();
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                         // Bounds cover every collected marker. For a target and a device position
                         // far apart, the box spans both.
-                        for (com.google.android.gms.maps.model.c_2 marker : markers) {
-                            builder.a(marker.a());
+                        for (com.google.android.gms.maps.model.Marker marker : markers) {
+                            builder.include(marker.getPosition());
                         }
-                        LatLngBounds bounds = builder.a();
+                        LatLngBounds bounds = builder.build();
 
                         // Padding of 25 on both axes and 5 inside the bounds keeps markers off the
                         // map edges.
-                        a cu = com.google.android.gms.maps.b_2.a(bounds, 25, 25, 5);
-                        map.a(cu);
+                        CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 25, 25, 5);
+                        map.animateCamera(cu);
 
                         // If the animated move is interrupted, the camera is reset to the bounds
                         // center at zoom 11 so both points stay roughly in view.
-                        map.a(cu, new c_2.a() {
+                        map.animateCamera(cu, new GoogleMap.CancelableCallback() {
                             @Override
-                            public void n() {
-                                map.b(com.google.android.gms.maps.b_2.a(new LatLng(bounds.t().b, bounds.t().c), 11));
+                            public void onCancel() {
+                                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(bounds.getCenter().latitude, bounds.getCenter().longitude), 11));
                             }
 
                             @Override
-                            public void o() {
+                            public void onFinish() {
 
                             }
                         });
@@ -272,15 +273,15 @@ public class MapActivity extends BaseActivity implements e_2, c_2.b_2 {
                     }
                 });
             } else {
-                map.a(new MarkerOptions()
-                        .a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
-                        .b("موقعیت شما")
-                        .a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
-                map.b(com.google.android.gms.maps.b_2.a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 16));
+                map.addMarker(new MarkerOptions()
+                        .position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
+                        .title("موقعیت شما")
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBitmap)));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 16));
             }
             // Tap listener is registered last; any exception above skips it, so map taps are then
             // ignored.
-            map.a(this);
+            map.setOnMapClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -16,7 +17,7 @@ import com.rey.material.widget.Button;
  * Lets the user tap a point on the map and returns its coordinates to the caller through the
  * activity result.
  */
-public class MapLocationActivity extends BaseActivity {
+public class MapLocationActivity extends BaseActivity implements OnMapReadyCallback {
 
     GoogleMap map;
     private Marker selectedMarker;
@@ -51,29 +52,38 @@ public class MapLocationActivity extends BaseActivity {
         // that returns null coordinates.
         try {
             if (map == null)
-                map = ((MapFragment) getFragmentManager()
-                        .findFragmentById(R.id.map)).getMap();
+                ((MapFragment) getFragmentManager()
+                        .findFragmentById(R.id.map)).getMapAsync(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
-            map.a(true);
-            map.getUiSettings().b(true);
-            map.getUiSettings().c(true);
-            map.getUiSettings().a(true);
-            map.getUiSettings().c(true);
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        try {
+            map = googleMap;
+
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setCompassEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.a(new GoogleMap.a_2() {
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     // Only one marker is kept: the previous one is removed before the new tap is
                     // marked.
                     if (selectedMarker != null)
-                        selectedMarker.a();
-                    selectedMarker = map.addMarker(new MarkerOptions().position(latLng).a("موقعیت شما"));
-                    selectedLatitude = latLng.a;
-                    selectedLongitude = latLng.b;
+                        selectedMarker.remove();
+                    selectedMarker = map.addMarker(new MarkerOptions().position(latLng).title("موقعیت شما"));
+                    selectedLatitude = latLng.latitude;
+                    selectedLongitude = latLng.longitude;
                 }
             });
             // The camera starts at a fixed point at zoom 15 regardless of any earlier selection.
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(35.6961, 51.4231), 15));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.6961, 51.4231), 15));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,12 +2,12 @@ package com.rensalor;
 
 import android.location.Location;
 
-import e.a.a.d_2;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
 
 /**
  * Passes the first reported device location to MapActivity.checkPoint.
  */
-class MapLocationListener implements d_2 {
+class MapLocationListener implements OnLocationUpdatedListener {
 
     final MapActivity activity;
 
@@ -16,7 +16,7 @@ class MapLocationListener implements d_2 {
     }
 
     @Override
-    public void a(Location loc) {
+    public void onLocationUpdated(Location loc) {
         activity.checkPoint(loc.getLatitude(), loc.getLongitude());
     }
 }

@@ -3,18 +3,18 @@ package com.rensalor;
 import android.content.Intent;
 import android.os.Bundle;
 
-import g.a.a.b.a;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Scans a single code and returns its text as the "code" extra with result 200.
  */
-public class SimpleScannerActivity extends BaseActivity implements g.a.a.b.a.b_2 {
+public class SimpleScannerActivity extends BaseActivity implements ZXingScannerView.ResultHandler {
 
-    private a scannerView;
+    private ZXingScannerView scannerView;
 
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        scannerView = new a(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(scannerView);
     }
 
@@ -24,23 +24,23 @@ public class SimpleScannerActivity extends BaseActivity implements g.a.a.b.a.b_2
         // Handler and camera start on each resume and stop on pause, so the camera is held only
         // while visible.
         scannerView.setResultHandler(this);
-        scannerView.b();
+        scannerView.startCamera();
     }
 
     public void onPause() {
         super.onPause();
-        scannerView.c();
+        scannerView.stopCamera();
     }
 
     @Override
-    public void a(com.google.zxing.j rawResult) {
-        String code = rawResult.e();
-        String type = rawResult.a().toString();
+    public void handleResult(com.google.zxing.Result rawResult) {
+        String code = rawResult.getText();
+        String type = rawResult.getBarcodeFormat().toString();
         Intent intent = new Intent();
         intent.putExtra("code", code);
         setResult(200, intent);
         finish();
         // Result is set before finish so it reaches the caller.
-        scannerView.a(this);
+        scannerView.resumeCameraPreview(this);
     }
 }

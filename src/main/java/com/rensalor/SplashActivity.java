@@ -21,7 +21,7 @@ import com.rensalor.model.StatusAppModel;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.CustomViewPager;
 import com.rensalor.util.DataCache;
-import com.rensalor.util.LogUtils;
+import com.rensalor.util.FileLogger;
 import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.RensalorApiClient;
 import com.rensalor.webservice.ErrorHandler;
@@ -37,8 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Entry screen. With a stored header it loads organizations and their home data before moving on;
@@ -114,21 +115,21 @@ public class SplashActivity extends BaseActivity {
         // Cached home data skips the network entirely; the list is only fetched when nothing is
         // stored.
         if (AppPreferences.getHomeData().size() == 0) {
-            final retrofit2.b_2<BaseResponse<List<OrganizationDTO>>> organizationDTOCall = RensalorApiClient.getInstance().getOrganizationList();
+            final Call<BaseResponse<List<OrganizationDTO>>> organizationDTOCall = RensalorApiClient.getInstance().getOrganizationList();
             if (!organizationDTOCall.isExecuted()) {
-                organizationDTOCall.a(new d_2<BaseResponse<List<OrganizationDTO>>>() {
+                organizationDTOCall.enqueue(new Callback<BaseResponse<List<OrganizationDTO>>>() {
                     @Override
-                    public void a(retrofit2.b_2<BaseResponse<List<OrganizationDTO>>> call, q<BaseResponse<List<OrganizationDTO>>> response) {
+                    public void onResponse(Call<BaseResponse<List<OrganizationDTO>>> call, Response<BaseResponse<List<OrganizationDTO>>> response) {
                         try {
-                            if (response.b() == 200 && response.a().getDone()) {
+                            if (response.code() == 200 && response.body().getDone()) {
                                 // An empty organization list ends here without navigation, leaving
                                 // the splash on screen.
-                                if (response.a().getResultCountAll() != 0) {
-                                    organizations = response.a().getResult();
+                                if (response.body().getResultCountAll() != 0) {
+                                    organizations = response.body().getResult();
                                     loadStatus(organizations.get(0));
                                 }
                             } else {
-                                ErrorHandler.handleError(response.a().getErrorCode(), SplashActivity.this);
+                                ErrorHandler.handleError(response.body().getErrorCode(), SplashActivity.this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -136,7 +137,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(retrofit2.b_2<BaseResponse<List<OrganizationDTO>>> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<List<OrganizationDTO>>> call, Throwable t) {
                         try {
                             showOfflineDialog();
                         } catch (Exception e) {
@@ -151,7 +152,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showOfflineDialog() {
-        PopupDialogs.showPopup(b(), R.string.offline_title, R.string.offline_desc,
+        PopupDialogs.showPopup(getSupportFragmentManager(), R.string.offline_title, R.string.offline_desc,
                 R.string.continue_work, R.string.retry, false, false,
                 new PopupListener() {
                     @Override
@@ -191,40 +192,40 @@ public class SplashActivity extends BaseActivity {
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("isGuest", false)) {
                 isGuest = true;
-                LogUtils.log("SplashState    ====== ", "isGuest");
-                viewPager.setAdapter(new HomeTabsAdapter(b()));
+                FileLogger.logTagged("SplashState    ====== ", "isGuest");
+                viewPager.setAdapter(new HomeTabsAdapter(getSupportFragmentManager()));
                 viewPager.setPagingEnabled(false);
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
             }
             else {
                 
 
                 if (!TextUtils.isEmpty(AppPreferences.getHeader(SplashActivity.this))) {
-                    LogUtils.log("SplashState    ====== ", "header");
+                    FileLogger.logTagged("SplashState    ====== ", "header");
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
 
                 } else {
-                    LogUtils.log("SplashState    ====== ", "NNOT LOGIN");
-                    viewPager.setAdapter(new HomeTabsAdapter(b()));
+                    FileLogger.logTagged("SplashState    ====== ", "NNOT LOGIN");
+                    viewPager.setAdapter(new HomeTabsAdapter(getSupportFragmentManager()));
                     viewPager.setPagingEnabled(false);
                     if (!TextUtils.isEmpty(AppPreferences.getUsername(SplashActivity.this))) {
-                        viewPager.a(2, true);
+                        viewPager.setCurrentItem(2, true);
                     }
                 }
             }
         }
         else{
             if (!TextUtils.isEmpty(AppPreferences.getHeader(SplashActivity.this))) {
-                LogUtils.log("SplashState 2   ====== ", "header");
+                FileLogger.logTagged("SplashState 2   ====== ", "header");
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
             } else {
-                LogUtils.log("SplashState 2   ====== ", "NNOT LOGIN");
-                viewPager.setAdapter(new HomeTabsAdapter(b()));
+                FileLogger.logTagged("SplashState 2   ====== ", "NNOT LOGIN");
+                viewPager.setAdapter(new HomeTabsAdapter(getSupportFragmentManager()));
                 viewPager.setPagingEnabled(false);
                 if (!TextUtils.isEmpty(AppPreferences.getUsername(SplashActivity.this))) {
-                    viewPager.a(2, true);
+                    viewPager.setCurrentItem(2, true);
                 }
             }
         }
@@ -240,7 +241,7 @@ public class SplashActivity extends BaseActivity {
 
 
     public void showLoginPage() {
-        viewPager.a(1, true);
+        viewPager.setCurrentItem(1, true);
     }
 
     /**
@@ -249,7 +250,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (viewPager.getCurrentItem() == 2) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         } else {
             super.onBackPressed();
         }
@@ -294,16 +295,16 @@ public class SplashActivity extends BaseActivity {
      * moves on.
      */
     private void loadStatus(OrganizationDTO organizationDTO) {
-        RensalorApiClient.getInstance().getAppStatuses(organizationDTO.getRowId()).a(new d_2<BaseResponse<List<StatusAppModel>>>() {
+        RensalorApiClient.getInstance().getAppStatuses(organizationDTO.getRowId()).enqueue(new Callback<BaseResponse<List<StatusAppModel>>>() {
             @Override
-            public void a(retrofit2.b_2<BaseResponse<List<StatusAppModel>>> call, q<BaseResponse<List<StatusAppModel>>> response) {
+            public void onResponse(Call<BaseResponse<List<StatusAppModel>>> call, Response<BaseResponse<List<StatusAppModel>>> response) {
 
                 try {
-                    if (response.b() == 200) {
-                        if (response.a().getDone()) {
+                    if (response.code() == 200) {
+                        if (response.body().getDone()) {
                             // Only the first status entry is used; an empty result throws and is
                             // swallowed, halting the chain.
-                            loadPoints(organizationDTO, response.a().getResult().get(0));
+                            loadPoints(organizationDTO, response.body().getResult().get(0));
                         } else {
                             organizationIndex++;
                             if (organizations.size() > organizationIndex) {
@@ -322,7 +323,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void a(retrofit2.b_2<BaseResponse<List<StatusAppModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<List<StatusAppModel>>> call, Throwable t) {
 
             }
         });
@@ -333,15 +334,15 @@ public class SplashActivity extends BaseActivity {
      * organization either way.
      */
     private void loadPoints(OrganizationDTO organizationDTO, StatusAppModel statusAppModel) {
-        RensalorApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId()).a(new d_2<BaseResponse<HashMap<String, Boolean>>>() {
+        RensalorApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId()).enqueue(new Callback<BaseResponse<HashMap<String, Boolean>>>() {
             @Override
-            public void a(retrofit2.b_2<BaseResponse<HashMap<String, Boolean>>> call, q<BaseResponse<HashMap<String, Boolean>>> response) {
+            public void onResponse(Call<BaseResponse<HashMap<String, Boolean>>> call, Response<BaseResponse<HashMap<String, Boolean>>> response) {
                 try {
-                    if (response.b() == 200) {
-                        if (response.a().getDone()) {
+                    if (response.code() == 200) {
+                        if (response.body().getDone()) {
                             HomeModel homeModel = new HomeModel();
                             homeModel.setOrganizationDTO(organizationDTO);
-                            homeModel.setPoints(response.a().getResult());
+                            homeModel.setPoints(response.body().getResult());
                             homeModel.setStatusAppModel(statusAppModel);
                             homeModels.add(homeModel);
                         }
@@ -360,7 +361,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void a(retrofit2.b_2<BaseResponse<HashMap<String, Boolean>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<HashMap<String, Boolean>>> call, Throwable t) {
 
             }
         });

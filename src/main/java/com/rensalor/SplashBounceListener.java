@@ -27,7 +27,7 @@ class SplashBounceListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         // The loading view is shown before either branch so it is visible while the reload or
         // permission flow starts.
-        listener.activity.loadingView.setVisibility(View.VISIBLE);
+        listener.activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
         // A non-empty stored header sends the user straight to reloading the app; with no header
         // the permission request runs instead.
         if (!TextUtils.isEmpty(AppPreferences.getHeader(listener.activity))) {

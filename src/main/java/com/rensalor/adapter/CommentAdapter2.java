@@ -98,9 +98,8 @@ public class CommentAdapter2
                     public void onClick(View v) {
                         if(listener!=null)
                         {
-                            // The callback gets true and a fixed position of 100, not the row's
-                            // real position.
-                            listener.onItemClick(true,100);
+                            // The callback gets true and the row's position.
+                            listener.onItemClick(true,position);
                         }
                     }
                 });

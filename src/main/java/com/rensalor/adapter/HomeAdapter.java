@@ -98,6 +98,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         this.itemClickListener = clickListener;
     }
 
+    public void setContactListener(ContactClickListener contactListener) {
+        this.contactListener = contactListener;
+    }
+
     public void setItems(List<HomeModel> homeDTOs) {
         // A null list takes the given list itself; otherwise contents are replaced in place so the
         // adapter keeps its own list.

@@ -76,7 +76,7 @@ public class HomePointAdapter extends RecyclerView.Adapter<HomePointAdapter.Home
             case "ProfileImprovement":
                 AndroidUtils.setTintedBackground(context.getResources(), holder.iconParentView, R.color.gray_app_5, R.drawable.oval_bg);
                 holder.iconView.setImageResource(R.mipmap.profile_cmpt);
-                holder.nameView.setText("ثبت کد خرید");
+                holder.nameView.setText("تکمیل پروفایل");
                 holder.organView.setText("");
                 break;
             case "FriendsInvitation":

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.rensalor.fragment.IntroPagerFragment;
+import com.rensalor.fragment.FragmentIntro;
 import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
 
@@ -34,7 +34,7 @@ public class HomeTabsAdapter extends FragmentPagerAdapter {
         // fragment pager cannot use.
         switch (position){
             case 0:
-                return new IntroPagerFragment();
+                return new FragmentIntro();
             case 1:
                 return new RegisterFragment();
             case 2:

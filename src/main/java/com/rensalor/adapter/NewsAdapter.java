@@ -117,7 +117,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick(items.get(position), position, null);
+                            listener.onItemClickWithStream(items.get(position), position, null);
                         }
                     }
                 });
@@ -126,7 +126,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick(items.get(position), position, null);
+                            listener.onItemClickWithStream(items.get(position), position, null);
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.rensalor.fragment.ClubListFragment;
 import com.rensalor.fragment.GiftCacheListFragment;
-import com.rensalor.fragment.NewsFragment;
+import com.rensalor.fragment.FragmentListNews;
 import com.rensalor.fragment.ProfileFragment2;
 import com.rensalor.fragment.RuleManagementFragment;
 
@@ -36,7 +36,7 @@ public class ProfileTabsAdapter extends FragmentPagerAdapter {
             case 0:
                 return new ProfileFragment2();
             case 1:
-                return new NewsFragment();
+                return new FragmentListNews();
             case 2:
                 return new GiftCacheListFragment();
             case 3:

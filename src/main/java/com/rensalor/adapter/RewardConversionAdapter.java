@@ -118,7 +118,7 @@ public class RewardConversionAdapter extends RecyclerView.Adapter<RewardConversi
 
             holder.parentLayout.setOnClickListener(view -> {
                 if (listener != null)
-                    listener.onItemClick(items.get(position), position, null);
+                    listener.onItemClickWithStream(items.get(position), position, null);
             });
 
             if (getItemViewType(position) == TYPE_PHOTO) {

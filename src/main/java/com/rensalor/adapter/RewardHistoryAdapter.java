@@ -38,13 +38,11 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
             // Old size, read before appending, is the first changed position.
             final int itemCount = getItemCount();
             rewards.addAll(items);
-            int changedItemCount = rewards.size();
-            // For more than one row, the changed count passed is the new total minus one starting
-            // at the old size, so it can extend past the end; a single row falls back to a full
-            // refresh.
+            int changedItemCount = items.size();
+            // For more than one row, the added rows are reported as inserted from the old size; a
+            // single row falls back to a full refresh.
             if (changedItemCount > 1) {
-                --changedItemCount;
-                notifyItemRangeChanged(itemCount, changedItemCount);
+                notifyItemRangeInserted(itemCount, changedItemCount);
             } else {
                 notifyDataSetChanged();
             }
@@ -85,9 +83,7 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
 
         RewardReportMobileDTO data = rewards.get(position);
 
-        // The check is on the reward name but the text shown is the segment name, so a row with a
-        // reward name and no segment shows the prefix with "null".
-        if (!TextUtils.isEmpty(data.getRewardName())) {
+        if (!TextUtils.isEmpty(data.getCcardSegmentName())) {
             holder.segment.setText("بابت: " + data.getCcardSegmentName());
         } else {
             // INVISIBLE keeps the row layout fixed; recycled holders are not made visible again

@@ -138,7 +138,7 @@ public class BuyCodeFragment extends Fragment {
         // organizationId stays null unless setOrganizationId was called before submitting.
         options.put("organizationId", organizationId);
         loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
-        ApiClient.getInstance().getAnalytics(options)
+        ApiClient.getInstance().submitProductCode(options)
 
                 .enqueue(new Callback<BaseResponse<HashMap<String, Double>>>() {
                     @Override
@@ -200,7 +200,7 @@ public class BuyCodeFragment extends Fragment {
         options.put("ticket", AppPreferences.getHeader(getActivity()));
         options.put("organizationId", organizationId);
         loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
-        ApiClient.getInstance().getStatistics(options)
+        ApiClient.getInstance().submitProductCode(options)
 
                 .enqueue(new Callback<BaseResponse<HashMap<String, Double>>>() {
                     @Override

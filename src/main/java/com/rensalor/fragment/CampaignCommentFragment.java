@@ -95,8 +95,8 @@ public class CampaignCommentFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                final int lastPosition = layoutManager.G();
-                // Paging starts only when the value from layoutManager.G() equals the index of the
+                final int lastPosition = layoutManager.findLastVisibleItemPosition();
+                // Paging starts only when the value from layoutManager.findLastVisibleItemPosition() equals the index of the
                 // adapter's last item, e.g. 19 with 20 items.
                 if (adapter != null && lastPosition == adapter.getItemCount() - 1) {
                     if (!isLoading) {

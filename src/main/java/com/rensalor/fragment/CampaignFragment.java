@@ -80,7 +80,7 @@ public class CampaignFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastPosition = layoutManager.G();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null) {
                     if (lastPosition == adapter.getItemCount() - 1) {
                         if (!loading && !endReached) {
@@ -158,7 +158,7 @@ public class CampaignFragment extends Fragment {
 
                     } else {
                         // The server's error code and the HTTP code are both passed on.
-                        ErrorHandler.handleResponseCode(response.body().getErrorCode(), getActivity(), response.code());
+                        ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.code());
                     }
 
                 } catch (Exception e) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.rensalor.MainActivity;
 import com.rensalor.MapActivity;
@@ -45,7 +45,7 @@ public class CheckInListFragment extends Fragment {
     private void populateList() {
         // fetchLocations writes this entry, so a new instance always shows the latest stored list.
         // The cast is unchecked.
-        List<LocationCheckPointDTO> locationCheckPointDTOS = (List<LocationCheckPointDTO>) g_2.b("location");
+        List<LocationCheckPointDTO> locationCheckPointDTOS = (List<LocationCheckPointDTO>) Hawk.get("location");
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -87,7 +87,7 @@ public class CheckInListFragment extends Fragment {
     private void fetchLocations() {
         loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         // The role id is read from the same store and cast to Long.
-        RensalorApiClient.getInstance().getLocationCheckPoints((Long) g_2.b("roleId")).enqueue(new Callback<BaseResponse<List<LocationCheckPointDTO>>>() {
+        RensalorApiClient.getInstance().getLocationCheckPoints((Long) Hawk.get("roleId")).enqueue(new Callback<BaseResponse<List<LocationCheckPointDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<LocationCheckPointDTO>>> call, Response<BaseResponse<List<LocationCheckPointDTO>>> response) {
                 if (response.code() == 200) {
@@ -95,7 +95,7 @@ public class CheckInListFragment extends Fragment {
                         // Only a non-empty list replaces the stored list and opens the new screen.
                         // An empty, null or non-200 response keeps the current one.
                         if (response.body().getResult().size() != 0) {
-                            g_2.b("location", response.body().getResult());
+                            Hawk.put("location", response.body().getResult());
                             CheckInListFragment fragment = new CheckInListFragment();
                             ((MainActivity) getActivity()).showFragment(true, fragment, null, true, 2,
                                     "CheckInListFragment");

@@ -81,7 +81,7 @@ public class ChooseProfileFragment extends Fragment {
                 selectProfile(item, Long.valueOf(AppPreferences.getUserId()));
             }
             @Override
-            public void onItemClick(UserLoginData obj, Integer pos, ByteArrayOutputStream image) {
+            public void onItemClickWithStream(UserLoginData obj, Integer pos, ByteArrayOutputStream image) {
 
             }
         }));
@@ -108,7 +108,7 @@ public class ChooseProfileFragment extends Fragment {
      */
     private void selectProfile(UserLoginData model, long personId) {
         loadingDialog = PopupDialogs.showMessage(getChildFragmentManager(), R.string.loading);
-        Call<BaseResponse<UseInfo>> userInfo = RensalorApiClient.getInstance().getUseInfo(model.getRowId(), personId);
+        Call<BaseResponse<UseInfo>> userInfo = RensalorApiClient.getInstance().loginAsPerson(model.getRowId(), personId);
         userInfo.enqueue(new Callback<BaseResponse<UseInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<UseInfo>> call, Response<BaseResponse<UseInfo>> response) {
@@ -168,7 +168,7 @@ public class ChooseProfileFragment extends Fragment {
         HashMap<String, String> data = new HashMap<>();
         data.put("invitationCode", code);
         data.put("ticket", header);
-        RensalorApiClient.getInstance().submitRequest(data).enqueue(new Callback<BaseResponse>() {
+        RensalorApiClient.getInstance().submitInvitationCode(data).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 try {
@@ -263,7 +263,7 @@ public class ChooseProfileFragment extends Fragment {
                             loadPointsAndAdvance(organizationDTO, response.body().getResult().get(0));
                         } else {
                             currentIndex++;
-                            EventBus.getDefault().b(new CurrentIndexEvent(currentIndex));
+                            EventBus.getDefault().post(new CurrentIndexEvent(currentIndex));
                             // Same end condition as loadPointsAndAdvance: when the index passes
                             // the last organization, the collected models are saved and
                             // MainActivity opens.
@@ -307,7 +307,7 @@ public class ChooseProfileFragment extends Fragment {
                             homeModels.add(model);
                         }
                         currentIndex++;
-                        EventBus.getDefault().b(new CurrentIndexEvent(currentIndex));
+                        EventBus.getDefault().post(new CurrentIndexEvent(currentIndex));
                         if (organizations.size() > currentIndex) {
                             loadOrganizationStatus(organizations.get(currentIndex));
                         } else {

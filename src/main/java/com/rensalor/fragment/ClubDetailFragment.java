@@ -122,7 +122,7 @@ public class ClubDetailFragment extends Fragment {
         // Only the row id is set on the request DTO, so the club id must be set through setClubId
         // before the view is created.
         organizationDTO.setRowId(clubId);
-        organizationCall = RensalorApiClient.getInstance().saveOrganization(organizationDTO);
+        organizationCall = RensalorApiClient.getInstance().getOrganization(organizationDTO);
         organizationCall.enqueue(new Callback<BaseResponse<OrgaqnizationMobileDTO>>() {
             @Override
             public void onResponse(Call<BaseResponse<OrgaqnizationMobileDTO>> call, Response<BaseResponse<OrgaqnizationMobileDTO>> response) {
@@ -362,22 +362,22 @@ public class ClubDetailFragment extends Fragment {
         PopupDialogs.showPopup(getFragmentManager(), R.string.title_call, R.string.description_call, R.string.yes, R.string.no, false, false,
                 new PopupListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
 
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onConfirm() {
+
+                    }
+
+                    @Override
+                    public void onClose() {
 
                     }
 
                     @Override
                     public void onCancel() {
-
-                    }
-
-                    @Override
-                    public void onPositiveClick() {
                         // ACTION_DIAL only fills in the dialer and needs no call permission; the
                         // user still has to press call. The call button is hidden when phoneNumber
                         // is empty, so this runs only with a number set.

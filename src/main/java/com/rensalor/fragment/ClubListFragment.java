@@ -164,7 +164,7 @@ public class ClubListFragment extends Fragment {
                             activity.showFragment(true, fragment, null, true, 1, getString(R.string.cmt_profile_fragment));
                         } else {
                             bundle.putLong("item", pointClub.idClub);
-                            ((MainActivity) getActivity()).showFragment(true, new EditClubProfileFragment(), bundle, true, 1,
+                            ((MainActivity) getActivity()).showFragment(true, new ClubProfileFragment(), bundle, true, 1,
                                     getString(R.string.EditProfileClubFragment));
                         }
                     } else {
@@ -197,7 +197,7 @@ public class ClubListFragment extends Fragment {
         });
         clubList.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         clubList.setNestedScrollingEnabled(false);
         clubList.setLayoutManager(layoutManager);
         clubList.setItemAnimator(new DefaultItemAnimator());
@@ -218,7 +218,7 @@ public class ClubListFragment extends Fragment {
 
 
             @Override
-            public void onItemClick(OrganizationDTO obj, Integer pos, ByteArrayOutputStream image) {
+            public void onItemClickWithStream(OrganizationDTO obj, Integer pos, ByteArrayOutputStream image) {
 
             }
         });
@@ -251,8 +251,8 @@ public class ClubListFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Point events are received only while this page is visible.
         if (isVisibleToUser) {
-            if (!EventBus.getDefault().a(ClubListFragment.this)) {
-                EventBus.getDefault().d(ClubListFragment.this);
+            if (!EventBus.getDefault().isRegistered(ClubListFragment.this)) {
+                EventBus.getDefault().register(ClubListFragment.this);
             }
             // After a 400 ms delay the adapter is reloaded from saved home data, which may have
             // been written after this view was built.
@@ -265,8 +265,8 @@ public class ClubListFragment extends Fragment {
                 }
             }, 400);
         } else {
-            if (EventBus.getDefault().a(ClubListFragment.this)) {
-                EventBus.getDefault().f(ClubListFragment.this);
+            if (EventBus.getDefault().isRegistered(ClubListFragment.this)) {
+                EventBus.getDefault().unregister(ClubListFragment.this);
             }
         }
     }
@@ -281,7 +281,7 @@ public class ClubListFragment extends Fragment {
         noDataPage.setIcon(R.string.icon_club);
         noDataPage.setText("در حال حاضر باشگاهی برای نمایش وجود ندارد");
         if (!TextUtils.isEmpty(AppPreferences.getUsername(getActivity())))
-            FirebaseCrashlytics.getInstance().b(AppPreferences.getUsername(getActivity()));
+            FirebaseCrashlytics.getInstance().setUserId(AppPreferences.getUsername(getActivity()));
 
 
     }
@@ -453,8 +453,8 @@ public class ClubListFragment extends Fragment {
             public void onResponse(Call<BaseResponse<List<LocationCheckPointDTO>>> call, Response<BaseResponse<List<LocationCheckPointDTO>>> response) {
                 if (response.code() == 200) {
                     if (response.body().getResult() != null && response.body().getResult().size() != 0) {
-                        c.e.a.g_2.b("roleId", organzationId);
-                        c.e.a.g_2.b("location", response.body().getResult());
+                        com.orhanobut.hawk.Hawk.put("roleId", organzationId);
+                        com.orhanobut.hawk.Hawk.put("location", response.body().getResult());
                         ((MainActivity) getActivity()).showFragment(true, new CheckInListFragment(), null, true, 2, "CheckInListFragment");
                     }
                 }

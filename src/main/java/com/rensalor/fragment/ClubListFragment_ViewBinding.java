@@ -1,6 +1,6 @@
 package com.rensalor.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -22,7 +22,7 @@ public class ClubListFragment_ViewBinding implements Unbinder {
     // Required lookups throw at bind time if the layout lacks one of these ids or a view has
     // another type.
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
-    target.list = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
+    target.clubList = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
     target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressView.class);
   }
 
@@ -35,7 +35,7 @@ public class ClubListFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.refreshLayout = null;
-    target.list = null;
+    target.clubList = null;
     target.loader = null;
   }
 }

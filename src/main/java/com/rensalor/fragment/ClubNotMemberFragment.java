@@ -3,11 +3,11 @@ package com.rensalor.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,16 +25,16 @@ import com.rensalor.model.ClubTable;
 import com.rensalor.model.EventModel;
 import com.rensalor.model.Filter;
 import com.rensalor.model.OrganizationDTO;
-import com.rensalor.util.ButtonStyler;
+import com.rensalor.util.AndroidUtils;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rey.material.widget.ProgressView;
-import com.skeleton.screen.SkeletonLayoutUtils;
-import com.skeleton.screen.SkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -110,9 +110,9 @@ public class ClubNotMemberFragment extends Fragment {
             if (fragment != null && fragment.isAdded()) {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 }
-                getChildFragmentManager().a().a(fragment).c();
+                getChildFragmentManager().beginTransaction().remove(fragment).commit();
             }
         }
     }
@@ -126,8 +126,8 @@ public class ClubNotMemberFragment extends Fragment {
         noDataPage.setButtonText(getString(R.string.no_data_retry));
         // The check stops a second registration when the view is built again for the same
         // instance.
-        if (!EventBus.getDefault().b(this))
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         noDataPage.setText("در حال حاضر باشگاهی برای نمایش وجود ندارد");
         noDataPage.setOnBackClickListener(new NoDataPage.OnBackClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class ClubNotMemberFragment extends Fragment {
             }
 
             @Override
-            public void onItemClick(OrganizationDTO item, Integer actionId, ByteArrayOutputStream stream) {
+            public void onItemClickWithStream(OrganizationDTO item, Integer actionId, ByteArrayOutputStream stream) {
 
             }
         });
@@ -175,7 +175,7 @@ public class ClubNotMemberFragment extends Fragment {
                                          // This asks for the last visible position; the next page
                                          // loads only when that position is the last item and no
                                          // request or end-of-data flag blocks it.
-                                         int lastItemVisible = layoutManager.n();
+                                         int lastItemVisible = layoutManager.findLastVisibleItemPosition();
                                          if (adapter != null && lastItemVisible == adapter.getItemCount() - 1 && !loading && !noMoreData) {
                                              // This is set before the request so further scroll
                                              // events cannot fire duplicate loads.
@@ -197,14 +197,14 @@ public class ClubNotMemberFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // With no connection the spinner is stopped and the list is left as it is.
-                if (ButtonStyler.isConnected(getActivity())) {
+                if (AndroidUtils.isNetworkConnected(getActivity())) {
                     ClubNotMemberFragment.this.loading = true;
                     ClubNotMemberFragment.this.noMoreData = false;
                     ClubNotMemberFragment.this.pageNo = 1;
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
                     // A one-row placeholder covers the list until loadPage hides it in either
                     // callback.
-                    skeleton = SkeletonLayoutUtils.bind(list)
+                    skeleton = Skeleton.bind(list)
                             .adapter(adapter)
                             .load(R.layout.row_club_adapter)
                             .color(R.color.transparent)
@@ -238,8 +238,8 @@ public class ClubNotMemberFragment extends Fragment {
             // requested on every visible call.
             if (adapter == null || adapter.getItemCount() == 0) {
                 try {
-                    if (ButtonStyler.isConnected(getActivity())) {
-                        skeleton = SkeletonLayoutUtils.bind(list)
+                    if (AndroidUtils.isNetworkConnected(getActivity())) {
+                        skeleton = Skeleton.bind(list)
                                 .adapter(adapter)
                                 .load(R.layout.row_club_adapter)
                                 .color(R.color.transparent)
@@ -257,7 +257,7 @@ public class ClubNotMemberFragment extends Fragment {
 
     private void loadPage(final boolean forRefresh) {
         filter.setPageNo(pageNo);
-        ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         ApiClient.getApi().getOrganizations(filter).enqueue(new Callback<BaseResponse<List<OrganizationDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<OrganizationDTO>>> call, Response<BaseResponse<List<OrganizationDTO>>> response) {
@@ -265,7 +265,7 @@ public class ClubNotMemberFragment extends Fragment {
 
 
                     loading = false;
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     loader.setVisibility(View.GONE);
                     noDataPage.setVisibility(View.GONE);
                     if (forRefresh) {
@@ -299,7 +299,7 @@ public class ClubNotMemberFragment extends Fragment {
                                 noDataPage.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                     if (skeleton != null)
                         skeleton.hide();
@@ -311,10 +311,10 @@ public class ClubNotMemberFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<OrganizationDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     loader.setVisibility(View.GONE);
                     noDataPage.setVisibility(View.GONE);
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     loading = false;
                     if (forRefresh) {
                         refreshLayout.setRefreshing(false);
@@ -332,7 +332,7 @@ public class ClubNotMemberFragment extends Fragment {
     @Override
     public void onDetach() {
         // Unregistering here matches the registration in onCreateView.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 }

@@ -1,9 +1,9 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +68,7 @@ public class ClubPagerFragment extends Fragment {
     }
 
 
-    class TabPagerAdapter extends android.support.v4.app.o {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm, List<String> titles) {

@@ -1,11 +1,11 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.VwProductDTO;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -75,7 +75,6 @@ public class ClubProductFragment extends Fragment {
         noDataPage = (NoDataPage) view.findViewById(R.id.noData);
         noDataPage.setButtonText(getString(R.string.no_data_retry));
         noDataPage.setIcon(R.string.icon_buy);
-        noDataPage.showIcon();
         noDataPage.setText("در حال حاضر محصولی برای نمایش وجود ندارد");
         noDataPage.setOnBackClickListener(new NoDataPage.OnBackClickListener() {
             @Override
@@ -99,7 +98,7 @@ public class ClubProductFragment extends Fragment {
             }
 
             @Override
-            public void onItemClick(VwProductDTO item, Integer actionId, ByteArrayOutputStream stream) {
+            public void onItemClickWithStream(VwProductDTO item, Integer actionId, ByteArrayOutputStream stream) {
 
             }
         });
@@ -116,7 +115,7 @@ public class ClubProductFragment extends Fragment {
                                      @Override
                                      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                          super.onScrollStateChanged(recyclerView, newState);
-                                         int lastItemVisible = layoutManager.n();
+                                         int lastItemVisible = layoutManager.findLastVisibleItemPosition();
                                          // The next page loads only when the last item is visible
                                          // and neither an open request nor the end of the data
                                          // blocks it.
@@ -186,7 +185,7 @@ public class ClubProductFragment extends Fragment {
                                 noDataPage.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,7 +195,7 @@ public class ClubProductFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<VwProductDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     loader.setVisibility(View.GONE);
                     // On failure the refresh spinner is left running, and noMoreData stays as it
                     // was.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rensalor.App;
@@ -368,24 +368,24 @@ public class ClubProfileFragment extends Fragment {
     /**
      * Fixed two-page adapter. Any position other than 0 maps to the personal info page.
      */
-    private class ProfilePagerAdapter extends j {
+    private class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return UserLocationFragment.getInstance();
                 default:
-                    return PersonalInfoFragment.getInstance(fromInnerClub);
+                    return new PersonalInformationFragment().setFromInnerClub(fromInnerClub);
             }
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 

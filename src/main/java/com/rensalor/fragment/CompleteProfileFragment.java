@@ -1,9 +1,9 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +17,10 @@ import com.rensalor.InnerClubPage;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.model.event.EventNextClick;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.CustomViewPager;
-import com.rensalor.util.SessionStore;
-import com.rensalor.util.UserPrefs;
+import com.rensalor.util.DataCache;
+import com.rensalor.util.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,13 +32,13 @@ import java.util.HashMap;
  * moves back.
  */
 public class CompleteProfileFragment extends Fragment {
-    @BindView
+    @BindView(R.id.pager)
     CustomViewPager pager;
-    @BindView
+    @BindView(R.id.txtInformation)
     TextView txtInformation;
-    @BindView
+    @BindView(R.id.txtLocation)
     TextView txtLocation;
-    @BindView
+    @BindView(R.id.txtPoint)
     TextView txtPoint;
     /**
      * Shared by all pages; each page writes its fields here and this map is what gets submitted.
@@ -80,16 +80,16 @@ public class CompleteProfileFragment extends Fragment {
         // instead.
         if (!innerClub) {
             assert ((MainActivity) getActivity()) != null;
-            ((MainActivity) getActivity()).txtTitle.setText("تکمیل پروفایل");
-            ((MainActivity) getActivity()).btnToolbarAction.setText(getString(R.string.icon_angel));
-            ((MainActivity) getActivity()).btnToolbarAction.setVisibility(View.VISIBLE);
-            ((MainActivity) getActivity()).btnToolbarAction.setOnClickListener(this::onNextClickMain);
+            ((MainActivity) getActivity()).toolbarTitle.setText("تکمیل پروفایل");
+            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+            ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).leftIcon.setOnClickListener(this::onNextClickMain);
         } else {
             assert ((InnerClubPage) getActivity()) != null;
-            ((InnerClubPage) getActivity()).txtTitle.setText("تکمیل پروفایل");
-            ((InnerClubPage) getActivity()).btnToolbarAction.setText(getString(R.string.icon_angel));
-            ((InnerClubPage) getActivity()).btnToolbarAction.setVisibility(View.VISIBLE);
-            ((InnerClubPage) getActivity()).btnToolbarAction.setOnClickListener(this::onNextClickInner);
+            ((InnerClubPage) getActivity()).toolbarTitle.setText("تکمیل پروفایل");
+            ((InnerClubPage) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+            ((InnerClubPage) getActivity()).leftIcon.setVisibility(View.VISIBLE);
+            ((InnerClubPage) getActivity()).leftIcon.setOnClickListener(this::onNextClickInner);
         }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -134,8 +134,8 @@ public class CompleteProfileFragment extends Fragment {
         try {
             // The stored map replaces the empty one only when it exists; if reading it fails, the
             // empty map stays in use.
-            if (SessionStore.getInstance().getProfileParams(getActivity()) != null)
-                params = SessionStore.getInstance().getProfileParams(getActivity());
+            if (DataCache.getInstance().getProfileParams() != null)
+                params = DataCache.getInstance().getProfileParams();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class CompleteProfileFragment extends Fragment {
             // When the cast or the lookup throws, for example because the host is not
             // MainActivity, the catch posts the same event right away, so the next step still
             // fires.
-            ClickUtil.runAfterClick(((MainActivity) getActivity()).btnToolbarAction, new Runnable() {
+            ViewBounceAnimator.animateBounce(((MainActivity) getActivity()).leftIcon, new Runnable() {
                 @Override
                 public void run() {
                     // Posts a broadcast event; the current page's subscriber checks and saves its
@@ -162,7 +162,7 @@ public class CompleteProfileFragment extends Fragment {
     }
 
     final void onNextClickInner(View view) {
-        ClickUtil.runAfterClick(((InnerClubPage) getActivity()).btnToolbarAction, new Runnable() {
+        ViewBounceAnimator.animateBounce(((InnerClubPage) getActivity()).leftIcon, new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new EventNextClick(true));
@@ -177,7 +177,7 @@ public class CompleteProfileFragment extends Fragment {
         pager.setCurrentItem(pager.getCurrentItem() - 1, true);
     }
 
-    private class ProfilePagerAdapter extends android.support.v4.app.o {
+    private class ProfilePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -187,14 +187,14 @@ public class CompleteProfileFragment extends Fragment {
          * personal information page.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fr;
             switch (position) {
                 case 0:
                     fr = new LastPageEditProfileFragment();
                     break;
                 case 1:
-                    fr = new ContactInfoFragment();
+                    fr = UserLocationFragment.getInstance();
                     break;
                 case 2:
                     fr = new PersonalInformationFragment().setFromInnerClub(innerClub);
@@ -208,7 +208,7 @@ public class CompleteProfileFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the highest case above plus one, and must be at most the offscreen limit
             // so every page is kept.
             return 3;
@@ -243,14 +243,14 @@ public class CompleteProfileFragment extends Fragment {
         if (!TextUtils.isEmpty(address))
             params.put("address", address);
 
-        params.put("ticket", UserPrefs.getTicket(getActivity()));
+        params.put("ticket", AppPreferences.getHeader(getActivity()));
         if (!innerClub) {
             // These casts need the host activity type that matches innerClub.
-            params.put("rowId", String.valueOf(((MainActivity) getActivity()).getUser().getUserId()));
-            params.put("userName", ((MainActivity) getActivity()).getUser().getUsername());
+            params.put("rowId", String.valueOf(AppPreferences.getUserId()));
+            params.put("userName", AppPreferences.getUsername(getActivity()));
         } else {
-            params.put("rowId", String.valueOf(((InnerClubPage) getActivity()).getUser().getUserId()));
-            params.put("userName", ((InnerClubPage) getActivity()).getUser().getUsername());
+            params.put("rowId", String.valueOf(AppPreferences.getUserId()));
+            params.put("userName", AppPreferences.getUsername(getActivity()));
 
         }
 

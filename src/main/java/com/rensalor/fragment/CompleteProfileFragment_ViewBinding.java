@@ -26,4 +26,15 @@ public class CompleteProfileFragment_ViewBinding implements Unbinder {
     target.txtPoint = Utils.findRequiredViewAsType(source, R.id.txtPoint, "field 'txtPoint'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    CompleteProfileFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pager = null;
+    target.txtInformation = null;
+    target.txtLocation = null;
+    target.txtPoint = null;
+  }
 }

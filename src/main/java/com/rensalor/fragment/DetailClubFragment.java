@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.core.widget.NestedScrollView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,23 +22,23 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import com.rensalor.util.AutoScrollViewPager;
 
 import com.rensalor.App;
 import com.rensalor.InnerClubPage;
 import com.rensalor.R;
-import com.rensalor.adapter.ImagePagerAdapter;
-import com.rensalor.dialog.DialogCallback;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.adapter.ResourceSliderAdapter;
+import com.rensalor.dialog.PopupListener;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.OrganizationDTO;
 import com.rensalor.model.OrgaqnizationMobileDTO;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.ImageLoader;
 import com.rensalor.util.LocationHelper;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -59,34 +59,34 @@ import retrofit2.Response;
  * actions. The club data comes from a single network request.
  */
 public class DetailClubFragment extends Fragment {
-    @BindView
+    @BindView(R.id.sliderLayout)
     RelativeLayout sliderLayout;
-    @BindView
+    @BindView(R.id.pager)
     AutoScrollViewPager pager;
-    @BindView
+    @BindView(R.id.sliderIndicator)
     CircleIndicator indicator;
-    @BindView
+    @BindView(R.id.directionParent)
     RelativeLayout directionParent;
-    @BindView
+    @BindView(R.id.callParent)
     RelativeLayout callParent;
-    @BindView
+    @BindView(R.id.instagram)
     TextView instagram;
-    @BindView
+    @BindView(R.id.telegram)
     TextView telegram;
-    @BindView
+    @BindView(R.id.map)
     ImageView map;
-    @BindView
+    @BindView(R.id.address)
     TextView address;
-    @BindView
+    @BindView(R.id.txtPhone)
     TextView txtPhone;
-    @BindView
+    @BindView(R.id.description)
     TextView description;
-    @BindView
+    @BindView(R.id.phone)
     TextView phone;
     String phoneNumber;
     String instagramId;
     String telegramId;
-    @BindView
+    @BindView(R.id.scroll)
     NestedScrollView scrollView;
     private Long rowId;
     private Filter filter = new Filter();
@@ -114,8 +114,8 @@ public class DetailClubFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail_club_fragment, container, false);
         ButterKnife.bind(this, view);
-        ButtonStyler.styleButton(getActivity().getResources(), directionParent, R.color.app_green, R.drawable.bg_btn_green);
-        ButtonStyler.styleButton(getActivity().getResources(), callParent, R.color.red_app, R.drawable.bg_btn_green);
+        AndroidUtils.setTintedBackground(getActivity().getResources(), directionParent, R.color.app_green, R.drawable.bg_btn_green);
+        AndroidUtils.setTintedBackground(getActivity().getResources(), callParent, R.color.red_app, R.drawable.bg_btn_green);
         initSlider();
         loadClubInfo();
         return view;
@@ -127,9 +127,9 @@ public class DetailClubFragment extends Fragment {
      */
     final void bindLinks() {
         if (!TextUtils.isEmpty(instagramId))
-            ButtonStyler.styleButton(getActivity().getResources(), instagram, R.color.purple_app, R.drawable.oval_gray);
+            AndroidUtils.setTintedBackground(getActivity().getResources(), instagram, R.color.purple_app, R.drawable.oval_gray);
         if (!TextUtils.isEmpty(telegramId))
-            ButtonStyler.styleButton(getActivity().getResources(), telegram, R.color.telegram, R.drawable.oval_gray);
+            AndroidUtils.setTintedBackground(getActivity().getResources(), telegram, R.color.telegram, R.drawable.oval_gray);
         // Only the landline is kept in phoneNumber, so a club with only a mobile number has no
         // call button.
         if (TextUtils.isEmpty(phoneNumber))
@@ -139,7 +139,7 @@ public class DetailClubFragment extends Fragment {
         callParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickUtil.runAfterClick(callParent, new Runnable() {
+                ViewBounceAnimator.animateBounce(callParent, new Runnable() {
                     @Override
                     public void run() {
                         // Runtime permission exists only from API 23 on. On older versions it is
@@ -180,12 +180,12 @@ public class DetailClubFragment extends Fragment {
     }
 
     final void onInstagramClick(View view) {
-        ClickUtil.runAfterClick(instagram, this::openInstagram);
+        ViewBounceAnimator.animateBounce(instagram, this::openInstagram);
     }
 
     final void openInstagram() {
         if (TextUtils.isEmpty(instagramId))
-            ToastUtil.show(getActivity(), "اینستاگرام این باشگاه در دسترس نمی باشد");
+            ToastUtils.show(getActivity(), "اینستاگرام این باشگاه در دسترس نمی باشد");
         else {
             // The "_u/" path plus setPackage tries the Instagram app first. If the app is missing,
             // the catch opens the same link without a package, in any browser.
@@ -205,12 +205,12 @@ public class DetailClubFragment extends Fragment {
     }
 
     final void onTelegramClick(View view) {
-        ClickUtil.runAfterClick(telegram, this::openTelegram);
+        ViewBounceAnimator.animateBounce(telegram, this::openTelegram);
     }
 
     final void openTelegram() {
         if (TextUtils.isEmpty(telegramId))
-            ToastUtil.show(getActivity(), "تلگرام این باشگاه در دسترس نمی باشد");
+            ToastUtils.show(getActivity(), "تلگرام این باشگاه در دسترس نمی باشد");
         else {
             Uri uri = Uri.parse("https://telegram.me/" + telegramId);
             Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
@@ -229,7 +229,7 @@ public class DetailClubFragment extends Fragment {
     }
 
     private void onDirectionClick(View view) {
-        ClickUtil.runAfterClick(directionParent, this::requestLocation);
+        ViewBounceAnimator.animateBounce(directionParent, this::requestLocation);
     }
 
     final void requestLocation() {
@@ -275,7 +275,7 @@ public class DetailClubFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ButtonStyler.showDirections(getActivity(), defaultLatitude, defaultLongitude, latitude, longitude);
+                    AndroidUtils.openDirections(getActivity(), defaultLatitude, defaultLongitude, latitude, longitude);
                 }
             }, 400);
         }
@@ -284,26 +284,26 @@ public class DetailClubFragment extends Fragment {
     }
 
     private void callClub() {
-        LoadingDialogs.show(getFragmentManager(), R.string.title_call,
-                R.string.description_call, R.string.yes, R.string.no, false, false, new DialogCallback() {
+        PopupDialogs.showPopup(getFragmentManager(), R.string.title_call,
+                R.string.description_call, R.string.yes, R.string.no, false, false, new PopupListener() {
                     @Override
-                    public void onPositive() {
+                    public void onCancel() {
                         Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                         startActivity(i);
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onConfirm() {
 
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
 
                     }
                 });
@@ -379,9 +379,9 @@ public class DetailClubFragment extends Fragment {
 
             final void bindCredits(Response<BaseResponse<OrgaqnizationMobileDTO>> response) {
                 // The cast needs the host to be an InnerClubPage.
-                if (((InnerClubPage) getActivity()).creditVisible) {
-                    ((InnerClubPage) getActivity()).setCredit(String.valueOf(response.body().getResult().getCredit()));
-                    ((InnerClubPage) getActivity()).setPoint(String.valueOf(response.body().getResult().getPoint()));
+                if (((InnerClubPage) getActivity()).isJoin) {
+                    ((TextView) getActivity().findViewById(R.id.creditUser)).setText(String.valueOf(response.body().getResult().getCredit()));
+                    ((TextView) getActivity().findViewById(R.id.usePoints)).setText(String.valueOf(response.body().getResult().getPoint()));
                 }
             }
 
@@ -396,7 +396,7 @@ public class DetailClubFragment extends Fragment {
         // Asks for a 400x200 image at zoom 13, with one red marker on the same point as the map
         // center.
         String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=13&size=400x200&sensor=false&markers=size:mid|color:red|label:L|" + lat + "," + lng;
-        ImageLoader.loadImage(getActivity(), map, staticMapUrl, null);
+        ImageLoader.loadImage(getActivity(), map, staticMapUrl, null, null);
     }
 
     private void initSlider() {
@@ -404,7 +404,7 @@ public class DetailClubFragment extends Fragment {
         drawables.add(R.mipmap.image1);
         drawables.add(R.mipmap.image2);
         drawables.add(R.mipmap.image3);
-        ImagePagerAdapter imageAdapter = new ImagePagerAdapter(getActivity(), drawables);
+        ResourceSliderAdapter imageAdapter = new ResourceSliderAdapter(getActivity(), drawables);
         pager.setAdapter(imageAdapter);
         // Shows each slide for 4000 ms (4 s) before moving on; there are three fixed local images.
         pager.setInterval(4000);

@@ -1,6 +1,6 @@
 package com.rensalor.fragment;
 
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import com.rensalor.util.AutoScrollViewPager;
 
 import com.rensalor.R;
 

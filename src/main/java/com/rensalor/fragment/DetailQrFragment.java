@@ -3,8 +3,8 @@ package com.rensalor.fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.VwCcardDTO;
 import com.rensalor.model.event.EventBackPressed;
-import com.rensalor.util.UserPrefs;
+import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.ApiClient;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +36,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the member's QR card, using the card number held in UserPrefs or fetching it once from the
+ * Shows the member's QR card, using the card number held in AppPreferences or fetching it once from the
  * server and storing it there.
  */
 public class DetailQrFragment extends Fragment {
@@ -83,36 +83,36 @@ public class DetailQrFragment extends Fragment {
             dateJoin.setText(joinDate);
         }
         ((MainActivity) getActivity()).toolbarTitle.setText("کد QR");
-        ((MainActivity) getActivity()).toolbarBack.setText(getString(R.string.icon_angel));
-        ((MainActivity) getActivity()).toolbarBack.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+        ((MainActivity) getActivity()).leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event is posted before the back press so that listeners can reselect the
                 // profile tab while this fragment is still attached.
-                EventBus.getDefault().e(new EventBackPressed(R.id.tab_profile));
+                EventBus.getDefault().postSticky(new EventBackPressed(R.id.tab_profile));
                 getActivity().onBackPressed();
             }
         });
         // An empty stored card number triggers the network load; after one successful load the
         // number is cached and the QR is built locally.
-        if (TextUtils.isEmpty(UserPrefs.getCardNumber(getActivity()))) {
+        if (TextUtils.isEmpty(AppPreferences.getCNumber(getActivity()))) {
             loadCardQr();
 
         } else {
-            specificCode.setText(UserPrefs.getCardNumber(getActivity()));
+            specificCode.setText(AppPreferences.getCNumber(getActivity()));
             // The QR is rendered at the qr_size dimension in pixels, square, then passed to Glide
             // as PNG bytes.
             int size = getActivity().getResources().getDimensionPixelSize(R.dimen.qr_size);
-            Bitmap qrCode = QRCode.from(UserPrefs.getCardNumber(getActivity()))
+            Bitmap qrCode = QRCode.from(AppPreferences.getCNumber(getActivity()))
                     .withSize(size, size)
                     .bitmap();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             qrCode.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-            Glide.with(getActivity()).load(byteArrayOutputStream.toByteArray()).h().into(qrImage);
+            Glide.with(getActivity()).load(byteArrayOutputStream.toByteArray()).dontAnimate().into(qrImage);
         }
-        mobile.setText(UserPrefs.getMobile(getActivity()));
-        if (!TextUtils.isEmpty(UserPrefs.getImagePath(getActivity()))) {
-            Bitmap myBitmap = BitmapFactory.decodeFile(UserPrefs.getImagePath(getActivity()));
+        mobile.setText(AppPreferences.getUsername(getActivity()));
+        if (!TextUtils.isEmpty(AppPreferences.getImage(getActivity()))) {
+            Bitmap myBitmap = BitmapFactory.decodeFile(AppPreferences.getImage(getActivity()));
             image.setImageBitmap(myBitmap);
         }
         return view;
@@ -123,7 +123,7 @@ public class DetailQrFragment extends Fragment {
      * failure.
      */
     private void loadCardQr() {
-        loadingDialog = LoadingDialogs.showLoading(getFragmentManager(), R.string.loading);
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         ApiClient.getService().getCcard().enqueue(new Callback<BaseResponse<VwCcardDTO>>() {
             @Override
             public void onResponse(Call<BaseResponse<VwCcardDTO>> call, Response<BaseResponse<VwCcardDTO>> response) {
@@ -142,13 +142,13 @@ public class DetailQrFragment extends Fragment {
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             qrCode.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                            Glide.with(getActivity()).load(byteArrayOutputStream.toByteArray()).h().into(qrImage);
+                            Glide.with(getActivity()).load(byteArrayOutputStream.toByteArray()).dontAnimate().into(qrImage);
                             // The server's name is used only when setData gave none.
                             if (TextUtils.isEmpty(name))
                                 nameFamily.setText(vwCcardDTO.getPersonName());
                             specificCode.setText(vwCcardDTO.getCcardNumber());
                             // Cached so the next opening skips the request.
-                            UserPrefs.setCardNumber(getActivity(), vwCcardDTO.getCcardNumber());
+                            AppPreferences.setCNumber(getActivity(), vwCcardDTO.getCcardNumber());
                         }
                     }
                 } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 
 import com.rensalor.App;
 import com.rensalor.R;
-import com.rensalor.dialog.DialogCallback;
-import com.rensalor.dialog.LoadingDialogs;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.dialog.PopupDialogs;
+import com.rensalor.dialog.PopupListener;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.ImageLoader;
 import com.rensalor.util.LocationHelper;
 import com.karumi.dexter.Dexter;
@@ -71,8 +71,8 @@ public class FragmentConnectWithUs extends Fragment {
     /**
      * These defaults are the start point for directions whenever no last location is available.
      */
-    double latitude = App.defaultLatitude;
-    double longitude = App.defaultLongitude;
+    double latitude = App.latitude;
+    double longitude = App.longitude;
 
     /**
      * Created with the fragment, so delayed posts run on the thread that built it.
@@ -86,15 +86,15 @@ public class FragmentConnectWithUs extends Fragment {
         View view = inflater.inflate(R.layout.fragment_connect_with_us, container, false);
         ButterKnife.bind(this, view);
         setupSendClick();
-        ButtonStyler.applyButtonStyle(getActivity().getResources(), directionParent, R.color.app_green, R.drawable.bg_btn_green);
-        ButtonStyler.applyButtonStyle(getActivity().getResources(), callParent, R.color.red_app, R.drawable.bg_btn_green);
+        AndroidUtils.setTintedBackground(getActivity().getResources(), directionParent, R.color.app_green, R.drawable.bg_btn_green);
+        AndroidUtils.setTintedBackground(getActivity().getResources(), callParent, R.color.red_app, R.drawable.bg_btn_green);
         // The map centre and the directions destination use the same fixed coordinates, so both
         // must change together.
         showMap(35.716494, 51.361946);
         callParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickUtil.animateClick(callParent, new Runnable() {
+                ViewBounceAnimator.animateBounce(callParent, new Runnable() {
                     @Override
                     public void run() {
 
@@ -134,7 +134,7 @@ public class FragmentConnectWithUs extends Fragment {
     }
 
     final void onDirectionClick(View view){
-        ClickUtil.animateClick(directionParent, new Runnable() {
+        ViewBounceAnimator.animateBounce(directionParent, new Runnable() {
             @Override
             public void run() {
 
@@ -184,7 +184,7 @@ public class FragmentConnectWithUs extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ButtonStyler.openDirections(getActivity(), latitude, longitude, 35.716494, 51.361946);
+                    AndroidUtils.openDirections(getActivity(), latitude, longitude, 35.716494, 51.361946);
 
                 }
             }, 400);
@@ -195,9 +195,9 @@ public class FragmentConnectWithUs extends Fragment {
 
     private void callPhone() {
         // The call needs a yes in the confirm dialog; no, cancel and dismiss do nothing.
-        LoadingDialogs.showConfirm(getFragmentManager(), R.string.title_call, R.string.description_call, R.string.yes, R.string.no, false, false, new DialogCallback() {
+        PopupDialogs.showPopup(getFragmentManager(), R.string.title_call, R.string.description_call, R.string.yes, R.string.no, false, false, new PopupListener() {
             @Override
-            public void onYes() {
+            public void onCancel() {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 // ACTION_CALL dials right away, which is why CALL_PHONE permission is checked
                 // first.
@@ -206,17 +206,17 @@ public class FragmentConnectWithUs extends Fragment {
             }
 
             @Override
-            public void onNo() {
+            public void onConfirm() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
 
             }
         });
@@ -234,7 +234,7 @@ public class FragmentConnectWithUs extends Fragment {
                 .append("&markers=size:mid|color:red|label:L|").append(latitude).append(",")
                 .append(longitude).toString();
 
-        ImageLoader.load(getActivity(), map, staticMapUrl, null);
+        ImageLoader.loadImageHideText(getActivity(), map, staticMapUrl, null);
     }
 
     /**
@@ -244,7 +244,7 @@ public class FragmentConnectWithUs extends Fragment {
         sendParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickUtil.animateClick(sendParent, new Runnable() {
+                ViewBounceAnimator.animateBounce(sendParent, new Runnable() {
                     @Override
                     public void run() {
 

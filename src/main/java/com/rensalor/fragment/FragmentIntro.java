@@ -1,8 +1,8 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.rensalor.R;
 import com.rensalor.SplashActivity;
-import com.rensalor.adapter.IntroPagerAdapter;
+import com.rensalor.adapter.ResourceSliderAdapter;
 import com.rensalor.util.CustomViewPager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class FragmentIntro extends Fragment {
         temp.add(R.mipmap.intro2);
         temp.add(R.mipmap.intro3);
 
-        pager.setAdapter(new IntroPagerAdapter(getActivity(), temp));
+        pager.setAdapter(new ResourceSliderAdapter(getActivity(), temp));
         indicator.setViewPager(pager);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -59,7 +59,7 @@ public class FragmentIntro extends Fragment {
                 Log.d("awd", "add");
                 // dragging further on the last intro page ends the intro
                 if (pager.getCurrentItem() == 2 && state == CustomViewPager.SCROLL_STATE_DRAGGING) {
-                    ((SplashActivity) getActivity()).finishIntro();
+                    ((SplashActivity) getActivity()).showLoginPage();
                 }
             }
         });

@@ -3,10 +3,10 @@ package com.rensalor.fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,13 +34,13 @@ import com.rensalor.model.RewardConversionFormulaMobileDTO;
 import com.rensalor.model.RewardConversionPopulrtyDTO;
 import com.rensalor.model.event.EventBackPressed;
 import com.rensalor.util.AutoScaleTextView;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.DigitalTimer;
 import com.rensalor.util.ImageLoader;
-import com.rensalor.util.ToastUtil;
-import com.rensalor.util.UserPrefs;
-import com.rensalor.util.date.CalendarConverter;
+import com.rensalor.util.ToastUtils;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.util.date.DateConverter;
 import com.rensalor.webservice.ApiClient;
 import com.rey.material.widget.FloatingActionButton;
 
@@ -163,17 +163,17 @@ public class FragmentIntroGift extends Fragment {
 
         titleDescription.setText(String.format("\u0627\u0631\u0627\u0626\u0647 \u062f\u0647\u0646\u062f\u0647 \u0627\u06cc\u0646 \u062c\u0627\u06cc\u0632\u0647:%s", reward.getFromOrganizationName()));
 
-        userPoint.setText(String.valueOf(reward.getCurrentPoints()));
+        userPoint.setText(String.valueOf(reward.getCurrentRewards()));
 
         sumPoint.setText(String.valueOf(reward.getFromRewardValue()));
 
         // Both values are cast to int. For example, 30 current points of 120 shows the bar a
         // quarter full.
-        progressLvl.setMax((int) reward.getFromRewardValue());
+        progressLvl.setMax(reward.getFromRewardValue().intValue());
 
-        progressLvl.setProgress((int) reward.getCurrentPoints());
+        progressLvl.setProgress(reward.getCurrentRewards().intValue());
 
-        ButtonStyler.style(getActivity().getResources(), count, R.color.gray_dark_app, R.drawable.bg_btn);
+        AndroidUtils.setTintedBackground(getActivity().getResources(), count, R.color.gray_dark_app, R.drawable.bg_btn);
 
         count.setText(String.format("\u062a\u0639\u062f\u0627\u062f \u0628\u0627\u0642\u06cc \u0645\u0627\u0646\u062f\u0647:      %s", String.valueOf(reward.getRemainedCount())));
 
@@ -192,15 +192,15 @@ public class FragmentIntroGift extends Fragment {
   // branch.
   if (getActivity() instanceof MainActivity) {
 
-      ((MainActivity) getActivity()).titleView.setText(reward.getToRewardsListName());
-      ((MainActivity) getActivity()).iconView.setText(getString(R.string.icon_angel));
+      ((MainActivity) getActivity()).toolbarTitle.setText(reward.getToRewardsListName());
+      ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
 
-      ((MainActivity) getActivity()).iconView.setOnClickListener(v1 -> onCloseClick(v1));
+      ((MainActivity) getActivity()).leftIcon.setOnClickListener(v1 -> onCloseClick(v1));
   }else{
-      ((InnerClubPage) getActivity()).titleView.setText(reward.getToRewardsListName());
-      ((InnerClubPage) getActivity()).iconView.setText(getString(R.string.icon_angel));
+      ((InnerClubPage) getActivity()).toolbarTitle.setText(reward.getToRewardsListName());
+      ((InnerClubPage) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
 
-      ((InnerClubPage) getActivity()).iconView.setOnClickListener(v1 -> onBackClick(v1));
+      ((InnerClubPage) getActivity()).leftIcon.setOnClickListener(v1 -> onBackClick(v1));
   }
 
 
@@ -216,7 +216,7 @@ public class FragmentIntroGift extends Fragment {
                 // A bad format or parse error is caught below, and the timer is then left
                 // unstarted.
                 String[] date = reward.getToDate().split("/");
-                int[] arrayDate = CalendarConverter.convertDate(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]));
+                int[] arrayDate = DateConverter.toGregorian(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]));
 
                 // Builds a string like "Y-M-D 12:00:00". SimpleDateFormat parsing also accepts
                 // single-digit month and day here.
@@ -238,35 +238,35 @@ public class FragmentIntroGift extends Fragment {
 
         // A locally supplied photo takes precedence over the reward's stored photo.
         if (photoStream != null)
-            Glide.with(getActivity()).load(photoStream.toByteArray()).h().diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+            Glide.with(getActivity()).load(photoStream.toByteArray()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
 
         else if (reward.getToPhoto() != null) {
             // Backslashes in the stored path become dashes to form the URL segment.
-            ImageLoader.load(getActivity(), image
+            ImageLoader.loadImageHideText(getActivity(), image
                     , "http://app-server.example/app/service/file/img/" + reward.getToPhoto().getPath().replace("\\", "-")
                     , null);
         }
 
         // A null or empty organization image falls back to the placeholder.
-        if (!TextUtils.isEmpty(reward.getOrganizationImage())) {
-            loadImage(reward.getOrganizationImage(), iconOrgan);
+        if (reward.getOrganizationImage() != null && !TextUtils.isEmpty(reward.getOrganizationImage().getPath())) {
+            loadImage(reward.getOrganizationImage().getPath(), iconOrgan);
         } else iconOrgan.setImageResource(R.mipmap.nopic);
 
         return v;
     }
 
     final void onCloseClick(View view) {
-        EventBus.getDefault().e(new EventBackPressed(campaignId));
+        EventBus.getDefault().postSticky(new EventBackPressed(campaignId));
         getActivity().onBackPressed();
     }
 
     final void onBackClick(View view) {
-        EventBus.getDefault().e(new EventBackPressed(campaignId));
+        EventBus.getDefault().postSticky(new EventBackPressed(campaignId));
         getActivity().onBackPressed();
     }
 
     public void popChildBackStack() {
-        getChildFragmentManager().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class FragmentIntroGift extends Fragment {
                     Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-                    Glide.with(getActivity()).load(bytes.toByteArray()).h().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+                    Glide.with(getActivity()).load(bytes.toByteArray()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -328,7 +328,7 @@ public class FragmentIntroGift extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int index = layoutManager.n();
+                int index = layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the last item is reached
                 if (commentAdapter != null && index == commentAdapter.getItemCount() - 1) {
@@ -376,17 +376,17 @@ public class FragmentIntroGift extends Fragment {
                             // them.
                             if (pageNo == 1)
                                 if (commentAdapter != null) {
-                                    commentAdapter.clear();
+                                    commentAdapter.clearComments();
                                 }
 
                             pageNo++;
-                            commentAdapter.addAll(response.body().getResult());
+                            commentAdapter.addComments(response.body().getResult());
 
                         }
                     } else {
                         // If the response is not 200 and its body is null, this throws and the
                         // catch below handles it.
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                 } catch (Exception ex) {
                     if (pageNo == 1)
@@ -407,7 +407,7 @@ public class FragmentIntroGift extends Fragment {
         commentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickUtil.handleClick(commentIcon, new Runnable() {
+                ViewBounceAnimator.animateBounce(commentIcon, new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() instanceof MainActivity) {
@@ -429,7 +429,7 @@ public class FragmentIntroGift extends Fragment {
 
     final void onLikeClick(View view) {
 
-        ClickUtil.handleClick(like, new Runnable() {
+        ViewBounceAnimator.animateBounce(like, new Runnable() {
             @Override
             public void run() {
                 toggleLike();
@@ -453,7 +453,7 @@ public class FragmentIntroGift extends Fragment {
             // Row id 0 marks a new like record.
             item.setRowId(0l);
             item.setRewardConversionFormula(new RewardConversionFormulaDTO(reward.getRowId()));
-            item.setTicket(UserPrefs.getTicket(getActivity()));
+            item.setTicket(AppPreferences.getHeader(getActivity()));
 
             sendLike(item);
         } else {
@@ -471,7 +471,7 @@ public class FragmentIntroGift extends Fragment {
     }
 
     private void showRewardInfo(View view) {
-        ButtonStyler.show(getActivity(), "\u062c\u0627\u06cc\u0632\u0647 " + reward.getToRewardsListName() + String.format(" ,\u0627\u0631\u0627\u0626\u0647 \u062f\u0647\u0646\u062f\u0647 \u0627\u06cc\u0646 \u062c\u0627\u06cc\u0632\u0647:%s", reward.getFromOrganizationName()));
+        AndroidUtils.shareText(getActivity(), "\u062c\u0627\u06cc\u0632\u0647 " + reward.getToRewardsListName() + String.format(" ,\u0627\u0631\u0627\u0626\u0647 \u062f\u0647\u0646\u062f\u0647 \u0627\u06cc\u0646 \u062c\u0627\u06cc\u0632\u0647:%s", reward.getFromOrganizationName()));
 
 
     }

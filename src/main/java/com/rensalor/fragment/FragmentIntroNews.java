@@ -1,10 +1,10 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +27,11 @@ import com.rensalor.model.Filter;
 import com.rensalor.model.NewsDTO;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.event.EventBackPressed;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.DigitalTimer;
 import com.rensalor.util.ImageLoader;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.rey.material.widget.FloatingActionButton;
 
@@ -135,11 +135,11 @@ public class FragmentIntroNews extends Fragment {
         // before going back, so a listener can return to the same entry.
         if (!embedded) {
             ((MainActivity) getActivity()).toolbarTitle.setText(news.getTitle());
-            ((MainActivity) getActivity()).toolbarIcon.setText(getString(R.string.icon_angel));
-            ((MainActivity) getActivity()).toolbarIcon.setOnClickListener(new View.OnClickListener() {
+            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+            ((MainActivity) getActivity()).leftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().e(new EventBackPressed(itemPosition));
+                    EventBus.getDefault().postSticky(new EventBackPressed(itemPosition));
                     getActivity().onBackPressed();
                 }
             });
@@ -152,13 +152,13 @@ public class FragmentIntroNews extends Fragment {
         if (imageBytes != null) {
             Glide.with(getActivity())
                     .load(imageBytes.toByteArray())
-                    .h()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(image);
         } else if (news.getFile() != null) {
             // Backslashes in the stored path become dashes to build the URL; with no file and no
             // preview, the image view is left empty.
-            ImageLoader.load(getActivity(), image, "http://files.example/app/service/file/img/" + news.getFile().getPath().replace("\\", "-"), null);
+            ImageLoader.loadImageHideText(getActivity(), image, "http://files.example/app/service/file/img/" + news.getFile().getPath().replace("\\", "-"), null);
         }
         iconOrgan.setVisibility(View.INVISIBLE);
         return view;
@@ -188,7 +188,7 @@ public class FragmentIntroNews extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // request the next page once the last comment is reached
-                final int lastItem = layoutManager.n();
+                final int lastItem = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null && lastItem == adapter.getItemCount() - 1) {
                     if (!loading && !reachedEnd) {
                         loading = true;
@@ -232,15 +232,15 @@ public class FragmentIntroNews extends Fragment {
                             // Only the first page replaces the list; later pages are appended.
                             // pageNo moves forward only after a page has been received.
                             if (pageNo == 1 && adapter != null) {
-                                adapter.clear();
+                                adapter.clearComments();
                             }
                             pageNo++;
-                            adapter.addItems(response.body().getResult());
+                            adapter.addComments(response.body().getResult());
                         } else {
                             reachedEnd = true;
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                 } catch (Exception e) {
                     // Errors such as a null body are caught and dropped; the stack trace is
@@ -265,7 +265,7 @@ public class FragmentIntroNews extends Fragment {
         commentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickUtil.animateClick(commentIcon, new Runnable() {
+                ViewBounceAnimator.animateBounce(commentIcon, new Runnable() {
                     @Override
                     public void run() {
                         ((MainActivity) getActivity()).showFragment(true,
@@ -287,7 +287,7 @@ public class FragmentIntroNews extends Fragment {
     }
 
     final void onLikeClicked(View v) {
-        ClickUtil.animateClick(like, this::toggleLike);
+        ViewBounceAnimator.animateBounce(like, this::toggleLike);
     }
 
     /**
@@ -308,6 +308,6 @@ public class FragmentIntroNews extends Fragment {
      * Shares the title, then the content on a new line.
      */
     final void onShareClicked(View v) {
-        ButtonStyler.share(getActivity(), news.getTitle() + String.format("\n %s", news.getContent()));
+        AndroidUtils.shareText(getActivity(), news.getTitle() + String.format("\n %s", news.getContent()));
     }
 }

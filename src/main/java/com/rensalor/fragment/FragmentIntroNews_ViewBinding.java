@@ -1,6 +1,6 @@
 package com.rensalor.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -27,22 +27,22 @@ public class FragmentIntroNews_ViewBinding implements Unbinder {
     public FragmentIntroNews_ViewBinding(FragmentIntroNews target, View source) {
         this.target = target;
 
-        target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
-        target.fab = Utils.a(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-        target.bellIcon = Utils.a(source, R.id.bellIcon, "field 'bellIcon'", TextView.class);
-        target.like = Utils.a(source, R.id.like, "field 'like'", TextView.class);
-        target.commentIcon = Utils.a(source, R.id.commentIcon, "field 'commentIcon'", TextView.class);
-        target.commentCount = Utils.a(source, R.id.commentCount, "field 'commentCount'", TextView.class);
-        target.likeCount = Utils.a(source, R.id.likeCount, "field 'likeCount'", TextView.class);
-        target.count = Utils.a(source, R.id.count, "field 'count'", TextView.class);
-        target.titleDescription = Utils.a(source, R.id.titleDescription, "field 'titleDescription'", TextView.class);
-        target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
-        target.userPoint = Utils.a(source, R.id.userPoint, "field 'userPoint'", TextView.class);
-        target.sumPoint = Utils.a(source, R.id.sumPoint, "field 'sumPoint'", TextView.class);
-        target.progressLvl = Utils.a(source, R.id.progressLvl, "field 'progressLvl'", ProgressBar.class);
-        target.iconOrgan = Utils.a(source, R.id.iconOrgan, "field 'iconOrgan'", ImageView.class);
-        target.commentList = Utils.a(source, R.id.commentList, "field 'commentList'", RecyclerView.class);
-        target.parentTitle = Utils.a(source, R.id.parentTitle, "field 'parentTitle'", RelativeLayout.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.bellIcon = Utils.findRequiredViewAsType(source, R.id.bellIcon, "field 'bellIcon'", TextView.class);
+        target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", TextView.class);
+        target.commentIcon = Utils.findRequiredViewAsType(source, R.id.commentIcon, "field 'commentIcon'", TextView.class);
+        target.commentCount = Utils.findRequiredViewAsType(source, R.id.commentCount, "field 'commentCount'", TextView.class);
+        target.likeCount = Utils.findRequiredViewAsType(source, R.id.likeCount, "field 'likeCount'", TextView.class);
+        target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+        target.titleDescription = Utils.findRequiredViewAsType(source, R.id.titleDescription, "field 'titleDescription'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.userPoint = Utils.findRequiredViewAsType(source, R.id.userPoint, "field 'userPoint'", TextView.class);
+        target.sumPoint = Utils.findRequiredViewAsType(source, R.id.sumPoint, "field 'sumPoint'", TextView.class);
+        target.progressLvl = Utils.findRequiredViewAsType(source, R.id.progressLvl, "field 'progressLvl'", ProgressBar.class);
+        target.iconOrgan = Utils.findRequiredViewAsType(source, R.id.iconOrgan, "field 'iconOrgan'", ImageView.class);
+        target.commentList = Utils.findRequiredViewAsType(source, R.id.commentList, "field 'commentList'", RecyclerView.class);
+        target.parentTitle = Utils.findRequiredViewAsType(source, R.id.parentTitle, "field 'parentTitle'", RelativeLayout.class);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.ViewBounceAnimator;
 
 /**
  * Reuses the same layout as FragmentIntroNews but binds several ids to other types, such as like
@@ -73,7 +73,7 @@ public class FragmentIntroNotification extends Fragment {
         addParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickUtil.animateClick(addParent, new Runnable() {
+                ViewBounceAnimator.animateBounce(addParent, new Runnable() {
                     @Override
                     public void run() {
                     }

@@ -20,8 +20,8 @@ public class FragmentIntro_ViewBinding implements Unbinder {
     public FragmentIntro_ViewBinding(FragmentIntro target, View source) {
         this.target = target;
 
-        target.pager = Utils.a(source, R.id.pager, "field 'pager'", CustomViewPager.class);
-        target.indicator = Utils.a(source, R.id.sliderIndicator, "field 'indicator'", CircleIndicator.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", CustomViewPager.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.sliderIndicator, "field 'indicator'", CircleIndicator.class);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.rensalor.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +24,9 @@ import com.rensalor.model.ContentCampaignPostDTO;
 import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.event.EventBackPressed;
-import com.rensalor.adapter.PostAdapter;
-import com.rensalor.dialog.LoadingDialogs;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.adapter.CampaignPostAdapter;
+import com.rensalor.dialog.PopupDialogs;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.rey.material.widget.Button;
@@ -63,7 +63,7 @@ public class FragmentListCampain extends Fragment {
     @BindView(R.id.loader)
     ProgressView loader;
 
-    private PostAdapter adapter;
+    private CampaignPostAdapter adapter;
     private boolean autoRefresh = true;
     /**
      * Starts true so scrolling cannot request a page before the first load finishes. Each post
@@ -83,7 +83,7 @@ public class FragmentListCampain extends Fragment {
     boolean fromInnerPage = false;
     Integer tabId;
 
-    android.support.v4.app.DialogFragment progressDialog;
+    androidx.fragment.app.DialogFragment progressDialog;
 
     private retrofit2.Call<BaseResponse<List<ContentCampaignPostDTO>>> postsCall;
     private retrofit2.Call<BaseResponse<List<ContentCampaignDTO>>> campaignsCall;
@@ -108,7 +108,7 @@ public class FragmentListCampain extends Fragment {
         list.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
-        list.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        list.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         list.setVisibility(View.VISIBLE);
 
         // May be null if no fragment with that tag is in the manager; the cast assumes the tagged
@@ -116,7 +116,7 @@ public class FragmentListCampain extends Fragment {
         mainFragment = (MainFragment) getFragmentManager().findFragmentByTag(getString(R.string.main_fragment));
         // The adapter wraps the posts list, so adapter.clear and addAll act on the same items the
         // fragment holds.
-        adapter = new PostAdapter(posts, getActivity(), this::handleAction);
+        adapter = new CampaignPostAdapter(posts, getActivity(), this::handleAction);
 
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -128,7 +128,7 @@ public class FragmentListCampain extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page once the last item is reached
-                int lastItem = layoutManager.n();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null) {
                     // Fires only when the last visible item is the final adapter item. With 10
                     // items that means position 9.
@@ -155,7 +155,7 @@ public class FragmentListCampain extends Fragment {
 
         // Dismissed only by the first-page post callbacks or by a failed campaign request. If the
         // campaign request succeeds with getDone false, it stays open.
-        progressDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        progressDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
 
         // Posts load only after the campaign call succeeds, because the posts filter needs
         // campaignId.
@@ -182,9 +182,9 @@ public class FragmentListCampain extends Fragment {
             }
         } else if (action.equals("comment")) {
             if (!fromInnerPage) {
-                ((MainActivity) getActivity()).showFragment(true, new FragmentListComment().setTarget(Long.valueOf(CommentDTO.CAMPAIN), id), null, true, 2, getString(R.string.list_comment_fragment));
+                ((MainActivity) getActivity()).showFragment(true, new CampaignCommentFragment().setIds(Long.valueOf(CommentDTO.CAMPAIN), id), null, true, 2, getString(R.string.list_comment_fragment));
             } else {
-                ((InnerClubPage) getActivity()).showFragment(true, new FragmentListComment().setTarget(Long.valueOf(CommentDTO.CAMPAIN), id), null, true, 2, getString(R.string.list_comment_fragment));
+                ((InnerClubPage) getActivity()).showFragment(true, new CampaignCommentFragment().setIds(Long.valueOf(CommentDTO.CAMPAIN), id), null, true, 2, getString(R.string.list_comment_fragment));
             }
         }
     }
@@ -207,7 +207,7 @@ public class FragmentListCampain extends Fragment {
 
 
     public void popChildFragments() {
-        getChildFragmentManager().c();
+        getChildFragmentManager().popBackStack();
     }
 
     /**
@@ -264,9 +264,9 @@ public class FragmentListCampain extends Fragment {
      */
     private void loadCampaignInfo() {
         if (!fromInnerPage) {
-            ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         } else {
-            ((InnerClubPage) getActivity()).loadingView.setVisibility(View.VISIBLE);
+            ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.VISIBLE);
         }
 
         Filter filter = new Filter();
@@ -288,8 +288,8 @@ public class FragmentListCampain extends Fragment {
                         campaignId = response.body().getResult().get(0).getRowId();
                         if (!fromInnerPage) {
                             ((MainActivity) getActivity()).toolbarTitle.setText(response.body().getResult().get(0).getFullTitle());
-                            ((MainActivity) getActivity()).backIcon.setText(getString(R.string.icon_angel));
-                            ((MainActivity) getActivity()).backIcon.setOnClickListener(this::onBackClicked);
+                            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+                            ((MainActivity) getActivity()).leftIcon.setOnClickListener(this::onBackClicked);
                         }
                         campaignTitle = response.body().getResult().get(0).getFullTitle();
                         title.setText(campaignTitle);
@@ -312,9 +312,9 @@ public class FragmentListCampain extends Fragment {
             public void onFailure(retrofit2.Call<BaseResponse<List<ContentCampaignDTO>>> call, Throwable t) {
                 try {
                     if (!fromInnerPage) {
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     } else {
-                        ((InnerClubPage) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                     }
                     progressDialog.dismiss();
                 } catch (Exception e) {
@@ -331,10 +331,10 @@ public class FragmentListCampain extends Fragment {
     private void loadPosts(final boolean refresh) {
         if (!fromInnerPage) {
             assert (MainActivity) getActivity() != null;
-            ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         } else {
             if (((InnerClubPage) getActivity()) != null)
-                ((InnerClubPage) getActivity()).loadingView.setVisibility(View.VISIBLE);
+                ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.VISIBLE);
         }
 
         Filter filter = new Filter();
@@ -351,9 +351,9 @@ public class FragmentListCampain extends Fragment {
             public void onResponse(retrofit2.Call<BaseResponse<List<ContentCampaignPostDTO>>> call, retrofit2.Response<BaseResponse<List<ContentCampaignPostDTO>>> response) {
                 try {
                     if (!fromInnerPage) {
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     } else {
-                        ((InnerClubPage) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                     }
 
                     // Only the first page opened the dialog, so only that page closes it.
@@ -364,7 +364,7 @@ public class FragmentListCampain extends Fragment {
                     loader.setVisibility(View.GONE);
                     loading = false;
                     if (refresh) {
-                        adapter.clear();
+                        adapter.clearPosts();
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
@@ -376,7 +376,7 @@ public class FragmentListCampain extends Fragment {
                         // nonempty last page is requested once more and then gets zero.
                         if (response.body().getResultCountAll() != 0) {
                             pageNo++;
-                            adapter.addAll(response.body().getResult());
+                            adapter.addPosts(response.body().getResult());
                         } else {
                             // Keeping loading true together with endReached makes the scroll check
                             // skip all further requests until reload.
@@ -384,7 +384,7 @@ public class FragmentListCampain extends Fragment {
                             endReached = true;
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
 
                 } catch (Exception e) {
@@ -395,15 +395,15 @@ public class FragmentListCampain extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<BaseResponse<List<ContentCampaignPostDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     if (refresh) {
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
                     if (!fromInnerPage) {
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     } else {
-                        ((InnerClubPage) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                     }
 
                     if (pageNo == 1)

@@ -1,9 +1,9 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +22,8 @@ import com.rensalor.model.event.EventBackPressed;
 import com.rensalor.util.NoDataPage;
 import com.rensalor.adapter.NewsAdapter;
 import com.rensalor.adapter.OnItemClickListener;
-import com.rensalor.dialog.LoadingDialogs;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.dialog.PopupDialogs;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -75,7 +75,7 @@ public class FragmentListNews extends Fragment {
     private NoDataPage noDataView;
     private boolean inOrganization = false;
 
-    private android.support.v4.app.DialogFragment progressDialog;
+    private androidx.fragment.app.DialogFragment progressDialog;
 
     public FragmentListNews setOrganization(Integer id) {
         organizationId = id;
@@ -101,24 +101,24 @@ public class FragmentListNews extends Fragment {
         } else {
             inOrganization = false;
             ((MainActivity) getActivity()).toolbarTitle.setText("خبرها");
-            ((MainActivity) getActivity()).backIcon.setText(getString(R.string.icon_angel));
+            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
             ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
-            ((MainActivity) getActivity()).toolbarLogo.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).toolbarActions.setVisibility(View.GONE);
-            ((MainActivity) getActivity()).backIcon.setOnClickListener(this::goBack);
+            ((MainActivity) getActivity()).logo.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).leftIcon.setOnClickListener(this::goBack);
         }
 
         noDataView = (NoDataPage) view.findViewById(R.id.noData);
         noDataView.setButtonText(getString(R.string.no_data_retry));
         noDataView.setIcon(R.string.icon_news);
-        noDataView.apply();
+        noDataView.hideButton();
         noDataView.setText("در حال حاضر خبری برای نمایش وجود ندارد");
         noDataView.setOnBackClickListener(this::reload);
 
         list.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
-        list.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        list.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         adapter = new NewsAdapter(items, getActivity(), new OnItemClickListener<NewsDTO>() {
             @Override
@@ -127,7 +127,7 @@ public class FragmentListNews extends Fragment {
             }
 
             @Override
-            public void onItemClick(NewsDTO item, Integer type, ByteArrayOutputStream blurBmp) {
+            public void onItemClickWithStream(NewsDTO item, Integer type, ByteArrayOutputStream blurBmp) {
                 Bundle b = new Bundle();
                 b.putSerializable("item", item);
 
@@ -154,7 +154,7 @@ public class FragmentListNews extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more news once the last item is reached
-                int lastItem = layoutManager.n();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null) {
                     if (lastItem == adapter.getItemCount() - 1) {
                         if (!canLoad && !endReached) {
@@ -197,7 +197,7 @@ public class FragmentListNews extends Fragment {
         if (organizationId != null) {
             // Opens a dialog on every organization request, including later pages; only the most
             // recent one is kept for dismissal.
-            progressDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+            progressDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
             List<PairValue> pairs = new ArrayList<>();
             pairs.add(new PairValue("organization.rowId", String.valueOf(organizationId), null, PairValue.CONDITION.EQUAL));
             filter.setParams(pairs);
@@ -205,7 +205,7 @@ public class FragmentListNews extends Fragment {
             // During pull-to-refresh the refresh spinner already shows progress, so the full
             // loading view is skipped.
             if (!isRefresh) {
-                ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+                ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
             }
         }
 
@@ -224,13 +224,13 @@ public class FragmentListNews extends Fragment {
                         list.smoothScrollToPosition(0);
                     } else {
                         if (organizationId == null) {
-                            ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                            ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                         }
                     }
                     if (response.code() == 200 && response.body().getDone()) {
                         if (response.body().getResultCountAll() != 0) {
                             pageNo++;
-                            adapter.addAll(response.body().getResult());
+                            adapter.addItems(response.body().getResult());
                         } else {
                             // The empty-state view appears only when nothing has been loaded at
                             // all. Zero on a later page just stops paging.
@@ -243,7 +243,7 @@ public class FragmentListNews extends Fragment {
                             progressDialog.dismiss();
 
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -254,14 +254,14 @@ public class FragmentListNews extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<BaseResponse<List<NewsDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     loader.setVisibility(View.GONE);
                     canLoad = false;
                     if (progressDialog != null)
                         progressDialog.dismiss();
 
                     if (organizationId == null) {
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +18,14 @@ import butterknife.ButterKnife;
 
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.adapter.ContactAdapter;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.adapter.PhoneContactAdapter;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.PhoneContactDTO;
-import com.rensalor.model.UserInfo;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.model.UserLoginData;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.webservice.ApiClient;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class FragmentSearchUser extends Fragment {
 
     @BindView(R.id.list)
     RecyclerView list;
-    private ContactAdapter adapter;
+    private PhoneContactAdapter adapter;
     @BindView(R.id.searchEdt)
     EditText searchEdt;
 
@@ -58,14 +58,14 @@ public class FragmentSearchUser extends Fragment {
      * Read from the host activity in onCreateView; this cast requires the fragment to live inside
      * MainActivity.
      */
-    UserInfo user;
+    UserLoginData user;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_user, container, false);
         ButterKnife.bind(this, view);
-        user = ((MainActivity) getActivity()).getUserInfo();
+        user = ((MainActivity) getActivity()).getLoginData();
         list.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
@@ -76,7 +76,7 @@ public class FragmentSearchUser extends Fragment {
             public void onClick(final View v) {
                 // Blank input is ignored, so no request or loading dialog is started for an empty
                 // search box.
-                ClickUtil.runClick(v, new Runnable() {
+                ViewBounceAnimator.animateBounce(v, new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(searchEdt.getText().toString())) {
@@ -111,7 +111,7 @@ public class FragmentSearchUser extends Fragment {
                     loadingDialog.dismiss();
                     // A null result leaves the previous adapter and list contents in place.
                     if (response.body().getResult() != null) {
-                        adapter = new ContactAdapter(response.body().getResult(), getActivity());
+                        adapter = new PhoneContactAdapter(response.body().getResult(), getActivity());
                         list.setAdapter(adapter);
                     }
                 } catch (Exception be) {
@@ -136,7 +136,7 @@ public class FragmentSearchUser extends Fragment {
      * failure dismisses it on the fallback path.
      */
     private void searchByPhone() {
-        loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         Filter filter = new Filter();
         List<PairValue> params = new ArrayList<>();
         filter.setPageSize(10000);
@@ -151,7 +151,7 @@ public class FragmentSearchUser extends Fragment {
                     // open until the name search finishes.
                     if (response.body().getResult() != null) {
                         loadingDialog.dismiss();
-                        adapter = new ContactAdapter(response.body().getResult(), getActivity());
+                        adapter = new PhoneContactAdapter(response.body().getResult(), getActivity());
                         list.setAdapter(adapter);
                     } else {
                         // no phone match: search by name instead

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
-import com.rensalor.util.ClickUtil;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ViewBounceAnimator;
+import com.rensalor.util.ToastUtils;
 
 /**
  * Lets the user type a title and message and hands them to Telegram as plain text to report a
@@ -46,7 +46,7 @@ public class FragmentSendProblem extends Fragment {
 
     private void onSendClick(View v) {
         // Both fields must be non-empty; otherwise the click does nothing and gives no feedback.
-        ClickUtil.runClick(sendParent, () -> sendIfValid());
+        ViewBounceAnimator.animateBounce(sendParent, () -> sendIfValid());
     }
 
     final void sendIfValid() {
@@ -68,7 +68,7 @@ public class FragmentSendProblem extends Fragment {
             i.putExtra(Intent.EXTRA_TEXT, message);
             getActivity().startActivity(Intent.createChooser(i, "اشتراک گذاری"));
         } else {
-            ToastUtil.show(getActivity(),
+            ToastUtils.show(getActivity(),
                 "تلگرام نصب نمی باشد.");
         }
     }

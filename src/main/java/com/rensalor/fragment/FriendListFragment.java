@@ -124,7 +124,7 @@ public class FriendListFragment extends Fragment {
                 // Paging rule: fetch the next page only when the last item is reached, no request
                 // is in flight, and the server has not yet returned an empty page. Setting loading
                 // before the call stops repeated scroll events from queuing duplicate requests.
-                int lastPosition = layoutManager.G();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null && lastPosition == adapter.getItemCount() - 1
                         && !loading && !reachedEnd) {
                     loading = true;
@@ -152,7 +152,7 @@ public class FriendListFragment extends Fragment {
             }
 
             @Override
-            public void onItemClick(PhoneContactDTO t, Integer i, ByteArrayOutputStream b) {
+            public void onItemClickWithStream(PhoneContactDTO t, Integer i, ByteArrayOutputStream b) {
 
             }
         });
@@ -170,7 +170,7 @@ public class FriendListFragment extends Fragment {
             }
 
             @Override
-            public void onItemClick(PhoneContactDTO t, Integer i, ByteArrayOutputStream b) {
+            public void onItemClickWithStream(PhoneContactDTO t, Integer i, ByteArrayOutputStream b) {
 
             }
         });

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.e_2;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
 
 import com.rensalor.App;
 import com.rensalor.MainActivity;
@@ -35,7 +35,7 @@ import com.rensalor.webservice.RensalorApiClient;
 import com.rensalor.webservice.ErrorHandler;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.rey.material.widget.ProgressView;
 
 import java.io.ByteArrayOutputStream;
@@ -71,14 +71,14 @@ public class GiftCacheListFragment extends Fragment {
     private boolean loading=true;
     private boolean reachedEnd = false;
     private RewardConversionAdapter adapter;
-    private  c_2 emptyState;
+    private  RecyclerViewSkeletonScreen emptyState;
     private Handler handler = new Handler();
     private List<RewardConversionFormulaMobileDTO> items = new ArrayList<>();
     // آی دی 　آیتم انتخاب شده
     private Integer selectedPosition;
 
     public GiftCacheListFragment() {
-        new f_2();
+        new Gson();
     }
 
 
@@ -154,7 +154,7 @@ public class GiftCacheListFragment extends Fragment {
 
 
             @Override
-            public void onItemClick(RewardConversionFormulaMobileDTO p, Integer pos, ByteArrayOutputStream stream) {
+            public void onItemClickWithStream(RewardConversionFormulaMobileDTO p, Integer pos, ByteArrayOutputStream stream) {
 
                 // Recorded before navigating so getEventUpdate knows which row to replace when the
                 // detail screen reports a change.
@@ -176,7 +176,7 @@ public class GiftCacheListFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int pos = layoutManager.G();
+                int pos = layoutManager.findLastVisibleItemPosition();
                 // Same end-of-list paging rule as the scroll listener elsewhere: load only at the
                 // last row while no load is running and the end has not been reached.
                 if ( adapter != null && pos == adapter.getItemCount() - 1) {
@@ -267,12 +267,12 @@ public class GiftCacheListFragment extends Fragment {
                         pageNo = 1;
                         if (AndroidUtils.isNetworkConnected(getActivity())) {
                             // placeholder rows shown until the first page arrives
-                            c_2.b_2 builder = e_2.a(recyclerView);
-                            builder.a(adapter);
-                            builder.c(R.layout.empty_row);
-                            builder.a(R.color.transparent);
-                            builder.b(1);
-                            emptyState = builder.a();
+                            RecyclerViewSkeletonScreen.Builder builder = Skeleton.bind(recyclerView);
+                            builder.adapter(adapter);
+                            builder.load(R.layout.empty_row);
+                            builder.color(R.color.transparent);
+                            builder.count(1);
+                            emptyState = builder.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -288,7 +288,7 @@ public class GiftCacheListFragment extends Fragment {
                     // حذف حالت نمایش اولیه
                     try {
                         if (emptyState!= null) {
-                            emptyState.a();
+                            emptyState.hide();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -344,11 +344,11 @@ public class GiftCacheListFragment extends Fragment {
 
 
         if (addFlag)
-            transaction.a(R.id.content_frame3, fragment, tag);
+            transaction.add(R.id.content_frame3, fragment, tag);
         else
-            transaction.b(R.id.content_frame3, fragment, tag);
+            transaction.replace(R.id.content_frame3, fragment, tag);
         transaction.addToBackStack(tag);
-        transaction.a();
+        transaction.commit();
 
 
         // The arguments are set after the commit is scheduled. This works only because the commit
@@ -367,7 +367,7 @@ public class GiftCacheListFragment extends Fragment {
         if (!refresh)
                 ((MainActivity)getActivity()).loader.setVisibility(View.VISIBLE);
 
-        RensalorApiClient.getInstance().getRewardConversionFormulas(filter).enqueue(new Callback<BaseResponse<List<RewardConversionFormulaMobileDTO>>>() {
+        RensalorApiClient.getInstance().getGifts(filter).enqueue(new Callback<BaseResponse<List<RewardConversionFormulaMobileDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Response<BaseResponse<List<RewardConversionFormulaMobileDTO>>> response) {
                 try {
@@ -413,7 +413,7 @@ public class GiftCacheListFragment extends Fragment {
                                 // حذف حالت نمایش اولیه
                                 try {
                                     if (emptyState != null)
-                                        emptyState.a();
+                                        emptyState.hide();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -434,7 +434,7 @@ public class GiftCacheListFragment extends Fragment {
                     }
                     // حذف حالت نمایش اولیه
                     if (emptyState != null)
-                        emptyState.a();
+                        emptyState.hide();
 
                     // With rows present, the empty page stays hidden even if a branch above made
                     // it visible.
@@ -458,7 +458,7 @@ public class GiftCacheListFragment extends Fragment {
                     if (pageNo == 1 && adapter == null) {
                         noData.setVisibility(View.VISIBLE);
                         if (emptyState != null)
-                            emptyState.a();
+                            emptyState.hide();
                     }
 
                     if (refresh) {
@@ -468,7 +468,7 @@ public class GiftCacheListFragment extends Fragment {
 
 
                     if (emptyState != null)
-                        emptyState.a();
+                        emptyState.hide();
 
                     ((MainActivity)getActivity()).loader.setVisibility(View.GONE);
 

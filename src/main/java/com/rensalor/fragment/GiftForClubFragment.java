@@ -1,10 +1,10 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
-import com.rensalor.adapter.GiftAdapter;
+import com.rensalor.adapter.RewardConversionAdapter;
 import com.rensalor.adapter.OnItemClickListener;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
@@ -23,7 +23,7 @@ import com.rensalor.model.GiftTable;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -56,7 +56,7 @@ public class GiftForClubFragment extends Fragment {
     RelativeLayout parentSearch;
     @BindView(R.id.parent)
     RelativeLayout parent;
-    private GiftAdapter adapter;
+    private RewardConversionAdapter adapter;
     @BindView(R.id.searchIcon)
     TextView searchIcon;
     @BindView(R.id.counterFilter)
@@ -100,7 +100,7 @@ public class GiftForClubFragment extends Fragment {
         noDataView = (NoDataPage) view.findViewById(R.id.noData);
         noDataView.setButtonText(getString(R.string.no_data_retry));
         noDataView.setIcon(R.string.icon_gift);
-        noDataView.init();
+        noDataView.hideButton();
         noDataView.setText("در حال حاضر جایزه ای برای نمایش وجود ندارد");
         noDataView.setOnBackClickListener(new NoDataPage.OnBackClickListener() {
             @Override
@@ -129,18 +129,18 @@ public class GiftForClubFragment extends Fragment {
                 }
             }
         }
-        adapter = new GiftAdapter(gifts, getActivity(), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
+        adapter = new RewardConversionAdapter(gifts, getActivity(), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
             @Override
             public void onItemClick(RewardConversionFormulaMobileDTO item, Integer integer) {
 
             }
 
             @Override
-            public void onItemClick(RewardConversionFormulaMobileDTO item, Integer integer, ByteArrayOutputStream byteArrayOutputStream) {
+            public void onItemClickWithStream(RewardConversionFormulaMobileDTO item, Integer integer, ByteArrayOutputStream byteArrayOutputStream) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", item);
                 FragmentIntroGift fragment = new FragmentIntroGift();
-                ((com.rensalor.InnerClubPage) getActivity()).openFragment(true, fragment.withPhoto(byteArrayOutputStream, R.id.tab_gift), bundle, true, 1, GiftForClubFragment.this.getString(R.string.intro_goft_fragment));
+                ((com.rensalor.InnerClubPage) getActivity()).showFragment(true, fragment.withPhoto(byteArrayOutputStream, R.id.tab_gift), bundle, true, 1, GiftForClubFragment.this.getString(R.string.intro_goft_fragment));
             }
         });
         if (getActivity() instanceof ObservableScrollViewCallbacks) {
@@ -158,7 +158,7 @@ public class GiftForClubFragment extends Fragment {
 
                 // Loads more only when the tracked position equals the last adapter index, no
                 // request is in flight and no empty page has been seen.
-                int firstVisibleItem = layoutManager.n();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // load the next page once the end of the list is reached
                 if (adapter != null && firstVisibleItem == adapter.getItemCount() - 1 && !loading && !endReached) {
                     // Set before the request so further scroll events cannot start a duplicate
@@ -188,7 +188,7 @@ public class GiftForClubFragment extends Fragment {
         loading = true;
         endReached = false;
         pageNo = 1;
-        adapter.clear();
+        adapter.clearItems();
         loadGifts(true);
     }
 
@@ -227,7 +227,7 @@ public class GiftForClubFragment extends Fragment {
                     } else {
                         // Non-200 or not-done responses show the server's error text; a null body
                         // ends in the catch below.
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                 } catch (Exception be) {
                     be.printStackTrace();
@@ -237,7 +237,7 @@ public class GiftForClubFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     // On failure the empty view is shown only if nothing is displayed; pageNo is
                     // unchanged so a retry requests the same page.
                     if (pageNo == 1 && adapter.getItemCount() == 0) {

@@ -2,11 +2,11 @@ package com.rensalor.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +18,16 @@ import butterknife.ButterKnife;
 
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.adapter.GiftAdapter;
+import com.rensalor.adapter.RewardConversionAdapter;
 import com.rensalor.adapter.OnItemClickListener;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.GiftTable;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ import retrofit2.Response;
  * time through the shared filter.
  */
 public class GiftFragment extends Fragment {
-    private GiftAdapter adapter;
+    private RewardConversionAdapter adapter;
     /**
      * Page size 10 travels with every request. Only the page number is changed between calls, by
      * loadGifts.
@@ -84,7 +84,7 @@ public class GiftFragment extends Fragment {
     private Gson gson = new Gson();
     private Handler handler = new Handler();
     private NoDataPage noDataPage;
-    private com.a.a.b_2 progressDialog;
+    private com.ethanhua.skeleton.SkeletonScreen progressDialog;
     @BindView(R.id.searchIcon)
     TextView searchIcon;
     @BindView(R.id.counterFilter)
@@ -116,7 +116,7 @@ public class GiftFragment extends Fragment {
         noDataPage = (NoDataPage) v.findViewById(R.id.noData);
         noDataPage.setButtonText(getString(R.string.no_data_retry));
         noDataPage.setText(getString(R.string.no_gift));
-        noDataPage.prepare();
+        noDataPage.hideButton();
         noDataPage.setIcon(R.string.icon_gift);
 
         // no data page click
@@ -127,7 +127,7 @@ public class GiftFragment extends Fragment {
         list.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
-        list.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        list.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // restore the cached gifts if available
         if (GiftTable.getAll(getActivity()).size() != 0) {
@@ -142,14 +142,14 @@ public class GiftFragment extends Fragment {
         }
 
         // init adapter
-        adapter = new GiftAdapter(gifts, getActivity(), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
+        adapter = new RewardConversionAdapter(gifts, getActivity(), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
             @Override
             public void onItemClick(RewardConversionFormulaMobileDTO item, Integer position) {
 
             }
 
             @Override
-            public void onItemClick(RewardConversionFormulaMobileDTO item, Integer position, ByteArrayOutputStream byteArrayOutputStream) {
+            public void onItemClickWithStream(RewardConversionFormulaMobileDTO item, Integer position, ByteArrayOutputStream byteArrayOutputStream) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", item);
                 ((MainActivity) getActivity()).showFragment(true, new FragmentIntroGift().withPhoto(byteArrayOutputStream, R.id.tab_gift),
@@ -166,7 +166,7 @@ public class GiftFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastPosition = layoutManager.n();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
 
                 // check if reached the end of list
                 if ((adapter != null && lastPosition == adapter.getItemCount() - 1) && !loading && !allLoaded) {
@@ -191,7 +191,7 @@ public class GiftFragment extends Fragment {
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickUtil.debounce(filterIcon, new Runnable() {
+                ViewBounceAnimator.animateBounce(filterIcon, new Runnable() {
                     @Override
                     public void run() {
                         showFragment(true, new FilterFragment(), null, true, 1, getString(R.string.filter_fragment));
@@ -244,11 +244,11 @@ public class GiftFragment extends Fragment {
                 transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_left);
         }
         if (add)
-            transaction.a(R.id.content_frame3, fragment, TAG);
+            transaction.add(R.id.content_frame3, fragment, TAG);
         else
-            transaction.b(R.id.content_frame3, fragment, TAG);
+            transaction.replace(R.id.content_frame3, fragment, TAG);
         transaction.addToBackStack(TAG);
-        transaction.c();
+        transaction.commit();
         // Arguments are attached after the transaction is submitted, which still works because
         // committed transactions run later, not inline.
         if (bundle != null)
@@ -270,13 +270,13 @@ public class GiftFragment extends Fragment {
                     if (adapter == null || adapter.getItemCount() == 0) {
                         try {
                             pageNo = 1;
-                            if (ButtonStyler.isNetworkAvailable(getActivity()))
-                                progressDialog = com.a.a.d.a(list)
-                                        .a(adapter)
-                                        .c(R.layout.row_gift_adapter)
-                                        .b(R.color.transparent)
-                                        .a(1)
-                                        .a();
+                            if (AndroidUtils.isNetworkConnected(getActivity()))
+                                progressDialog = com.ethanhua.skeleton.Skeleton.bind(list)
+                                        .adapter(adapter)
+                                        .load(R.layout.row_gift_adapter)
+                                        .color(R.color.transparent)
+                                        .count(1)
+                                        .show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -290,7 +290,7 @@ public class GiftFragment extends Fragment {
         } else {
             try {
                 if (getActivity() != null)
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -304,19 +304,19 @@ public class GiftFragment extends Fragment {
         // A pull-to-refresh shows its own spinner, so the full-screen loading view is only shown
         // for other loads.
         if (!refresh)
-            ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         ApiClient.getInstance().getGifts(filter).enqueue(new Callback<BaseResponse<List<RewardConversionFormulaMobileDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Response<BaseResponse<List<RewardConversionFormulaMobileDTO>>> response) {
                 try {
                     noDataPage.setVisibility(View.GONE);
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     loader.setVisibility(View.GONE);
                     loading = false;
                     if (refresh) {
                         // On refresh, old rows are dropped only when the response arrives, so the
                         // list stays filled while waiting.
-                        adapter.clear();
+                        adapter.clearItems();
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
@@ -327,17 +327,17 @@ public class GiftFragment extends Fragment {
                             if (pageNo == 1) {
                                 GiftTable.clear(getActivity());
                                 if (adapter != null)
-                                    adapter.clear();
+                                    adapter.clearItems();
                             }
                             // Incremented only after a non-empty success. Errors and failures
                             // leave it unchanged, so the same page is asked for again.
                             pageNo++;
-                            adapter.addAll(response.body().getResult());
+                            adapter.addItems(response.body().getResult());
                             
                             // Rewrites the cache with every row loaded so far. For example, after
                             // pages 1 and 2 it holds 20 items as one JSON row.
                             GiftTable.clear(getActivity());
-                            String list = gson.toJson(adapter.getList());
+                            String list = gson.toJson(adapter.getItems());
                             GiftTable factoryTable = new GiftTable(list);
                             GiftTable.insert(getActivity(), factoryTable);
 
@@ -357,12 +357,12 @@ public class GiftFragment extends Fragment {
                             allLoaded = true;
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                     // Dismisses the skeleton placeholder started in setUserVisibleHint, whatever
                     // the result.
                     if (progressDialog != null)
-                        progressDialog.b();
+                        progressDialog.hide();
                     if(adapter.getItemCount() != 0){
                         noDataPage.setVisibility(View.GONE);
                     }
@@ -374,7 +374,7 @@ public class GiftFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     // adapter is assigned in onCreateView, so this check only shows the empty page
                     // if the call ran before that.
                     if (pageNo == 1 && (adapter == null))
@@ -384,8 +384,8 @@ public class GiftFragment extends Fragment {
                         list.smoothScrollToPosition(0);
                     }
                     if (progressDialog != null)
-                        progressDialog.b();
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        progressDialog.hide();
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } catch (Exception eg) {
                     eg.printStackTrace();
                 }

@@ -1,7 +1,7 @@
 package com.rensalor.fragment;
 
-import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,13 +25,13 @@ public class GiftFragment_ViewBinding implements Unbinder {
 
     // Each lookup is tied to its id and field name, so the layout must keep these ids with
     // matching view types.
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
-    target.list = Utils.a(source, R.id.scroll, "field 'list'", RecyclerView.class);
-    target.loader = Utils.a(source, R.id.loader, "field 'loader'", ProgressView.class);
-    target.parentSearch = Utils.a(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
-    target.searchIcon = Utils.a(source, R.id.searchIcon, "field 'searchIcon'", TextView.class);
-    target.counterFilter = Utils.a(source, R.id.counterFilter, "field 'counterFilter'", TextView.class);
-    target.filterIcon = Utils.a(source, R.id.filter, "field 'filterIcon'", TextView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressView.class);
+    target.parentSearch = Utils.findRequiredViewAsType(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
+    target.searchIcon = Utils.findRequiredViewAsType(source, R.id.searchIcon, "field 'searchIcon'", TextView.class);
+    target.counterFilter = Utils.findRequiredViewAsType(source, R.id.counterFilter, "field 'counterFilter'", TextView.class);
+    target.filterIcon = Utils.findRequiredViewAsType(source, R.id.filter, "field 'filterIcon'", TextView.class);
   }
 
   @Override

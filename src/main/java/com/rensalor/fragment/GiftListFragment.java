@@ -124,7 +124,7 @@ public class GiftListFragment extends Fragment {
             }
 
             @Override
-            public void onItemClick(RewardConversionFormulaMobileDTO p, Integer pos, ByteArrayOutputStream stream) {
+            public void onItemClickWithStream(RewardConversionFormulaMobileDTO p, Integer pos, ByteArrayOutputStream stream) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", p);
                 ((MainActivity)getActivity()).showFragment(true, new RewardDetailFragment().withBackPressedCode(stream,R.id.tab_gift), bundle, true, 1,
@@ -150,7 +150,7 @@ public class GiftListFragment extends Fragment {
                 // Checked when the scroll state changes, not on every scroll delta. A new page is
                 // requested only when the last adapter row is the reported position and no load is
                 // running.
-                int pos = layoutManager.G();
+                int pos = layoutManager.findLastVisibleItemPosition();
                 if ( adapter != null && pos == adapter.getItemCount() - 1) {
                     if (!loading && !reachedEnd) {
                         // Set here before the request so repeated state changes at the bottom
@@ -229,7 +229,7 @@ public class GiftListFragment extends Fragment {
         filter.setParams(params);
         filter .setPageNo(pageNo);
 
-        RensalorApiClient.getInstance().getRewardConversionFormulas(filter).enqueue(new Callback<BaseResponse<List<RewardConversionFormulaMobileDTO>>>() {
+        RensalorApiClient.getInstance().getGifts(filter).enqueue(new Callback<BaseResponse<List<RewardConversionFormulaMobileDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Response<BaseResponse<List<RewardConversionFormulaMobileDTO>>> response) {
                 try {

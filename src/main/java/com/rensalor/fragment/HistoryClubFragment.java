@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.e_2;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
 
 import com.rensalor.App;
 import com.rensalor.MainActivity;
@@ -50,7 +50,7 @@ public class HistoryClubFragment extends Fragment {
     private NoDataPage noDataPage;
     private RewardHistoryAdapter adapter;
     private List<RewardReportMobileDTO> items = new ArrayList<>();
-    private c_2 placeholder;
+    private RecyclerViewSkeletonScreen placeholder;
     private Integer organizationId;
     /**
      * Only the latest request is kept, and it is what onDetach cancels.
@@ -71,7 +71,7 @@ public class HistoryClubFragment extends Fragment {
         noDataPage.setOnBackClickListener(() -> {
             // Retry shows the placeholder again before reloading page 1.
             if (placeholder != null)
-                placeholder.b();
+                placeholder.show();
             pageNo = 1;
             loadData(false);
         });
@@ -94,7 +94,7 @@ public class HistoryClubFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastPosition = layoutManager.G();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null) {
                     if (lastPosition == adapter.getItemCount() - 1) {
                         if (!loading && !endReached) {
@@ -118,14 +118,14 @@ public class HistoryClubFragment extends Fragment {
                 ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
             // Placeholder over the recycler view built from the row_history_user layout. Both
             // callbacks call a() on it, and retry calls b().
-            c_2.b_2 builder = e_2.a(recyclerView);
-            builder.a(
+            RecyclerViewSkeletonScreen.Builder builder = Skeleton.bind(recyclerView);
+            builder.adapter(
                     adapter
             );
-            builder.c(R.layout.row_history_user);
-            builder.a(R.color.transparent);
-            builder.b(1);
-            placeholder = builder.a();
+            builder.load(R.layout.row_history_user);
+            builder.color(R.color.transparent);
+            builder.count(1);
+            placeholder = builder.show();
         }
         // Runs after the placeholder is built, so the callbacks find it set.
         loadData(false);
@@ -221,7 +221,7 @@ public class HistoryClubFragment extends Fragment {
                 }
                 // Outside the try, so the placeholder is released even if the view updates throw.
                 if (placeholder != null)
-                    placeholder.a();
+                    placeholder.hide();
             }
 
             @Override
@@ -240,7 +240,7 @@ public class HistoryClubFragment extends Fragment {
                     }
                     ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     if (placeholder != null)
-                        placeholder.a();
+                        placeholder.hide();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,9 +1,9 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.adapter.HistoryGiftAdapter;
+import com.rensalor.adapter.GiftAdapter;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.VwRewardConversionDTO;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.google.gson.Gson;
@@ -66,7 +66,7 @@ public class HistoryGiftFragment extends Fragment {
     private List<VwRewardConversionDTO> records = new ArrayList<>();
     private Gson gson = new Gson();
     private NoDataPage noDataPage;
-    private HistoryGiftAdapter adapter;
+    private GiftAdapter adapter;
     @BindView(R.id.searchIcon)
     TextView searchIcon;
     @BindView(R.id.counterFilter)
@@ -84,7 +84,7 @@ public class HistoryGiftFragment extends Fragment {
         // set no data page
         noDataPage = (NoDataPage) v.findViewById(R.id.noData);
         noDataPage.setButtonText(getString(R.string.no_data_retry));
-        noDataPage.prepare();
+        noDataPage.hideButton();
         noDataPage.setIcon(R.string.icon_archive);
         noDataPage.setText(getString(R.string.no_history));
         noDataPage.setOnBackClickListener(new NoDataPage.OnBackClickListener() {
@@ -101,10 +101,10 @@ public class HistoryGiftFragment extends Fragment {
         list.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
-        list.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        list.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // init adapter
-        adapter = new HistoryGiftAdapter(records, getActivity());
+        adapter = new GiftAdapter(records, getActivity());
         list.setAdapter(adapter);
 
         // Loads page 1 each time the view is created. Records are not kept beyond the adapter.
@@ -114,7 +114,7 @@ public class HistoryGiftFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastPosition = layoutManager.n();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
 
                 // check if reached the end of list
                 if ((adapter != null && lastPosition == adapter.getItemCount() - 1) && !loading && !allLoaded) {
@@ -154,18 +154,18 @@ public class HistoryGiftFragment extends Fragment {
     private void loadRecords(final boolean refresh) {
         filter.setPageNo(pageNo);
         if (!refresh)
-            ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getHistory(filter).enqueue(new Callback<BaseResponse<List<VwRewardConversionDTO>>>() {
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
+        ApiClient.getInstance().getVwRewardConversions(filter).enqueue(new Callback<BaseResponse<List<VwRewardConversionDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<VwRewardConversionDTO>>> call, Response<BaseResponse<List<VwRewardConversionDTO>>> response) {
                 try {
                     loader.setVisibility(View.GONE);
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     loading = false;
                     if (refresh) {
                         // On refresh, rows are cleared only when the reply comes, so old data
                         // stays visible until then.
-                        adapter.clear();
+                        adapter.clearConversions();
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
@@ -174,11 +174,11 @@ public class HistoryGiftFragment extends Fragment {
                             // The first page replaces the rows, so a retry or reload does not
                             // append to what is shown.
                             if (pageNo == 1 && adapter != null)
-                                adapter.clear();
+                                adapter.clearConversions();
                             // Increases only after a non-empty success, so an error or failure
                             // retries the same page.
                             pageNo++;
-                            adapter.addAll(response.body().getResult());
+                            adapter.addConversions(response.body().getResult());
                         } else {
                             // Paging stops at the first empty page. There is no comparison with
                             // the total count here.
@@ -187,7 +187,7 @@ public class HistoryGiftFragment extends Fragment {
                             allLoaded = true;
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                     if(adapter.getItemCount() != 0){
                         noDataPage.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class HistoryGiftFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<VwRewardConversionDTO>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     // adapter is set in onCreateView, so the empty page appears here only before
                     // that has run.
                     if (pageNo == 1 && (adapter == null))
@@ -209,7 +209,7 @@ public class HistoryGiftFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } catch (Exception eg) {
                     eg.printStackTrace();
                 }

@@ -1,10 +1,10 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.rey.material.widget.ProgressView;
@@ -72,7 +72,7 @@ public class HistoryUserFragment extends Fragment {
      * Built before a load and released with b() after each response or failure; restartLoad calls
      * a() on it first.
      */
-    private com.a.a.b_2 loadHelper;
+    private com.ethanhua.skeleton.SkeletonScreen loadHelper;
     private HistoryAdapter adapter;
     private Integer organizationId;
 
@@ -93,9 +93,9 @@ public class HistoryUserFragment extends Fragment {
         noDataPage = (NoDataPage) view.findViewById(R.id.noData);
         noDataPage.setButtonText(getString(R.string.no_data_retry));
         noDataPage.setIcon(R.string.icon_archive);
-        noDataPage.setup();
+        noDataPage.hideButton();
         noDataPage.setText("در حال حاضر سابقه ای برای نمایش وجود ندارد");
-        noDataPage.setOnBackClickListener(v -> restartLoad());
+        noDataPage.setOnBackClickListener(() -> restartLoad());
 
 
         list.setHasFixedSize(true);
@@ -110,7 +110,7 @@ public class HistoryUserFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisible = layoutManager.n();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null && lastVisible == adapter.getItemCount() - 1 && !loading && !noMoreData) {
                     loading = true;
                     loader.setVisibility(View.VISIBLE);
@@ -127,13 +127,13 @@ public class HistoryUserFragment extends Fragment {
         // Without an organization id the first page is loaded right away; otherwise
         // setUserVisibleHint starts it.
         if (organizationId == null) {
-            ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
-            loadHelper = com.a.a.d.a(list)
-                    .a(adapter)
-                    .c(R.layout.row_history_user)
-                    .b(R.color.transparent)
-                    .a(1)
-                    .a();
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
+            loadHelper = com.ethanhua.skeleton.Skeleton.bind(list)
+                    .adapter(adapter)
+                    .load(R.layout.row_history_user)
+                    .color(R.color.transparent)
+                    .count(1)
+                    .show();
             loadPage(false);
         }
         refreshLayout.setOnRefreshListener(() -> refreshList());
@@ -145,7 +145,7 @@ public class HistoryUserFragment extends Fragment {
      */
     final void restartLoad() {
         if (loadHelper != null) {
-            loadHelper.a();
+            loadHelper.show();
         }
         pageNo = 1;
         loadPage(false);
@@ -173,14 +173,14 @@ public class HistoryUserFragment extends Fragment {
             if (adapter == null || adapter.getItemCount() == 0) {
                 pageNo = 1;
                 if (organizationId != null) {
-                    ((InnerClubPage) getActivity()).loadingView.setVisibility(View.VISIBLE);
+                    ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.VISIBLE);
                 }
-                loadHelper = com.a.a.d.a(list)
-                        .a(adapter)
-                        .c(R.layout.row_history_user)
-                        .b(R.color.transparent)
-                        .a(1)
-                        .a();
+                loadHelper = com.ethanhua.skeleton.Skeleton.bind(list)
+                        .adapter(adapter)
+                        .load(R.layout.row_history_user)
+                        .color(R.color.transparent)
+                        .count(1)
+                        .show();
             }
             // Hiding the fragment cancels any request in flight so its callback does not update a
             // fragment that is not shown.
@@ -250,27 +250,27 @@ public class HistoryUserFragment extends Fragment {
                             }
                         }
                     } else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                     if (adapter.getItemCount() != 0)
                         noDataPage.setVisibility(View.GONE);
                     if (organizationId == null) {
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     } else {
-                        ((InnerClubPage) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (loadHelper != null) {
-                    loadHelper.b();
+                    loadHelper.hide();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<List<String>>>> call, Throwable t) {
                 try {
-                    ToastUtil.show(getActivity(), getString(R.string.pls_try_agin));
+                    ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     // A failure hides nothing already loaded; the no-data page appears only for an
                     // empty first page.
                     if (pageNo == 1 && adapter.getItemCount() == 0) {
@@ -280,12 +280,12 @@ public class HistoryUserFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                     }
                     if (organizationId == null) {
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     } else {
-                        ((InnerClubPage) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                     }
                     if (loadHelper != null) {
-                        loadHelper.b();
+                        loadHelper.hide();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

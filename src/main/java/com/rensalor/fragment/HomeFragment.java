@@ -3,10 +3,10 @@ package com.rensalor.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +16,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
-
 import com.rensalor.App;
 import com.rensalor.InnerClubPage;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.adapter.GenericAdapter;
-import com.rensalor.adapter.ImagePagerAdapter;
 import com.rensalor.adapter.OnItemClickListener;
-import com.rensalor.adapter.TabIndex;
+import com.rensalor.adapter.ProfileTabsAdapter;
+import com.rensalor.adapter.ResourceSliderAdapter;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.GalleryDTO;
@@ -33,9 +31,10 @@ import com.rensalor.model.NewsDTO;
 import com.rensalor.model.PersonOrganizationRelationMobileDTO;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
 import com.rensalor.model.RuleManagementMobileDTO;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.AutoScrollViewPager;
+import com.rensalor.util.ViewBounceAnimator;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.rensalor.webservice.ErrorHandler;
 
@@ -105,7 +104,7 @@ public class HomeFragment extends Fragment {
     private GenericAdapter<RewardConversionFormulaMobileDTO> giftAdapter;
     private GenericAdapter<NewsDTO> newsAdapter;
     private GenericAdapter<RuleManagementMobileDTO> pointAdapter;
-    private com.a.a.b clubScroller, giftScroller, pointScroller;
+    private com.ethanhua.skeleton.SkeletonScreen clubScroller, giftScroller, pointScroller;
     private MainFragment mainTabFragment;
 
     /**
@@ -125,7 +124,7 @@ public class HomeFragment extends Fragment {
         ButterKnife.bind(this, rootView);
 
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         }
 
         setupLists();
@@ -140,17 +139,17 @@ public class HomeFragment extends Fragment {
 
 
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).floatingButton.setOnClickListener(view -> onHeaderClicked(view));
+            getActivity().findViewById(R.id.refreshPage).setOnClickListener(view -> onHeaderClicked(view));
         }
         return rootView;
 
     }
 
     /**
-     * The click goes through ClickUtil.guardClick before the fragment refresh runs.
+     * The click goes through ViewBounceAnimator.animateBounce before the fragment refresh runs.
      */
     final void onHeaderClicked(View view) {
-        ClickUtil.guardClick(view, () -> onFragmentShown());
+        ViewBounceAnimator.animateBounce(view, () -> onFragmentShown());
     }
 
     /**
@@ -160,13 +159,13 @@ public class HomeFragment extends Fragment {
     final void onFragmentShown() {
 
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         }
         if (!sliderReady) {
             setupSlider();
         }
 
-        ((MainActivity) getActivity()).floatingButton.setVisibility(View.GONE);
+        getActivity().findViewById(R.id.refreshPage).setVisibility(View.GONE);
 
         handler.postDelayed(() -> loadCachedLists(), 100L);
         handler.postDelayed(() -> loadMissingData(), 200L);
@@ -230,23 +229,21 @@ public class HomeFragment extends Fragment {
     // Fills the lists from cached data, or shows a loading placeholder when nothing is cached
     final void loadCachedLists() {
         try {
-            if (giftAdapter == null && App.cache.getGifts(getActivity()).size() != 0) {
+            if (giftAdapter == null && App.userSession.getGifts().size() != 0) {
                 headerGift.setVisibility(View.VISIBLE);
                 giftList.setVisibility(View.VISIBLE);
-                giftAdapter = new GenericAdapter<>(getActivity(), App.cache.getGifts(getActivity()), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
+                giftAdapter = new GenericAdapter<>(getActivity(), App.userSession.getGifts(), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
                     @Override
                     public void onItemClick(RewardConversionFormulaMobileDTO item, Integer position) {
 
                     }
 
                     @Override
-                    public void onItemImageClick(RewardConversionFormulaMobileDTO item, Integer position, ByteArrayOutputStream stream) {
+                    public void onItemClickWithStream(RewardConversionFormulaMobileDTO item, Integer position, ByteArrayOutputStream stream) {
                         Bundle arg = new Bundle();
                         arg.putSerializable("item", item);
 
-                        // Gifts filled from the cache open through mainTabFragment. Gifts from the
-                        // network open through the activity.
-                        mainTabFragment.showFragment(true, new FragmentIntroGift().withPhoto(stream, R.id.tab_home), arg, true, 1, getString(R.string.intro_goft_fragment));
+                        ((MainActivity) (getActivity())).showFragment(true, new FragmentIntroGift().withPhoto(stream, R.id.tab_home), arg, true, 1, getString(R.string.intro_goft_fragment));
 
                     }
                 });
@@ -254,15 +251,15 @@ public class HomeFragment extends Fragment {
             } else {
                 // With nothing cached, a placeholder is attached to clubList using the current
                 // club adapter, which may still be null. It is shown after delay ms.
-                giftScroller = com.a.a.d.a(clubList)
-                        .a(clubAdapter)
-                        .c(R.layout.row_horizental_adapter)
-                        .b(R.color.transparent)
-                        .a(1)
-                        .a();
+                giftScroller = com.ethanhua.skeleton.Skeleton.bind(clubList)
+                        .adapter(clubAdapter)
+                        .load(R.layout.row_horizental_adapter)
+                        .color(R.color.transparent)
+                        .count(1)
+                        .show();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        giftScroller.b();
+                        giftScroller.hide();
                     }
                 }, delay);
             }
@@ -271,10 +268,10 @@ public class HomeFragment extends Fragment {
         }
 
         try {
-            if (pointAdapter == null && App.cache.getRules(getActivity()).size() != 0) {
+            if (pointAdapter == null && App.userSession.getRules().size() != 0) {
                 headerPoint.setVisibility(View.VISIBLE);
                 pointList.setVisibility(View.VISIBLE);
-                pointAdapter = new GenericAdapter<>(getActivity(), App.cache.getRules(getActivity()), new OnItemClickListener<RuleManagementMobileDTO>() {
+                pointAdapter = new GenericAdapter<>(getActivity(), App.userSession.getRules(), new OnItemClickListener<RuleManagementMobileDTO>() {
                     @Override
                     public void onItemClick(RuleManagementMobileDTO item, Integer position) {
                         handleRuleEvent(item);
@@ -282,21 +279,21 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onItemImageClick(RuleManagementMobileDTO item, Integer position, ByteArrayOutputStream stream) {
+                    public void onItemClickWithStream(RuleManagementMobileDTO item, Integer position, ByteArrayOutputStream stream) {
 
                     }
                 });
                 pointList.setAdapter(pointAdapter);
             } else {
-                pointScroller = com.a.a.d.a(clubList)
-                        .a(clubAdapter)
-                        .c(R.layout.row_horizental_adapter)
-                        .b(R.color.transparent)
-                        .a(1)
-                        .a();
+                pointScroller = com.ethanhua.skeleton.Skeleton.bind(clubList)
+                        .adapter(clubAdapter)
+                        .load(R.layout.row_horizental_adapter)
+                        .color(R.color.transparent)
+                        .count(1)
+                        .show();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        pointScroller.b();
+                        pointScroller.hide();
                     }
                 }, delay);
             }
@@ -305,11 +302,11 @@ public class HomeFragment extends Fragment {
         }
 
         try {
-            if (clubAdapter == null && App.cache.getClubs(getActivity()).size() != 0) {
+            if (clubAdapter == null && App.userSession.getClubs().size() != 0) {
                 headerClub.setVisibility(View.VISIBLE);
                 clubList.setVisibility(View.VISIBLE);
 
-                clubAdapter = new GenericAdapter<>(getActivity(), App.cache.getClubs(getActivity()), new OnItemClickListener<PersonOrganizationRelationMobileDTO>() {
+                clubAdapter = new GenericAdapter<>(getActivity(), App.userSession.getClubs(), new OnItemClickListener<PersonOrganizationRelationMobileDTO>() {
                     @Override
                     public void onItemClick(PersonOrganizationRelationMobileDTO item, Integer position) {
                         Intent intent = new Intent(getActivity(), InnerClubPage.class);
@@ -321,7 +318,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onItemImageClick(PersonOrganizationRelationMobileDTO item, Integer position, ByteArrayOutputStream stream) {
+                    public void onItemClickWithStream(PersonOrganizationRelationMobileDTO item, Integer position, ByteArrayOutputStream stream) {
 
                     }
                 });
@@ -329,12 +326,12 @@ public class HomeFragment extends Fragment {
             } else {
                 // The club placeholder is shown through scrollClubs after delay ms, the same as
                 // the gift and point placeholders.
-                clubScroller = com.a.a.d.a(clubList)
-                        .a(clubAdapter)
-                        .c(R.layout.row_horizental_adapter)
-                        .b(R.color.transparent)
-                        .a(1)
-                        .a();
+                clubScroller = com.ethanhua.skeleton.Skeleton.bind(clubList)
+                        .adapter(clubAdapter)
+                        .load(R.layout.row_horizental_adapter)
+                        .color(R.color.transparent)
+                        .count(1)
+                        .show();
                 handler.postDelayed(() -> scrollClubs(), delay);
             }
 
@@ -347,18 +344,18 @@ public class HomeFragment extends Fragment {
             // News has no placeholder branch. With an empty cache, the news section keeps whatever
             // visibility it already has.
             if (newsAdapter == null) {
-                if (App.cache.getNews(getActivity()).size() != 0) {
+                if (App.userSession.getNews().size() != 0) {
                     headerNews.setVisibility(View.VISIBLE);
                     notifList.setVisibility(View.VISIBLE);
 
-                    newsAdapter = new GenericAdapter<>(getActivity(), App.cache.getNews(getActivity()), new OnItemClickListener<NewsDTO>() {
+                    newsAdapter = new GenericAdapter<>(getActivity(), App.userSession.getNews(), new OnItemClickListener<NewsDTO>() {
                         @Override
                         public void onItemClick(NewsDTO item, Integer position) {
 
                         }
 
                         @Override
-                        public void onItemImageClick(NewsDTO item, Integer position, ByteArrayOutputStream stream) {
+                        public void onItemClickWithStream(NewsDTO item, Integer position, ByteArrayOutputStream stream) {
                             Bundle args = new Bundle();
                             args.putSerializable("item", item);
                             ((MainActivity) (getActivity())).showFragment(true, new FragmentIntroNews().setPreview(stream, R.id.tab_home, false), args, true, 1, getString(R.string.fragment_intro_news));
@@ -373,7 +370,7 @@ public class HomeFragment extends Fragment {
     }
 
     final void scrollClubs() {
-        clubScroller.b();
+        clubScroller.hide();
     }
 
     /**
@@ -385,7 +382,7 @@ public class HomeFragment extends Fragment {
         imageUrls.add(R.mipmap.image1);
         imageUrls.add(R.mipmap.image2);
         imageUrls.add(R.mipmap.image3);
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getActivity(), imageUrls);
+        ResourceSliderAdapter imagePagerAdapter = new ResourceSliderAdapter(getActivity(), imageUrls);
         pager.setAdapter(imagePagerAdapter);
         pager.setInterval(4000);
         pager.startAutoScroll();
@@ -394,8 +391,7 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * mainTabFragment is looked up by tag here. The gift click in the cached list and the
-     * openXxxTab methods rely on it being found.
+     * mainTabFragment is looked up by tag here. The openXxxTab methods rely on it being found.
      */
     private void setupListeners() {
         mainTabFragment = (MainFragment) getFragmentManager().findFragmentByTag(getString(R.string.main_fragment));
@@ -409,34 +405,34 @@ public class HomeFragment extends Fragment {
 
     /**
      * The "show more" handlers switch the parent pager to the matching tab through
-     * ClickUtil.guardClick, not by opening a new screen.
+     * ViewBounceAnimator.animateBounce, not by opening a new screen.
      */
     final void onShowMoreClubClicked(View view) {
-        ClickUtil.guardClick(showMoreClub, () -> openClubTab());
+        ViewBounceAnimator.animateBounce(showMoreClub, () -> openClubTab());
     }
 
     final void openClubTab() {
-        mainTabFragment.viewPager.setCurrentItem(TabIndex.CLUB_TAB, true);
+        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH, true);
     }
 
     final void onShowMoreGiftClicked(View view) {
-        ClickUtil.guardClick(showMoreGift, () -> openGiftTab());
+        ViewBounceAnimator.animateBounce(showMoreGift, () -> openGiftTab());
     }
 
     final void openGiftTab() {
-        mainTabFragment.viewPager.setCurrentItem(TabIndex.GIFT_TAB, true);
+        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_THIRD, true);
     }
 
     final void onShowMorePointClicked(View view) {
-        ClickUtil.guardClick(showMorePoint, () -> openPointTab());
+        ViewBounceAnimator.animateBounce(showMorePoint, () -> openPointTab());
     }
 
     final void openPointTab() {
-        mainTabFragment.viewPager.setCurrentItem(TabIndex.POINT_TAB, true);
+        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FOURTH, true);
     }
 
     private void onShowMoreNotifClicked(View view) {
-        ClickUtil.guardClick(showMoreNotif, () -> openNewsList());
+        ViewBounceAnimator.animateBounce(showMoreNotif, () -> openNewsList());
     }
 
     /**
@@ -474,9 +470,9 @@ public class HomeFragment extends Fragment {
             // any list. The floating button is shown only in that case.
             if (giftAdapter == null && newsAdapter == null && clubAdapter == null && pointAdapter == null) {
                 if (((MainActivity) getActivity()) != null) {
-                    if (((MainActivity) getActivity()).floatingButton != null) {
+                    if (getActivity().findViewById(R.id.refreshPage) != null) {
                         try {
-                            ((MainActivity) getActivity()).floatingButton.setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.refreshPage).setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -493,13 +489,13 @@ public class HomeFragment extends Fragment {
      */
     final void onLoadFinished() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
         }
         // Any request that succeeds leaves its adapter set, so the button stays hidden once one
         // section has content.
         if (giftAdapter == null && newsAdapter == null && clubAdapter == null && pointAdapter == null) {
             assert ((MainActivity) getActivity()) != null;
-            ((MainActivity) getActivity()).floatingButton.setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.refreshPage).setVisibility(View.VISIBLE);
         }
     }
 
@@ -520,7 +516,7 @@ public class HomeFragment extends Fragment {
                             // The stored gift list is cleared first and rewritten 100 ms later
                             // from the same response, so the cache only ever holds the latest
                             // successful page.
-                            App.cache.saveGifts(getActivity(), null);
+                            App.userSession.setGifts(null);
                             headerGift.setVisibility(View.VISIBLE);
                             giftList.setVisibility(View.VISIBLE);
                             giftAdapter = new GenericAdapter<>(getActivity(), response.body().getResult(), new OnItemClickListener<RewardConversionFormulaMobileDTO>() {
@@ -530,7 +526,7 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onItemImageClick(RewardConversionFormulaMobileDTO item, Integer position, ByteArrayOutputStream stream) {
+                                public void onItemClickWithStream(RewardConversionFormulaMobileDTO item, Integer position, ByteArrayOutputStream stream) {
                                     Bundle arg = new Bundle();
                                     arg.putSerializable("item", item);
                                     ((MainActivity) (getActivity())).showFragment(true, new FragmentIntroGift().withPhoto(stream, R.id.tab_home), arg, true, 1, getString(R.string.intro_goft_fragment));
@@ -541,7 +537,7 @@ public class HomeFragment extends Fragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    App.cache.saveGifts(getActivity(), response.body().getResult());
+                                    App.userSession.setGifts(response.body().getResult());
                                 }
                             }, 100);
                         } else {
@@ -581,7 +577,7 @@ public class HomeFragment extends Fragment {
     final void loadPoints() {
         Filter filter = new Filter();
         filter.setPageNo(1);
-        ruleCall = ApiClient.getInstance().getRules(filter);
+        ruleCall = ApiClient.getInstance().getRuleManagements(filter);
         ruleCall.enqueue(new Callback<BaseResponse<List<RuleManagementMobileDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<RuleManagementMobileDTO>>> call, Response<BaseResponse<List<RuleManagementMobileDTO>>> response) {
@@ -597,7 +593,7 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onItemImageClick(RuleManagementMobileDTO item, Integer position, ByteArrayOutputStream stream) {
+                                public void onItemClickWithStream(RuleManagementMobileDTO item, Integer position, ByteArrayOutputStream stream) {
 
                                 }
                             });
@@ -605,8 +601,8 @@ public class HomeFragment extends Fragment {
                             pointsLoaded = true;
                             // Rules are cleared and saved straight away, not deferred like the
                             // other three lists.
-                            App.cache.saveRules(getActivity(), null);
-                            App.cache.saveRules(getActivity(), response.body().getResult());
+                            App.userSession.setRules(null);
+                            App.userSession.setRules(response.body().getResult());
 
                         } else {
                             headerPoint.setVisibility(View.GONE);
@@ -638,44 +634,44 @@ public class HomeFragment extends Fragment {
         switch (item.getEventType().getRowId()) {
 
             case 1000:
-                if (ButtonStyler.isLoggedIn()) {
+                if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(false, new SubmitByeCodeFragment().configure(item.getOrganization().getRowId().longValue(), false , R.id.tab_home),
                             null, true ,1 , getString(R.string.submit_bye_code));
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.err_guest_txt));
+                    ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
             case 1002:
-                if (ButtonStyler.isLoggedIn()) {
+                if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId().intValue(), false, R.id.tab_home),
                             null, true , 1 , getString(R.string.list_senario_fragment));
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.err_guest_txt));
+                    ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
             case 1003:
-                if (ButtonStyler.isLoggedIn()) {
+                if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new FragmentListCampain().setup(item.getRuleManagementId(), false, R.id.tab_home),
                             null, true , 1 , getString(R.string.list_campain_fragment));
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.err_guest_txt));
+                    ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
             case 1004:
-                if (ButtonStyler.isLoggedIn()) {
+                if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new ListFriendFragment().withArgs(false, R.id.tab_home),
                             null, true , 1 , getString(R.string.list_friend_fragment));
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.err_guest_txt));
+                    ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
             case 1008:
-                if (ButtonStyler.isLoggedIn()) {
+                if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new CompleteProfileFragment().setParams(false, R.id.tab_home),
                             null, true , 1 , getString(R.string.cmt_profile_fragment));
 
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.err_guest_txt));
+                    ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
 
@@ -700,7 +696,7 @@ public class HomeFragment extends Fragment {
                             // The stored club list is cleared before the new result is shown. The
                             // fresh list is saved again in cacheClubs, so a crash in between
                             // leaves the cache empty rather than stale.
-                            App.cache.saveClubs(getActivity(), null);
+                            App.userSession.setClubs(null);
                             headerClub.setVisibility(View.VISIBLE);
                             clubList.setVisibility(View.VISIBLE);
                             clubAdapter = new GenericAdapter<>(getActivity(), response.body().getResult(), new OnItemClickListener<PersonOrganizationRelationMobileDTO>() {
@@ -713,7 +709,7 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onItemImageClick(PersonOrganizationRelationMobileDTO item, Integer position, ByteArrayOutputStream stream) {
+                                public void onItemClickWithStream(PersonOrganizationRelationMobileDTO item, Integer position, ByteArrayOutputStream stream) {
 
                                 }
                             });
@@ -744,7 +740,7 @@ public class HomeFragment extends Fragment {
 
             // The response is passed in, so the saved list is the one shown, not a later result.
             void cacheClubs(Response<BaseResponse<List<PersonOrganizationRelationMobileDTO>>> response) {
-                App.cache.saveClubs(getActivity(), response.body().getResult());
+                App.userSession.setClubs(response.body().getResult());
             }
 
             @Override
@@ -770,7 +766,7 @@ public class HomeFragment extends Fragment {
                         if (response.body().getResult() != null) {
                             // The stored news is cleared first and rewritten 100 ms later from
                             // this response, the same as gifts and clubs.
-                            App.cache.saveNews(getActivity(), null);
+                            App.userSession.setNews(null);
                             headerNews.setVisibility(View.VISIBLE);
                             notifList.setVisibility(View.VISIBLE);
                             newsAdapter = new GenericAdapter<>(getActivity(), response.body().getResult(), new OnItemClickListener<NewsDTO>() {
@@ -780,7 +776,7 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onItemImageClick(NewsDTO item, Integer position, ByteArrayOutputStream stream) {
+                                public void onItemClickWithStream(NewsDTO item, Integer position, ByteArrayOutputStream stream) {
                                     Bundle args = new Bundle();
                                     args.putSerializable("item", item);
                                     ((MainActivity) (getActivity())).showFragment(true, new FragmentIntroNews().setPreview(stream, R.id.tab_home, false), args, true, 1, getString(R.string.fragment_intro_news));
@@ -791,7 +787,7 @@ public class HomeFragment extends Fragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    App.cache.saveNews(getActivity(), response.body().getResult());
+                                    App.userSession.setNews(response.body().getResult());
                                 }
                             }, 100);
 

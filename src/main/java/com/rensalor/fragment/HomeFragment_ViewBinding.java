@@ -1,6 +1,6 @@
 package com.rensalor.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import com.rensalor.util.AutoScrollViewPager;
 
 import com.rensalor.R;
 

@@ -2,11 +2,11 @@ package com.rensalor.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,23 +20,23 @@ import butterknife.ButterKnife;
 import com.rensalor.InnerClubPage;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.adapter.OnItemClickListener;
-import com.rensalor.adapter.PointRuleAdapter;
+import com.rensalor.adapter.ItemClickCallback;
+import com.rensalor.adapter.RewardAdapter;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.PointTable;
 import com.rensalor.model.RuleManagementMobileDTO;
-import com.rensalor.util.ButtonStyler;
+import com.rensalor.util.AndroidUtils;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.placeholder.view.Placeholder;
-import com.placeholder.view.PlaceholderScreen;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 import com.rey.material.widget.ProgressView;
 
 import java.io.ByteArrayOutputStream;
@@ -86,8 +86,8 @@ public class IntroPointFragment extends Fragment {
     RelativeLayout parent;
 
     private NoDataPage noDataPage;
-    private PointRuleAdapter adapter;
-    private PlaceholderScreen loadingAnimator;
+    private RewardAdapter adapter;
+    private SkeletonScreen loadingAnimator;
     private Call<BaseResponse<List<RuleManagementMobileDTO>>> request;
     /**
      * Both stay null until configure is called. Inner mode compares rows against organizationId,
@@ -130,9 +130,8 @@ public class IntroPointFragment extends Fragment {
 
         noDataPage.setButtonText(getString(R.string.no_data_retry));
         noDataPage.setIcon(R.string.icon_point);
-        noDataPage.init();
         noDataPage.setText("در حال حاضر روش امتیازگیری برای نمایش وجود ندارد");
-        noDataPage.setOnBackClickListener(v -> reload());
+        noDataPage.setOnBackClickListener(() -> reload());
 
         list.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -184,10 +183,10 @@ public class IntroPointFragment extends Fragment {
             // is available.
             if (adapter==null || adapter.getItemCount() == 0) {
                 Log.e("adwd","adwd");
-                if(ButtonStyler.isNetworkAvailable(getActivity())) {
-                    loadingAnimator = Placeholder.forList(list)
+                if(AndroidUtils.isNetworkConnected(getActivity())) {
+                    loadingAnimator = Skeleton.bind(list)
                             .adapter(adapter)
-                            .itemLayout(R.layout.row_get_point)
+                            .load(R.layout.row_get_point)
                             .color(R.color.transparent)
                             .count(1)
                             .show();
@@ -226,7 +225,7 @@ public class IntroPointFragment extends Fragment {
             }
             noDataPage.setVisibility(View.GONE);
         }
-        adapter = new PointRuleAdapter(getActivity(), pointList, new OnItemClickListener<RuleManagementMobileDTO>() {
+        adapter = new RewardAdapter(getActivity(), pointList, new ItemClickCallback<RuleManagementMobileDTO>() {
             // Opens the screen that matches the rule's event type
             @Override
             public void onItemClick(RuleManagementMobileDTO item, Integer position)
@@ -235,37 +234,37 @@ public class IntroPointFragment extends Fragment {
                 // Every listed type needs a logged-in user, and guests get a toast instead.
                 switch (item.getEventType().getRowId()) {
                     case 1002:
-                        if (ButtonStyler.isLoggedIn()) {
+                        if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
-                                showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId(),innerMode, R.id.tab_point), null, true, 1, getString( R.string.list_senario_fragment));
+                                showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId().intValue(),innerMode, R.id.tab_point), null, true, 1, getString( R.string.list_senario_fragment));
                             } else {
-                                ((InnerClubPage) getActivity()).showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId(),innerMode, R.id.tab_point), null, true, 1, getString( R.string.list_senario_fragment));
+                                ((InnerClubPage) getActivity()).showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId().intValue(),innerMode, R.id.tab_point), null, true, 1, getString( R.string.list_senario_fragment));
                             }
                         } else {
-                            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+                            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         }
                         break;
 
                     case 1000:
-                        if (ButtonStyler.isLoggedIn()) {
+                        if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(false, new SubmitByeCodeFragment().configure(item.getOrganization().getRowId(), innerMode, R.id.tab_point), null, true, 1, getString(R.string.submit_bye_code));
                             } else {
                                 ((InnerClubPage) getActivity()).showFragment(false, new SubmitByeCodeFragment().configure(item.getOrganization().getRowId(), innerMode, R.id.tab_point), null, true, 1, getString(R.string.submit_bye_code));
                             }
                         } else {
-                            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+                            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         }
                         break;
                     case 1004:
-                        if (ButtonStyler.isLoggedIn()) {
+                        if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(true, new ListFriendFragment().withArgs(innerMode, R.id.tab_point), null, true, 1, getString(R.string.list_friend_fragment));
                             } else {
                                 ((InnerClubPage) getActivity()).showFragment(true, new ListFriendFragment().withArgs(innerMode, R.id.tab_point), null, true, 1, getString(R.string.list_friend_fragment));
                             }
                         } else {
-                            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+                            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         }
                         break;
 
@@ -273,7 +272,7 @@ public class IntroPointFragment extends Fragment {
                     // fragment's own. FragmentListCampain is keyed by the rule id rather than the
                     // organization id.
                     case 1003:
-                        if (ButtonStyler.isLoggedIn()) {
+                        if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 ((MainActivity) getActivity()).showFragment(true, new FragmentListCampain().setup(item.getRuleManagementId(), innerMode, R.id.tab_point), null, true, 1, getString(R.string.list_campain_fragment));
                             } else {
@@ -281,19 +280,19 @@ public class IntroPointFragment extends Fragment {
 
                             }
                         } else {
-                            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+                            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         }
                         break;
 
                     case 1008:
-                        if (ButtonStyler.isLoggedIn()) {
+                        if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(true, new CompleteProfileFragment().setParams(innerMode, R.id.tab_point), null, true, 1, getString(R.string.cmt_profile_fragment));
                             } else {
                                 ((InnerClubPage) getActivity()).showFragment(true, new CompleteProfileFragment().setParams(innerMode, R.id.tab_point), null, true, 1, getString(R.string.cmt_profile_fragment));
                             }
                         } else {
-                            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+                            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         }
                         break;
                 }
@@ -356,10 +355,10 @@ public class IntroPointFragment extends Fragment {
             try {
                 if (!innerMode) {
                     if (getActivity() != null)
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } else {
                     if (getActivity() != null)
-                        ((InnerClubPage) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -384,10 +383,10 @@ public class IntroPointFragment extends Fragment {
         else {
             if (!isRefresh) {
                 if (getActivity() != null)
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
             }
         }
-        request = ApiClient.getService().getPointRules(filter);
+        request = ApiClient.getService().getRuleManagements(filter);
 
         request.enqueue(new Callback<BaseResponse<List<RuleManagementMobileDTO>>>() {
             @Override
@@ -396,7 +395,7 @@ public class IntroPointFragment extends Fragment {
                     if (loadingAnimator!=null)
                         loadingAnimator.hide();
                     if (!innerMode){
-                        ((MainActivity)getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity)getActivity()).loader.setVisibility(View.GONE);
                     }
 
                     // On refresh the old rows are dropped only once an answer arrives, so the list
@@ -422,7 +421,7 @@ public class IntroPointFragment extends Fragment {
                             if (adapter.getItemCount()!=0){
                                 adapter.clear();
                             }
-                            adapter.addAll(response.body().getResult());
+                            adapter.addItems(response.body().getResult());
                             // Only the unfiltered list is cached. Saving in inner mode would
                             // overwrite the cache with a single organization's rules.
                             if (!innerMode) {
@@ -436,7 +435,7 @@ public class IntroPointFragment extends Fragment {
                         }
                     }
                     else {
-                        ToastUtil.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
                     }
                     if (adapter.getItemCount()!=0){
                         noDataPage.setVisibility(View.GONE);
@@ -465,7 +464,7 @@ public class IntroPointFragment extends Fragment {
                         noDataPage.setVisibility(View.VISIBLE);
                     }
                     if (!innerMode){
-                        ((MainActivity)getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity)getActivity()).loader.setVisibility(View.GONE);
                     }
                     loader.setVisibility(View.GONE);
                 }catch (Exception e){

@@ -1,11 +1,11 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +17,16 @@ import butterknife.ButterKnife;
 import com.rensalor.InnerClubPage;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.adapter.ContactAdapter;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.adapter.PhoneContactAdapter;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.PhoneContactDTO;
-import com.rensalor.model.UserInfo;
+import com.rensalor.model.UserLoginData;
 import com.rensalor.model.event.EventBackPressed;
 import com.rensalor.util.NoDataPage;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.rey.material.widget.ProgressView;
@@ -54,7 +54,7 @@ public class ListFriendFragment extends Fragment {
      */
     private boolean loading = true;
     private List<PhoneContactDTO> contacts = new ArrayList<>();
-    private ContactAdapter adapter;
+    private PhoneContactAdapter adapter;
     private boolean noMoreData;
     private DialogFragment loadingDialog;
 
@@ -67,7 +67,7 @@ public class ListFriendFragment extends Fragment {
     @BindView(R.id.parentSearch)
     RelativeLayout parentSearch;
     private Call<BaseResponse<List<PhoneContactDTO>>> contactsCall;
-    private UserInfo userInfo;
+    private UserLoginData userInfo;
     /**
      * Set to true and never read by the code shown.
      */
@@ -90,15 +90,15 @@ public class ListFriendFragment extends Fragment {
         ButterKnife.bind(this, rootView);
         if (!innerClub) {
             ((MainActivity) getActivity()).toolbarTitle.setText("لیست دوستان");
-            ((MainActivity) getActivity()).toolbarIcon.setText(getString(R.string.icon_angel));
-            ((MainActivity) getActivity()).toolbarIcon.setVisibility(View.VISIBLE);
-            ((MainActivity) getActivity()).toolbarIcon.setOnClickListener(new View.OnClickListener() {
+            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+            ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).leftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // pageType is an Integer, so a null value here throws when it is unboxed for
                     // the comparison.
                     if (pageType != 11)
-                        EventBus.a().e(new EventBackPressed(pageType));
+                        EventBus.getDefault().postSticky(new EventBackPressed(pageType));
                     else {
                         if (getActivity() != null)
                             ((MainActivity) getActivity()).toolbarTitle.setText("دعوت از دوستان");
@@ -122,7 +122,7 @@ public class ListFriendFragment extends Fragment {
 
         list.setItemAnimator(new DefaultItemAnimator());
         list.setVisibility(View.VISIBLE);
-        adapter = new ContactAdapter(contacts, getActivity());
+        adapter = new PhoneContactAdapter(contacts, getActivity());
 
         list.setAdapter(adapter);
         loadContacts(false);
@@ -138,7 +138,7 @@ public class ListFriendFragment extends Fragment {
 
                 // Only the scroll state changes are watched, so the next page is requested when
                 // scrolling settles with the last item visible, not on every scrolled pixel.
-                int i = layoutManager.n();
+                int i = layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the last item is reached
                 if (adapter != null && i == adapter.getItemCount() - 1) {
@@ -176,7 +176,7 @@ public class ListFriendFragment extends Fragment {
      * old rows.
      */
     final void refresh() {
-        adapter.clear();
+        adapter.clearContacts();
         pageNo = 1;
         loadContacts(true);
     }
@@ -187,18 +187,18 @@ public class ListFriendFragment extends Fragment {
      */
     private void loadContacts(final boolean fromRefresh) {
         if (!innerClub) {
-            userInfo = ((MainActivity) getActivity()).getUserInfo();
-            ((MainActivity) getActivity()).toolbarLoader.setVisibility(View.VISIBLE);
+            userInfo = ((MainActivity) getActivity()).getLoginData();
+            ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         } else {
             // A new dialog is shown on every page load and the field keeps only the latest one, so
             // that is the only one the callbacks dismiss.
-            loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
-            userInfo = ((InnerClubPage) getActivity()).getUserInfo();
+            loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
+            userInfo = ((InnerClubPage) getActivity()).getLoginData();
         }
         Filter filter = new Filter();
         filter.setPageNo(pageNo);
         List<PairValue> params = new ArrayList<>();
-        params.add(new PairValue("personId", String.valueOf(userInfo.getPersonId()), null, PairValue.CONDITION.EQUAL));
+        params.add(new PairValue("personId", String.valueOf(userInfo.getRowId()), null, PairValue.CONDITION.EQUAL));
         filter.setParams(params);
 
         contactsCall = ApiClient.getInstance().getFriends(filter);
@@ -213,16 +213,16 @@ public class ListFriendFragment extends Fragment {
                        loader.setVisibility(View.GONE);
                        loading = false;
                        if (!innerClub)
-                           ((MainActivity) getActivity()).toolbarLoader.setVisibility(View.GONE);
+                           ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                        if (loadingDialog != null)
                            loadingDialog.dismiss();
 
-                       if (response.a() == 200 && response.b().getDone()) {
-                           if (response.b().getResultCountAll() != 0) {
+                       if (response.code() == 200 && response.body().getDone()) {
+                           if (response.body().getResultCountAll() != 0) {
                                // pageNo goes up only on a non-empty success, so a failed or empty
                                // page is asked for again on the next try.
                                pageNo++;
-                               adapter.addItems(response.b().getResult());
+                               adapter.addContacts(response.body().getResult());
                                if (fromRefresh) {
                                    refreshLayout.setRefreshing(false);
                                    list.smoothScrollToPosition(0);
@@ -235,7 +235,7 @@ public class ListFriendFragment extends Fragment {
                                } else noMoreData = true;
                            }
                        } else {
-                           ToastUtil.show(getActivity(), response.b().getErrorDesc());
+                           ToastUtils.show(getActivity(), response.body().getErrorDesc());
                        }
                    } catch (Exception e) {
                        // Any exception while handling the first page, including a null body, falls
@@ -257,7 +257,7 @@ public class ListFriendFragment extends Fragment {
                        if (loadingDialog != null)
                            loadingDialog.dismiss();
                        if (!innerClub)
-                           ((MainActivity) getActivity()).toolbarLoader.setVisibility(View.GONE);
+                           ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
@@ -275,7 +275,7 @@ public class ListFriendFragment extends Fragment {
         super.onDetach();
         try {
             if (contactsCall != null)
-                contactsCall.a();
+                contactsCall.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

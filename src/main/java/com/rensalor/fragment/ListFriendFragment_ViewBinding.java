@@ -1,6 +1,6 @@
 package com.rensalor.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -20,10 +20,10 @@ public class ListFriendFragment_ViewBinding implements Unbinder {
   public ListFriendFragment_ViewBinding(ListFriendFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = butterknife.internal.Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
-    target.list = butterknife.internal.Utils.a(source, R.id.scroll, "field 'list'", RecyclerView.class);
-    target.loader = butterknife.internal.Utils.a(source, R.id.loader, "field 'loader'", ProgressView.class);
-    target.parentSearch = butterknife.internal.Utils.a(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
+    target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
+    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
+    target.loader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressView.class);
+    target.parentSearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
   }
 
   @Override

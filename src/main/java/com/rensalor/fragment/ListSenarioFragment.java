@@ -1,12 +1,12 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +17,15 @@ import butterknife.ButterKnife;
 
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.adapter.OnItemClickListener;
+import com.rensalor.adapter.ItemClickCallback;
 import com.rensalor.adapter.ScenarioAdapter;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.ScenarioMobileDTO;
 import com.rensalor.model.event.EventBackPressed;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.rey.material.widget.ProgressView;
@@ -78,12 +78,12 @@ public class ListSenarioFragment extends Fragment {
 
         if (!inClub) {
             ((MainActivity) getActivity()).toolbarTitle.setText("لیست نظر سنجی ها");
-            ((MainActivity) getActivity()).toolbarIcon.setText(getString(R.string.icon_angel));
+            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
 
-            ((MainActivity) getActivity()).toolbarIcon.setOnClickListener(new View.OnClickListener() {
+            ((MainActivity) getActivity()).leftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.a().e(new EventBackPressed(backEventId));
+                    EventBus.getDefault().postSticky(new EventBackPressed(backEventId));
                     getActivity().onBackPressed();
                 }
             });
@@ -112,7 +112,7 @@ public class ListSenarioFragment extends Fragment {
     }
 
     private void loadScenarios() {
-        loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         Filter filter = new Filter();
         if (organizationId != null) {
             List<PairValue> params = new ArrayList<>();
@@ -128,20 +128,20 @@ public class ListSenarioFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
                 list.smoothScrollToPosition(0);
                 try {
-                    if (response.b().getDone()) {
+                    if (response.body().getDone()) {
                         // Each response replaces the whole adapter instead of appending, which
                         // suits a list loaded in one request.
-                        scenarioAdapter = new ScenarioAdapter(response.b().getResult(), new OnItemClickListener<ScenarioMobileDTO>() {
+                        scenarioAdapter = new ScenarioAdapter(response.body().getResult(), new ItemClickCallback<ScenarioMobileDTO>() {
                             @Override
                             public void onItemClick(ScenarioMobileDTO data, Integer position) {
                                 if (!data.getDone())
-                                    showFragment(true, new SurveyFragmentFactory().withScenarioId(data.getScenarioId()), null, true, 1, getString(R.string.suervey_fragment));
+                                    showFragment(true, new SurveyFragment().setScenarioId(data.getScenarioId().intValue()), null, true, 1, getString(R.string.suervey_fragment));
                                 else
-                                    ToastUtil.show(getActivity(), "نظر سنجی مورد نظر تکمیل شده است.");
+                                    ToastUtils.show(getActivity(), "نظر سنجی مورد نظر تکمیل شده است.");
                             }
 
                             @Override
-                            public void onItemImageClick(ScenarioMobileDTO data, Integer position
+                            public void onItemClickWithStream(ScenarioMobileDTO data, Integer position
                                     , ByteArrayOutputStream bitmap) {
                             }
                         });
@@ -172,14 +172,14 @@ public class ListSenarioFragment extends Fragment {
      * direction 1 slides in from the bottom and 2 from the right.
      */
     public void showFragment(boolean addFragment, Fragment fragment, Bundle bundle, boolean ancimated, int direction, String tag) {
-        android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         // If a back stack entry with this tag can be popped, it is popped and nothing new is
         // added.
-        if (fragmentManager.b(tag, 0)) {
+        if (fragmentManager.popBackStackImmediate(tag, 0)) {
             return;
         }
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (ancimated)
                 if (direction == 1)
                     ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
@@ -187,10 +187,10 @@ public class ListSenarioFragment extends Fragment {
                     ft.setCustomAnimations(R.anim.slide_in_from_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_left);
                 }
             if (addFragment)
-                ft.a(R.id.content_frame3, fragment, tag);
-            else ft.b(R.id.content_frame3, fragment, tag);
+                ft.add(R.id.content_frame3, fragment, tag);
+            else ft.replace(R.id.content_frame3, fragment, tag);
             ft.addToBackStack(tag);
-            ft.c();
+            ft.commit();
             // Arguments are set after the transaction is committed; the commit is not run right
             // away, so the fragment still gets them before it is created.
             if (bundle != null)

@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment {
      */
     private void loadOrganizations() {
         Call<BaseResponse<List<OrganizationDTO>>> organizationsLoadCall =
-                ApiClient.getInstance().getOrganizations();
+                ApiClient.getInstance().getOrganizationList();
         // A fresh Call is never executed yet, so this always enqueues.
         if (!organizationsLoadCall.isExecuted()) {
             organizationsLoadCall.enqueue(new Callback<BaseResponse<List<OrganizationDTO>>>() {
@@ -237,7 +237,7 @@ public class LoginFragment extends Fragment {
                                     FirebaseCrashlytics.getInstance().recordException(ex);
                                 }
                                 // Tags crash reports with the phone number used to log in.
-                                FirebaseCrashlytics.getInstance().b(loginModel.getPhone());
+                                FirebaseCrashlytics.getInstance().setUserId(loginModel.getPhone());
                                 AppPreferences.setUserId(String.valueOf(response.body().getResult().getUserId()));
                                 AppPreferences.setGuest(getActivity(), false);
                                 List<UserLoginData> personList = new ArrayList<>();
@@ -393,7 +393,7 @@ public class LoginFragment extends Fragment {
      */
     private void loadOrganizationStatus(OrganizationDTO organizationDTO) {
 
-        ApiClient.getInstance().getStatusApp(organizationDTO.getRowId())
+        ApiClient.getInstance().getAppStatuses(organizationDTO.getRowId())
                 .enqueue(new Callback<BaseResponse<List<StatusAppModel>>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<List<StatusAppModel>>> call, Response<BaseResponse<List<StatusAppModel>>> response) {
@@ -434,7 +434,7 @@ public class LoginFragment extends Fragment {
      * step.
      */
     private void loadOrganizationPoints(OrganizationDTO organizationDTO, StatusAppModel result) {
-        ApiClient.getInstance().getPoints(organizationDTO.getRowId())
+        ApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId())
                 .enqueue(new Callback<BaseResponse<HashMap<String, Boolean>>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<HashMap<String, Boolean>>> call, Response<BaseResponse<HashMap<String, Boolean>>> response) {

@@ -22,14 +22,14 @@ public class LoginFragment_ViewBinding implements Unbinder {
   public LoginFragment_ViewBinding(LoginFragment target, View source) {
     this.target = target;
 
-    target.retry = Utils.findRequiredViewAsType(source, R.id.retry, "field 'retry'", AutoScaleTextView.class);
-    target.roll = Utils.findRequiredViewAsType(source, R.id.roll, "field 'roll'", AutoScaleTextView.class);
-    target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
-    target.codeEdt = Utils.findRequiredViewAsType(source, R.id.codeEdt, "field 'codeEdt'", EditText.class);
-    target.codeEdtInvite = Utils.findRequiredViewAsType(source, R.id.codeEdtInvite, "field 'codeEdtInvite'", EditText.class);
-    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", TextView.class);
-    target.parentAll = Utils.findRequiredViewAsType(source, R.id.parentAll, "field 'parentAll'", LinearLayout.class);
+    target.retryView = Utils.findRequiredViewAsType(source, R.id.retry, "field 'retry'", AutoScaleTextView.class);
+    target.rollView = Utils.findRequiredViewAsType(source, R.id.roll, "field 'roll'", AutoScaleTextView.class);
+    target.submitButton = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
+    target.codeEdit = Utils.findRequiredViewAsType(source, R.id.codeEdt, "field 'codeEdt'", EditText.class);
+    target.inviteCodeEdit = Utils.findRequiredViewAsType(source, R.id.codeEdtInvite, "field 'codeEdtInvite'", EditText.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", TextView.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parentAll, "field 'parentAll'", LinearLayout.class);
   }
 
     /**

@@ -209,6 +209,6 @@ public class MainFragment extends Fragment {
     }
 
     public void clearChildStack() {
-        getChildFragmentManager().e();
+        getChildFragmentManager().popBackStack();
     }
 }

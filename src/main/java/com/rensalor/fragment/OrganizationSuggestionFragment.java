@@ -1,11 +1,11 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
-import com.rensalor.adapter.SuggestionAdapter;
+import com.rensalor.adapter.OrganizationSuggestionAdapter;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.OrganizationSuggestionDTO;
 import com.rensalor.model.SuggestionList;
-import com.rensalor.util.ClickUtil;
-import com.rensalor.util.ToastUtil;
-import com.rensalor.util.UserPrefs;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.util.ViewBounceAnimator;
+import com.rensalor.util.ToastUtils;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.webservice.ApiClient;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class OrganizationSuggestionFragment extends Fragment {
     @BindView(R.id.iconAdd)
     TextView iconAdd;
     private DialogFragment loadingDialog;
-    private SuggestionAdapter adapter;
+    private OrganizationSuggestionAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,13 +68,13 @@ public class OrganizationSuggestionFragment extends Fragment {
     }
 
     final void onAddParentClick(View v) {
-        ClickUtil.runAfterClick(addParent, () -> submitIfSelected());
+        ViewBounceAnimator.animateBounce(addParent, () -> submitIfSelected());
     }
     final void submitIfSelected() {
         // A null adapter, meaning loading failed or has not finished, is treated the same as an
         // empty selection.
-        if (adapter == null || adapter.getSelectedItems().size() == 0)
-            ToastUtil.show(getActivity(), "باشگاهی انتخاب نشده است.");
+        if (adapter == null || adapter.getSelectedSuggestions().size() == 0)
+            ToastUtils.show(getActivity(), "باشگاهی انتخاب نشده است.");
         else
             submitSuggestions();
     }
@@ -86,14 +86,14 @@ public class OrganizationSuggestionFragment extends Fragment {
     }
 
     private void loadSuggestions() {
-        loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         ApiClient.getService().getOrganizationSuggestions().enqueue(new Callback<BaseResponse<List<OrganizationSuggestionDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<OrganizationSuggestionDTO>>> call, Response<BaseResponse<List<OrganizationSuggestionDTO>>> response) {
                 try {
                     loadingDialog.dismiss();
                     if (response.body().getDone()) {
-                        adapter = new SuggestionAdapter(response.body().getResult(), getActivity());
+                        adapter = new OrganizationSuggestionAdapter(response.body().getResult(), getActivity());
                         ViewGroup.LayoutParams params = list.getLayoutParams();
                         // The height is rows times the R.dimen.row_answer row height, so all items
                         // show without scrolling inside the list. For example, 4 items at 60px
@@ -120,15 +120,15 @@ public class OrganizationSuggestionFragment extends Fragment {
     }
 
     private void submitSuggestions() {
-        loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
-        SuggestionList suggestionList = new SuggestionList(UserPrefs.getTicket(getActivity()), adapter.getSelectedItems());
-        ApiClient.getService().sendSuggestions(suggestionList).enqueue(new Callback<BaseResponse>() {
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
+        SuggestionList suggestionList = new SuggestionList(AppPreferences.getHeader(getActivity()), adapter.getSelectedSuggestions());
+        ApiClient.getService().submitSuggestions(suggestionList).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 try {
                     loadingDialog.dismiss();
                     if (response.body().getDone()) {
-                        ToastUtil.show(getActivity(), "عملیات موفقیت آمیز بود.");
+                        ToastUtils.show(getActivity(), "عملیات موفقیت آمیز بود.");
                         // Only a successful submit closes the screen. A failed one only dismisses
                         // the dialog and shows no message.
                         getActivity().onBackPressed();

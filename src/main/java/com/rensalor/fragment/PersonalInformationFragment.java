@@ -1,7 +1,7 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,14 @@ import com.rensalor.App;
 import com.rensalor.InnerClubPage;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
-import com.rensalor.listener.DatePickListener;
+import com.rensalor.dialog.ValueCallback;
 import com.rensalor.model.PersonDTO;
 import com.rensalor.model.event.EventNameUSer;
 import com.rensalor.model.event.EventNextClick;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.PersianTextView;
-import com.rensalor.util.ToastUtil;
+import com.rensalor.util.ToastUtils;
 import com.rey.material.widget.Button;
 
 import java.util.HashMap;
@@ -40,40 +40,40 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PersonalInformationFragment extends Fragment {
 
     public Button submitButton;
-    @BindView
+    @BindView(R.id.address)
     EditText address;
     String emailValue;
-    @BindView
+    @BindView(R.id.bornDate)
     PersianTextView bornDate;
-    @BindView
+    @BindView(R.id.bornDateChild)
     PersianTextView bornDateChild;
-    @BindView
+    @BindView(R.id.bornDateChild2)
     PersianTextView bornDateChild2;
     Integer sex;
     private MainActivity mainActivity;
     private InnerClubPage innerClubPage;
     private CompleteProfileFragment completeProfileFragment;
-    @BindView
+    @BindView(R.id.email)
     EditText email;
-    @BindView
+    @BindView(R.id.male)
     ImageView male;
-    @BindView
+    @BindView(R.id.female)
     ImageView female;
     String firstName;
-    @BindView
+    @BindView(R.id.name)
     EditText name;
-    @BindView
+    @BindView(R.id.family)
     EditText family;
     String phoneValue;
-    @BindView
+    @BindView(R.id.phone)
     EditText phone;
-    @BindView
+    @BindView(R.id.marriedDate)
     PersianTextView marriedDate;
     String anniversaryDate;
     String birthDate;
     String childBirthDate;
     String child2BirthDate;
-    @BindView
+    @BindView(R.id.nationalCode)
     EditText nationalCode;
     String nationalId;
     String lastName;
@@ -108,7 +108,7 @@ public class PersonalInformationFragment extends Fragment {
             public void onClick(View v) {
                 // The selection changes only after the click animation has run, so sex keeps its
                 // old value until then.
-                ClickUtil.animateClick(female, new Runnable() {
+                ViewBounceAnimator.animateBounce(female, new Runnable() {
                     @Override
                     public void run() {
                         female.setAlpha(1f);
@@ -121,7 +121,7 @@ public class PersonalInformationFragment extends Fragment {
         male.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickUtil.animateClick(male, new Runnable() {
+                ViewBounceAnimator.animateBounce(male, new Runnable() {
                     @Override
                     public void run() {
                         male.setAlpha(1f);
@@ -141,10 +141,10 @@ public class PersonalInformationFragment extends Fragment {
                 // field leaves this one unchanged.
                 if (!fromInnerClub) {
                     mainActivity.showDatePicker();
-                    mainActivity.setDateTag("bornDate");
-                    mainActivity.setOnDatePickListener(new DatePickListener() {
+                    mainActivity.setSelectedDateText("bornDate");
+                    mainActivity.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "bornDate":
                                     bornDate.setText(date);
@@ -156,10 +156,10 @@ public class PersonalInformationFragment extends Fragment {
                 } else {
 
                     innerClubPage.showDatePicker();
-                    innerClubPage.setDateTag("bornDate");
-                    innerClubPage.setOnDatePickListener(new DatePickListener() {
+                    innerClubPage.setDateLabel("bornDate");
+                    innerClubPage.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "bornDate":
                                     bornDate.setText(date);
@@ -178,10 +178,10 @@ public class PersonalInformationFragment extends Fragment {
             public void onClick(View v) {
                 if (!fromInnerClub) {
                     mainActivity.showDatePicker();
-                    mainActivity.setDateTag("childDate");
-                    mainActivity.setOnDatePickListener(new DatePickListener() {
+                    mainActivity.setSelectedDateText("childDate");
+                    mainActivity.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "childDate":
                                     bornDateChild.setText(date);
@@ -192,10 +192,10 @@ public class PersonalInformationFragment extends Fragment {
                     });
                 } else {
                     innerClubPage.showDatePicker();
-                    innerClubPage.setDateTag("childDate");
-                    innerClubPage.setOnDatePickListener(new DatePickListener() {
+                    innerClubPage.setDateLabel("childDate");
+                    innerClubPage.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "childDate":
                                     bornDateChild.setText(date);
@@ -213,10 +213,10 @@ public class PersonalInformationFragment extends Fragment {
             public void onClick(View v) {
                 if (!fromInnerClub) {
                     mainActivity.showDatePicker();
-                    mainActivity.setDateTag("child2Date");
-                    mainActivity.setOnDatePickListener(new DatePickListener() {
+                    mainActivity.setSelectedDateText("child2Date");
+                    mainActivity.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "child2Date":
                                     bornDateChild2.setText(date);
@@ -227,10 +227,10 @@ public class PersonalInformationFragment extends Fragment {
                     });
                 } else {
                     innerClubPage.showDatePicker();
-                    innerClubPage.setDateTag("child2Date");
-                    innerClubPage.setOnDatePickListener(new DatePickListener() {
+                    innerClubPage.setDateLabel("child2Date");
+                    innerClubPage.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "child2Date":
                                     bornDateChild2.setText(date);
@@ -248,10 +248,10 @@ public class PersonalInformationFragment extends Fragment {
             public void onClick(View v) {
                 if (!fromInnerClub) {
                     mainActivity.showDatePicker();
-                    mainActivity.setDateTag("marriedDate");
-                    mainActivity.setOnDatePickListener(new DatePickListener() {
+                    mainActivity.setSelectedDateText("marriedDate");
+                    mainActivity.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "marriedDate":
                                     marriedDate.setText(date);
@@ -262,10 +262,10 @@ public class PersonalInformationFragment extends Fragment {
                     });
                 } else {
                     innerClubPage.showDatePicker();
-                    innerClubPage.setDateTag("marriedDate");
-                    innerClubPage.setOnDatePickListener(new DatePickListener() {
+                    innerClubPage.setDateLabel("marriedDate");
+                    innerClubPage.setDateListener(new ValueCallback() {
                         @Override
-                        public void onDatePicked(String date, String tag) {
+                        public void onResult(String date, String tag) {
                             switch (tag) {
                                 case "marriedDate":
                                     marriedDate.setText(date);
@@ -334,7 +334,7 @@ public class PersonalInformationFragment extends Fragment {
      */
     private void fillForm() {
         try {
-            HashMap<String, String> dto = App.storage.getUserInfo(getActivity());
+            HashMap<String, String> dto = App.userSession.getUserInfo();
             name.setText(dto.get("firstName"));
             family.setText(dto.get("lastName"));
             nationalCode.setText(dto.get("nationalId"));
@@ -386,8 +386,8 @@ public class PersonalInformationFragment extends Fragment {
             phoneValue = phone.getText().toString();
         }
         if (!TextUtils.isEmpty(nationalCode.getText().toString())) {
-            if (!ButtonStyler.isValidNationalCode(nationalCode.getText().toString())) {
-                ToastUtil.show(getActivity(), "کد ملی وارد شده نا معتبر می باشد.");
+            if (!AndroidUtils.isValidNationalCode(nationalCode.getText().toString())) {
+                ToastUtils.show(getActivity(), "کد ملی وارد شده نا معتبر می باشد.");
                 return false;
             }
             nationalId = nationalCode.getText().toString();

@@ -1,12 +1,12 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.rensalor.adapter.EventTypeAdapter;
 import com.rensalor.adapter.OnItemClickListener;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.EventTypeDTO;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.NoDataPage;
 import com.rensalor.webservice.ApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
@@ -48,19 +48,19 @@ public class PointFragment extends Fragment {
      */
     public List<EventTypeDTO> eventTypes;
     private retrofit2.Call<BaseResponse<List<EventTypeDTO>>> call;
-    @BindView
+    @BindView(R.id.counterFilter)
     TextView counterFilter;
-    @BindView
+    @BindView(R.id.refresh_layout)
     RecyclerRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.scroll)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.loader)
     ProgressView loader;
-    @BindView
+    @BindView(R.id.parentSearch)
     RelativeLayout parentSearch;
-    @BindView
+    @BindView(R.id.searchIcon)
     TextView searchIcon;
-    @BindView
+    @BindView(R.id.filter)
     TextView filterIcon;
 
     @Override
@@ -93,7 +93,7 @@ public class PointFragment extends Fragment {
             }
 
             @Override
-            public void onItemClickWithImage(EventTypeDTO item, Integer position, ByteArrayOutputStream imageStream) {
+            public void onItemClickWithStream(EventTypeDTO item, Integer position, ByteArrayOutputStream imageStream) {
 
             }
         });
@@ -103,7 +103,7 @@ public class PointFragment extends Fragment {
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickUtil.animateClick(filterIcon, new Runnable() {
+                ViewBounceAnimator.animateBounce(filterIcon, new Runnable() {
                     @Override
                     public void run() {
                         showFragment(true, new FilterFragment()

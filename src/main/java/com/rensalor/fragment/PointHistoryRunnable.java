@@ -22,7 +22,7 @@ class PointHistoryRunnable implements Runnable {
         // running this after detach throws.
         if (AndroidUtils.ensureLoggedIn())
             ((MainActivity) homeFragment.getActivity()).
-                    showFragment(true, new SettingsFragment(), null, true, 1, homeFragment.getString(R.string.history_point_fragment));
+                    showFragment(true, new SettingFragment(), null, true, 1, homeFragment.getString(R.string.history_point_fragment));
         else
             ToastUtils.showToast(homeFragment.getActivity(), homeFragment.getString(R.string.err_guest_txt));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,14 +25,14 @@ import com.rensalor.model.PercentProfileModel;
 import com.rensalor.model.PersonDTO;
 import com.rensalor.model.PersonLevelAssignDTO;
 import com.rensalor.model.UserDTO;
-import com.rensalor.model.UserInfo;
+import com.rensalor.model.UserLoginData;
 import com.rensalor.model.event.EventNameUSer;
 import com.rensalor.model.event.EventPercentProfile;
-import com.rensalor.util.ButtonStyler;
-import com.rensalor.util.ClickUtil;
+import com.rensalor.util.AndroidUtils;
+import com.rensalor.util.ViewBounceAnimator;
 import com.rensalor.util.ImageLoader;
-import com.rensalor.util.ToastUtil;
-import com.rensalor.util.UserPrefs;
+import com.rensalor.util.ToastUtils;
+import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.ApiClient;
 import com.rensalor.webservice.ErrorHandler;
 import com.google.gson.Gson;
@@ -92,8 +92,8 @@ public class ProfileFragment extends Fragment {
     private Bitmap qrBitmap;
     private Call<BaseResponse<PersonLevelAssignDTO>> levelCall;
     private Call<BaseResponse<UserDTO>> userCall;
-    private android.support.v4.app.DialogFragment progressDialog;
-    private UserInfo userInfo;
+    private androidx.fragment.app.DialogFragment progressDialog;
+    private UserLoginData userInfo;
     /**
      * Set true on the first user-profile response, success or not, so later visibility changes
      * skip the reload; reset in onDestroyView so a recreated view loads again.
@@ -122,17 +122,17 @@ public class ProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         ButterKnife.bind(this, view);
         setupClickListeners();
-        ButtonStyler.applyTint(getActivity().getResources(), iconLevel, R.color.gray_dark_app, R.drawable.oval_bg);
-        userInfo = ((MainActivity) getActivity()).getUserInfo();
+        AndroidUtils.setTintedBackground(getActivity().getResources(), iconLevel, R.color.gray_dark_app, R.drawable.oval_bg);
+        userInfo = ((MainActivity) getActivity()).getLoginData();
         if (userInfo != null) {
             // A full name of "null null" means both name parts were null, so the placeholder text
             // is shown and fullName is left unset.
-            if (!userInfo.getFullName().equals("null null")) {
-                nameFamily.setText(userInfo.getFullName());
-                fullName = userInfo.getFullName();
+            if (!userInfo.getFullTitle().equals("null null")) {
+                nameFamily.setText(userInfo.getFullTitle());
+                fullName = userInfo.getFullTitle();
             } else
                 nameFamily.setText(getString(R.string.unknown));
-            mobile.setText(userInfo.getUsername());
+            mobile.setText(userInfo.getMobileNumber());
             // Level title and date are shown only when a level date is stored, so a level without
             // a date stays blank.
             if (!TextUtils.isEmpty(userInfo.getDateLvl())) {
@@ -140,38 +140,38 @@ public class ProfileFragment extends Fragment {
                 dateLevel.setText(userInfo.getDateLvl());
             }
         }
-        if (!TextUtils.isEmpty(UserPrefs.getQrCode(getActivity()))) {
+        if (!TextUtils.isEmpty(AppPreferences.getCNumber(getActivity()))) {
             int qrSize = getActivity().getResources().getDimensionPixelSize(R.dimen.qr_size);
             // The large QR image is rendered at the qr_size dimension in both axes and passed to
             // Glide as PNG bytes.
-            Bitmap myBitmap = net.glxn.qrgen.android.QRCode.from(UserPrefs.getQrCode(getActivity())).withSize(qrSize, qrSize).a();
+            Bitmap myBitmap = net.glxn.qrgen.android.QRCode.from(AppPreferences.getCNumber(getActivity())).withSize(qrSize, qrSize).bitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] imageInByte = stream.toByteArray();
-            Glide.with(getActivity()).load(imageInByte).h().into(qrImage);
+            Glide.with(getActivity()).load(imageInByte).dontAnimate().into(qrImage);
             // The small icon uses a second QR bitmap of the same content at the library's default
             // size.
-            qrBitmap = net.glxn.qrgen.android.QRCode.from(UserPrefs.getQrCode(getActivity())).a();
+            qrBitmap = net.glxn.qrgen.android.QRCode.from(AppPreferences.getCNumber(getActivity())).bitmap();
             iconQr.setImageBitmap(qrBitmap);
         } else {
             // Without a stored QR code the icon still shows a QR image, built from a fixed text.
-            qrBitmap = net.glxn.qrgen.android.QRCode.from("www.example.org").a();
+            qrBitmap = net.glxn.qrgen.android.QRCode.from("www.example.org").bitmap();
             iconQr.setImageBitmap(qrBitmap);
         }
 
-        if (!TextUtils.isEmpty(UserPrefs.getProfileImagePath(getActivity()))) {
-            Bitmap bitmap = BitmapFactory.decodeFile(UserPrefs.getProfileImagePath(getActivity()));
+        if (!TextUtils.isEmpty(AppPreferences.getProfileImageUrl(getActivity()))) {
+            Bitmap bitmap = BitmapFactory.decodeFile(AppPreferences.getProfileImageUrl(getActivity()));
             bigImage.setImageBitmap(bitmap);
         }
         // Starts from the stored percent; fetchProfilePercent and getEventPercent overwrite it
         // later.
-        percent.setText(String.format("%d %%", UserPrefs.getProfilePercent(getActivity())));
+        percent.setText(String.format("%d %%", AppPreferences.getPercent(getActivity())));
         percent.setOnClickListener(this::showPercentMessage);
         return view;
     }
 
     void showPercentMessage(View view) {
-        ToastUtil.show(getActivity(), "پروفایل شما " + UserPrefs.getProfilePercent(getActivity()) + " % تکمیل می باشد");
+        ToastUtils.show(getActivity(), "پروفایل شما " + AppPreferences.getPercent(getActivity()) + " % تکمیل می باشد");
     }
 
     private void setupClickListeners() {
@@ -186,14 +186,14 @@ public class ProfileFragment extends Fragment {
     void onParentInviteClick(View view) {
         // Every click on a tappable area goes through ClickUtil.handleClick with the view and the
         // action to run.
-        ClickUtil.handleClick(parentInvite, this::openInviteFriend);
+        ViewBounceAnimator.animateBounce(parentInvite, this::openInviteFriend);
     }
 
     void openInviteFriend() {
-        if(ButtonStyler.isLoggedIn()) {
-            ((MainActivity) getActivity()).showFragment(true, new InviteFriendFragment().setUserId(rowId), null, true, 1, getString(R.string.invite_fragment));
+        if(AndroidUtils.ensureLoggedIn()) {
+            ((MainActivity) getActivity()).showFragment(true, new InviteFragment().setUserId(rowId), null, true, 1, getString(R.string.invite_fragment));
         }else{
-            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
 
         }
     }
@@ -205,11 +205,11 @@ public class ProfileFragment extends Fragment {
     }
 
     void onParentQrClick(View view) {
-        ClickUtil.handleClick(parentQr, this::openDetailQr);
+        ViewBounceAnimator.animateBounce(parentQr, this::openDetailQr);
     }
 
     void openDetailQr() {
-        if(ButtonStyler.isLoggedIn()) {
+        if(AndroidUtils.ensureLoggedIn()) {
             // Name and level date fall back to what the labels show when no response has filled
             // the fields yet.
             if (TextUtils.isEmpty(levelDate)) {
@@ -221,7 +221,7 @@ public class ProfileFragment extends Fragment {
             assert getActivity() != null;
             ((MainActivity) getActivity()).showFragment(true, new DetailQrFragment().setData(fullName, levelDate), null, true, 1, getString(R.string.detail_qr_fragment));
         }else{
-            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
         }
     }
 
@@ -230,27 +230,27 @@ public class ProfileFragment extends Fragment {
     }
 
     void onEditProfileClick(View view) {
-        ClickUtil.handleClick(editProfile, this::openCompleteProfile);
+        ViewBounceAnimator.animateBounce(editProfile, this::openCompleteProfile);
     }
 
     void openCompleteProfile() {
-        if(ButtonStyler.isLoggedIn()) {
+        if(AndroidUtils.ensureLoggedIn()) {
             ((MainActivity) getActivity()).showFragment(true, new CompleteProfileFragment(), null, true, 1, getString(R.string.cmt_profile_fragment));
         }else{
-            ToastUtil.show(getActivity(), getString(R.string.err_guest_txt));
+            ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
 
         }
     }
 
     private void onChangeImageClick(View view) {
-        ClickUtil.handleClick(changeImage, this::openImagePicker);
+        ViewBounceAnimator.animateBounce(changeImage, this::openImagePicker);
     }
 
     void openImagePicker() {
-        if(ButtonStyler.isLoggedIn()) {
+        if(AndroidUtils.ensureLoggedIn()) {
             assert getActivity() != null;
-            ((MainActivity) getActivity()).showImagePicker();
-            ((MainActivity) getActivity()).setOnImagePickedListener(this::showImageFile);
+            ((MainActivity) getActivity()).requestStoragePermission();
+            ((MainActivity) getActivity()).setFileListener(this::showImageFile);
         }
     }
 
@@ -258,7 +258,7 @@ public class ProfileFragment extends Fragment {
         // A missing file is ignored and the stored image path is not changed.
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            UserPrefs.setProfileImagePath(getActivity(), file.getAbsolutePath());
+            AppPreferences.setProfileImageUrl(getActivity(), file.getAbsolutePath());
             bigImage.setImageBitmap(bitmap);
         }
     }
@@ -287,9 +287,9 @@ public class ProfileFragment extends Fragment {
         }
         // The sticky copy is removed after handling so it is not delivered again on the next
         // registration.
-        EventNameUSer stickyEventNameUser = EventBus.a().a(EventNameUSer.class);
+        EventNameUSer stickyEventNameUser = EventBus.getDefault().getStickyEvent(EventNameUSer.class);
         if (stickyEventNameUser != null) {
-            EventBus.a().f(stickyEventNameUser);
+            EventBus.getDefault().removeStickyEvent(stickyEventNameUser);
         }
     }
 
@@ -299,9 +299,9 @@ public class ProfileFragment extends Fragment {
             // An empty percent is ignored, but the sticky event is still cleared below.
             percent.setText(String.format("%s%%", eventPercentProfile.percent));
         }
-        EventPercentProfile stickyEventPercent = EventBus.a().a(EventPercentProfile.class);
+        EventPercentProfile stickyEventPercent = EventBus.getDefault().getStickyEvent(EventPercentProfile.class);
         if (stickyEventPercent != null) {
-            EventBus.a().f(stickyEventPercent);
+            EventBus.getDefault().removeStickyEvent(stickyEventPercent);
         }
     }
 
@@ -315,10 +315,10 @@ public class ProfileFragment extends Fragment {
             public void onResponse(Call<BaseResponse<PercentProfileModel>> call, Response<BaseResponse<PercentProfileModel>> response) {
                 try {
                     // Any exception here, such as an empty body, is only printed.
-                    if (response.b().getDone()) {
-                        percent.setText(response.b().getResult().getProfilePercent() + " %");
+                    if (response.body().getDone()) {
+                        percent.setText(response.body().getResult().getProfilePercent() + " %");
                         percent.setOnClickListener(view -> showPercentDialog(response, view));
-                        UserPrefs.setProfilePercent(getActivity(), response.b().getResult().getProfilePercent());
+                        AppPreferences.setPercent(getActivity(), response.body().getResult().getProfilePercent());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,7 +326,7 @@ public class ProfileFragment extends Fragment {
             }
 
             private void showPercentDialog(Response response, View view) {
-                ToastUtil.show(getActivity(), "پروفایل شما " + ((BaseResponse<PercentProfileModel>) response.b()).getResult().getProfilePercent() + " درصد تکمیل می باشد");
+                ToastUtils.show(getActivity(), "پروفایل شما " + ((BaseResponse<PercentProfileModel>) response.body()).getResult().getProfilePercent() + " درصد تکمیل می باشد");
             }
 
             @Override
@@ -346,8 +346,8 @@ public class ProfileFragment extends Fragment {
         if (isVisibleToUser) {
             if (isAdded()) {
                 // The check avoids registering the same subscriber twice.
-                if (!EventBus.a().b(this)) {
-                    EventBus.a().a(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
                 }
                 // Runs only while the fragment is added, since the callbacks reach into the
                 // hosting activity.
@@ -356,12 +356,12 @@ public class ProfileFragment extends Fragment {
             }
         } else {
             if (userCall != null) {
-                userCall.a();
+                userCall.cancel();
             }
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
             try {
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,9 +377,9 @@ public class ProfileFragment extends Fragment {
     private void fetchUserData() {
         if (!dataLoaded) {
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+                ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
             }
-            userCall = ApiClient.getInstance().getUserProfile();
+            userCall = ApiClient.getInstance().getUser();
             userCall.enqueue(new Callback<BaseResponse<UserDTO>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<UserDTO>> call, Response<BaseResponse<UserDTO>> response) {
@@ -390,11 +390,11 @@ public class ProfileFragment extends Fragment {
                         // The percent is requested first so it updates even if the profile body
                         // below throws.
                         fetchProfilePercent();
-                        if (response.b().getDone()) {
-                            UserDTO userDTO = response.b().getResult();
+                        if (response.body().getDone()) {
+                            UserDTO userDTO = response.body().getResult();
                             showUser(userDTO);
-                            UserInfo.updateData(getActivity(), new Gson().a(userDTO));
-                            profileName = response.b().getResult().getFullName();
+                            UserLoginData.updateData(new Gson().toJson(userDTO));
+                            profileName = response.body().getResult().getFullName();
 
                             HashMap<String, String> map = new HashMap<>();
                             if (!TextUtils.isEmpty(userDTO.getPerson().getNationalId()))
@@ -429,18 +429,18 @@ public class ProfileFragment extends Fragment {
                                 map.put("sex", String.valueOf(userDTO.getPerson().getSex()));
                             // rowId, userName and the ticket come from userInfo and preferences,
                             // not from this response.
-                            map.put("rowId", String.valueOf(userInfo.getUserId()));
-                            map.put("ticket", UserPrefs.getTicket(getActivity()));
-                            map.put("userName", userInfo.getUsername());
+                            map.put("rowId", String.valueOf(AppPreferences.getUserId()));
+                            map.put("ticket", AppPreferences.getHeader(getActivity()));
+                            map.put("userName", userInfo.getMobileNumber());
                             // sync is called first with a null map and then with the filled map.
-                            App.profileSync.sync((Context) getActivity(), (HashMap<String, String>) null);
-                            App.profileSync.sync(getActivity(), map);
+                            App.userSession.setUserInfo((HashMap<String, String>) null);
+                            App.userSession.setUserInfo(map);
                         }
 
                     } catch (Exception e) {
                         // Errors while processing the body are passed to ErrorHandler with the raw
                         // response.
-                        ErrorHandler.handle(response.a());
+                        ErrorHandler.handleErrorCode(response.code());
                         e.printStackTrace();
                     }
                     // Runs after success and after caught errors; profileName is still empty
@@ -453,7 +453,7 @@ public class ProfileFragment extends Fragment {
                     try {
                         if (progressDialog != null)
                             progressDialog.dismiss();
-                        ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                         // The percent is requested even when the profile request fails.
                         fetchProfilePercent();
                     } catch (Exception e) {
@@ -469,19 +469,19 @@ public class ProfileFragment extends Fragment {
     private void fetchPersonLevel(final String name) {
         // Hides the loading view after a response, then shows and stores the level name and start
         // date when the server reports success.
-        levelCall = ApiClient.getInstance().getPersonLevel(null);
+        levelCall = ApiClient.getInstance().getPersonLevelAssignments(null);
         levelCall.enqueue(new Callback<BaseResponse<PersonLevelAssignDTO>>() {
             @Override
             public void onResponse(Call<BaseResponse<PersonLevelAssignDTO>> call, Response<BaseResponse<PersonLevelAssignDTO>> response) {
                 try {
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
-                    if (response.b().getDone()) {
-                        titleLevel.setText(response.b().getResult().getOrganizationPersonLevel().getName());
-                        dateLevel.setText(String.format("از:%s", response.b().getResult().getFromDate()));
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
+                    if (response.body().getDone()) {
+                        titleLevel.setText(response.body().getResult().getOrganizationPersonLevel().getName());
+                        dateLevel.setText(String.format("از:%s", response.body().getResult().getFromDate()));
                         // Kept in the same form as the label so DetailQrFragment receives the text
                         // as displayed.
-                        levelDate = String.format("از:%s", response.b().getResult().getFromDate());
-                        UserInfo.updateLvlAndName(getActivity(), response.b().getResult().getOrganizationPersonLevel().getName(), response.b().getResult().getFromDate(), name);
+                        levelDate = String.format("از:%s", response.body().getResult().getFromDate());
+                        UserLoginData.updateLvlAndName(response.body().getResult().getOrganizationPersonLevel().getName(), response.body().getResult().getFromDate(), name);
                     }
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -495,7 +495,7 @@ public class ProfileFragment extends Fragment {
                 try {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -514,19 +514,19 @@ public class ProfileFragment extends Fragment {
         mobile.setText(personDTO.getMobileNumber());
         // A remote image loads only when no local image path is stored, so a picked image takes
         // priority.
-        if (TextUtils.isEmpty(UserPrefs.getProfileImagePath(getActivity()))) {
-            if (TextUtils.isEmpty(UserPrefs.getProfileImagePath(getActivity()))) {
+        if (TextUtils.isEmpty(AppPreferences.getProfileImageUrl(getActivity()))) {
+            if (TextUtils.isEmpty(AppPreferences.getProfileImageUrl(getActivity()))) {
                 if (userDTO.getFile() != null) {
                     // Backslashes in the server file path become dashes before being appended to
                     // the image URL.
-                    ImageLoader.load(getActivity(), bigImage, "http://app.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"), null);
+                    ImageLoader.loadImageHideText(getActivity(), bigImage, "http://app.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"), null);
                 }
 
             }
         }
         // Stored in the field for the invite screen and in preferences.
         rowId = userDTO.getPerson().getRowId();
-        UserPrefs.setRowId(getActivity(), rowId);
+        AppPreferences.setCode(getActivity(), rowId);
     }
 
     @Override

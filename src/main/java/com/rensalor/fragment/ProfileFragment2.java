@@ -65,9 +65,9 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.showcase.core.Showcase;
-import lib.showcase.core.target.ShowcaseTarget;
-import lib.storage.core.PreferenceStore;
+import com.takusemba.spotlight.Spotlight;
+import com.takusemba.spotlight.target.SimpleTarget;
+import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,8 +88,8 @@ public class ProfileFragment2 extends Fragment {
     private Call<BaseResponse<UserDTO>> userCall;
     private DialogFragment loadingDialog;
     private String fromDateLabel, displayName;
-    private ShowcaseTarget editProfileTooltip;
-    private ShowcaseTarget changeImageTooltip;
+    private SimpleTarget editProfileTooltip;
+    private SimpleTarget changeImageTooltip;
     String fullName = "";
     private Handler handler = new Handler();
     private LinearLayout changeImageLayout, editProfileLayout, logOutLayout, inviteLayout;
@@ -134,7 +134,7 @@ public class ProfileFragment2 extends Fragment {
                             dataLoaded = true;
                             if (response.code() == 200) {
                                 UserDTO userDTO = response.body().getResult();
-                                UserLoginData.updateData(new Gson().a(userDTO));
+                                UserLoginData.updateData(new Gson().toJson(userDTO));
                                 fullName = response.body().getResult().getFullName();
 
                                 // Profile fields handed to the session cache
@@ -394,20 +394,20 @@ public class ProfileFragment2 extends Fragment {
         if (!AppPreferences.getHintProfile()) {
             handler.postDelayed(() -> {
                 createTooltips();
-                Showcase showcase = Showcase.with(getActivity());
+                Spotlight showcase = Spotlight.with(getActivity());
                 showcase.setOverlayColor(R.color.black_transparent_50);
                 showcase.setDuration(500L);
-                showcase.setInterpolator(new DecelerateInterpolator(2f));
-                showcase.setTargets(new ShowcaseTarget[]{editProfileTooltip, changeImageTooltip});
-                showcase.setCancelable(true);
-                showcase.setStateListener(new DisableSettingsCallback(this));
+                showcase.setAnimation(new DecelerateInterpolator(2f));
+                showcase.setTargets(new SimpleTarget[]{editProfileTooltip, changeImageTooltip});
+                showcase.setClosedOnTouchedOutside(true);
+                showcase.setOnSpotlightStateListener(new DisableSettingsCallback(this));
                 showcase.start();
             }, 600);
         }
     }
 
     private void loadProfilePercent() {
-        RensalorApiClient.getInstance().getPercentProfile().enqueue(new Callback<BaseResponse<PercentProfileModel>>() {
+        RensalorApiClient.getInstance().getProfilePercent().enqueue(new Callback<BaseResponse<PercentProfileModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<PercentProfileModel>> call, Response<BaseResponse<PercentProfileModel>> response) {
                 try {
@@ -448,9 +448,9 @@ public class ProfileFragment2 extends Fragment {
         } else {
             nameText.setText("نامشخص");
         }
-        EventNameUSer cachedEvent = EventBus.getDefault().a(EventNameUSer.class);
+        EventNameUSer cachedEvent = EventBus.getDefault().getStickyEvent(EventNameUSer.class);
         if (cachedEvent != null)
-            EventBus.getDefault().e(cachedEvent);
+            EventBus.getDefault().removeStickyEvent(cachedEvent);
     }
 
     /**
@@ -461,9 +461,9 @@ public class ProfileFragment2 extends Fragment {
     public void getEventPercent(EventPercentProfile percentProfile) {
         if (!TextUtils.isEmpty(percentProfile.percent))
             percentText.setText(String.format("%s%%", percentProfile.percent));
-        EventPercentProfile cachedEvent = EventBus.getDefault().a(EventPercentProfile.class);
+        EventPercentProfile cachedEvent = EventBus.getDefault().getStickyEvent(EventPercentProfile.class);
         if (cachedEvent != null)
-            EventBus.getDefault().e(cachedEvent);
+            EventBus.getDefault().removeStickyEvent(cachedEvent);
     }
 
     @Nullable
@@ -557,8 +557,8 @@ public class ProfileFragment2 extends Fragment {
                         AppPreferences.setHintProfile(true);
                         AppPreferences.setHintGift(true);
                         AppPreferences.setHintProfile(true);
-                        PreferenceStore.delete("PERSON_ID_rensalor");
-                        PreferenceStore.delete("HOME_DATA");
+                        Hawk.delete("PERSON_ID_rensalor");
+                        Hawk.delete("HOME_DATA");
                         UserLoginData.remove();
                         final Intent intent = new Intent(getActivity(), SplashActivity.class);
                         intent.addFlags(335675392);
@@ -593,8 +593,8 @@ public class ProfileFragment2 extends Fragment {
             if (isAdded()) {
                 // Registers only once; a second register call for an already-registered subscriber
                 // would fail, so the check guards repeated visibility changes.
-                if (!EventBus.getDefault().a(this))
-                    EventBus.getDefault().d(this);
+                if (!EventBus.getDefault().isRegistered(this))
+                    EventBus.getDefault().register(this);
                 loadUser();
                 // The percent request is delayed by 400 ms after the user request starts; it is
                 // not tied to the user call and may finish in either order.
@@ -607,7 +607,7 @@ public class ProfileFragment2 extends Fragment {
             if (userCall != null) {
                 userCall.cancel();
             }
-            EventBus.getDefault().f(this);
+            EventBus.getDefault().unregister(this);
             try {
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
@@ -620,13 +620,13 @@ public class ProfileFragment2 extends Fragment {
 
     private void createTooltips() {
 
-        ShowcaseTarget.Builder editBuilder = new ShowcaseTarget.Builder(getActivity());
-        editBuilder.setAnchor(editProfileLayout);
+        SimpleTarget.Builder editBuilder = new SimpleTarget.Builder(getActivity());
+        editBuilder.setPoint(editProfileLayout);
         editBuilder.setDescription(" با کلیک بر روی این ایکون می توانید اطلاعات حساب کاربری خود را ویرایش کنید.");
         editProfileTooltip = editBuilder.build();
 
-        ShowcaseTarget.Builder imageBuilder = new ShowcaseTarget.Builder(getActivity());
-        imageBuilder.setAnchor(changeImageLayout);
+        SimpleTarget.Builder imageBuilder = new SimpleTarget.Builder(getActivity());
+        imageBuilder.setPoint(changeImageLayout);
         imageBuilder.setDescription(" با کلیک بر روی این ایکون می توانید برای حساب کاربری خود عکس بگذارید");
         changeImageTooltip = imageBuilder.build();
 

@@ -22,21 +22,21 @@ public class ProfileFragment_ViewBinding implements Unbinder {
 
         // Each lookup finds the view by id and casts it to the given class; the quoted text names
         // the field in any error.
-        target.qrImage = Utils.a(source, R.id.qrImage, "field 'qrImage'", ImageView.class);
-        target.bigImage = Utils.a(source, R.id.bigImage, "field 'bigImage'", ImageView.class);
-        target.nameFamily = Utils.a(source, R.id.name, "field 'nameFamily'", TextView.class);
-        target.mobile = Utils.a(source, R.id.mobile, "field 'mobile'", TextView.class);
-        target.titleLevel = Utils.a(source, R.id.titleLevel, "field 'titleLevel'", TextView.class);
-        target.percent = Utils.a(source, R.id.percent, "field 'percent'", TextView.class);
-        target.dateLevel = Utils.a(source, R.id.dateLevel, "field 'dateLevel'", TextView.class);
-        target.changeImage = Utils.a(source, R.id.changeImage, "field 'changeImage'", TextView.class);
-        target.editProfile = Utils.a(source, R.id.editProfile, "field 'editProfile'", TextView.class);
-        target.icon3 = Utils.a(source, R.id.icon3, "field 'icon3'", TextView.class);
-        target.iconQr = Utils.a(source, R.id.iconQr, "field 'iconQr'", ImageView.class);
-        target.iconLevel = Utils.a(source, R.id.iconLevel, "field 'iconLevel'", ImageView.class);
-        target.parentInvite = Utils.a(source, R.id.parentInvite, "field 'parentInvite'", RelativeLayout.class);
-        target.parentLevel = Utils.a(source, R.id.parentLevel, "field 'parentLevel'", RelativeLayout.class);
-        target.parentQr = Utils.a(source, R.id.parentQr, "field 'parentQr'", RelativeLayout.class);
+        target.qrImage = Utils.findRequiredViewAsType(source, R.id.qrImage, "field 'qrImage'", ImageView.class);
+        target.bigImage = Utils.findRequiredViewAsType(source, R.id.bigImage, "field 'bigImage'", ImageView.class);
+        target.nameFamily = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameFamily'", TextView.class);
+        target.mobile = Utils.findRequiredViewAsType(source, R.id.mobile, "field 'mobile'", TextView.class);
+        target.titleLevel = Utils.findRequiredViewAsType(source, R.id.titleLevel, "field 'titleLevel'", TextView.class);
+        target.percent = Utils.findRequiredViewAsType(source, R.id.percent, "field 'percent'", TextView.class);
+        target.dateLevel = Utils.findRequiredViewAsType(source, R.id.dateLevel, "field 'dateLevel'", TextView.class);
+        target.changeImage = Utils.findRequiredViewAsType(source, R.id.changeImage, "field 'changeImage'", TextView.class);
+        target.editProfile = Utils.findRequiredViewAsType(source, R.id.editProfile, "field 'editProfile'", TextView.class);
+        target.icon3 = Utils.findRequiredViewAsType(source, R.id.icon3, "field 'icon3'", TextView.class);
+        target.iconQr = Utils.findRequiredViewAsType(source, R.id.iconQr, "field 'iconQr'", ImageView.class);
+        target.iconLevel = Utils.findRequiredViewAsType(source, R.id.iconLevel, "field 'iconLevel'", ImageView.class);
+        target.parentInvite = Utils.findRequiredViewAsType(source, R.id.parentInvite, "field 'parentInvite'", RelativeLayout.class);
+        target.parentLevel = Utils.findRequiredViewAsType(source, R.id.parentLevel, "field 'parentLevel'", RelativeLayout.class);
+        target.parentQr = Utils.findRequiredViewAsType(source, R.id.parentQr, "field 'parentQr'", RelativeLayout.class);
     }
 
     @Override

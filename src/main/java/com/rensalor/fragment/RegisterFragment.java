@@ -165,7 +165,7 @@ public class RegisterFragment extends Fragment {
                 String uuid = UUID.randomUUID().toString();
                 loginModel.setDeviceId(uuid);
                 loginCall =
-                        RensalorApiClient.getInstance().login(loginModel);
+                        RensalorApiClient.getInstance().requestActivationCode(loginModel);
                 loginCall.enqueue(new Callback<BaseResponse<String>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
@@ -255,7 +255,7 @@ public class RegisterFragment extends Fragment {
                         getActivity().finish();
                     } else {
                         if(response.body().getErrorCode() != null) {
-                            ErrorHandler.handleErrorCode(response.body().getErrorCode(), getActivity());
+                            ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                         }
                     }
                 } catch (Exception e) {

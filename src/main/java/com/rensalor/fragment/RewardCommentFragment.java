@@ -103,8 +103,8 @@ public class RewardCommentFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                final int lastPosition = layoutManager.G();
-                // A new page is requested only when the value from layoutManager.G() equals the
+                final int lastPosition = layoutManager.findLastVisibleItemPosition();
+                // A new page is requested only when the value from layoutManager.findLastVisibleItemPosition() equals the
                 // adapter's last index and no load is pending or finished.
                 if (adapter != null && lastPosition == adapter.getItemCount() - 1) {
                     if (!isLoading) {

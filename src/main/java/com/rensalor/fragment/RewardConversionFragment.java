@@ -25,7 +25,7 @@ import com.rensalor.util.NoDataPage;
 import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.RensalorApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class RewardConversionFragment extends Fragment {
     private List<VwRewardConversionDTO> items = new ArrayList<>();
 
     public RewardConversionFragment() {
-        new f_2();
+        new Gson();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RewardConversionFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastPosition = layoutManager.G();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null) {
                     // Paging starts only when the reported last position is the adapter's last
                     // row, no request is pending and the end has not been reached. loading is set

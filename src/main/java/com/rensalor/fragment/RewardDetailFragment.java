@@ -49,6 +49,8 @@ import com.rensalor.util.date.DateConverter;
 import com.rensalor.webservice.ApiClient;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.FloatingActionButton;
+import com.takusemba.spotlight.Spotlight;
+import com.takusemba.spotlight.target.SimpleTarget;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -91,7 +93,7 @@ public class RewardDetailFragment extends Fragment {
     private UserLoginData userLoginData;
     private DialogFragment loadingDialog;
     private int backPressedCode;
-    private c.f.a.k.b_2 guideTarget;
+    private SimpleTarget guideTarget;
     private Filter commentFilter = new Filter();
     List<CommentDTO> comments = new ArrayList<>();
     private int pageNo = 1;
@@ -171,7 +173,7 @@ public class RewardDetailFragment extends Fragment {
                     voteDTO.setValue(1);
                     // The updated reward is broadcast so other screens holding the same reward can
                     // reflect the new like state.
-                    org.greenrobot.eventbus.EventBus.c().b(new EventUpddateGift(reward));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventUpddateGift(reward));
                     sendVote(voteDTO);
                 } else {
                     reward.setLikedByUser(false);
@@ -179,7 +181,7 @@ public class RewardDetailFragment extends Fragment {
                     reward.setLikedCount(reward.getLikedCount() - 1);
                     likeCountView.setText(String.valueOf(reward.getLikedCount()));
                     liked = false;
-                    org.greenrobot.eventbus.EventBus.c().b(new EventUpddateGift(reward));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventUpddateGift(reward));
                     voteDTO.setValue(0);
                     // Unliking goes through a separate parameter-map request rather than a vote
                     // with value 0. The VoteDTO built above is not sent in this branch.
@@ -260,14 +262,14 @@ public class RewardDetailFragment extends Fragment {
             handler.postDelayed(() -> {
                 buildGuide();
                 if (getActivity() != null) {
-                    c.f.a.h_2 spotlight = c.f.a.h_2.a(getActivity());
-                    spotlight.a(R.color.black_transparent_50);
-                    spotlight.a(500L);
-                    spotlight.a(new DecelerateInterpolator(2f));
-                    spotlight.a(new c.f.a.k.b_2[]{guideTarget});
-                    spotlight.a(true);
-                    spotlight.a(new EnableSettingsCallback(this));
-                    spotlight.a();
+                    Spotlight spotlight = Spotlight.with(getActivity());
+                    spotlight.setOverlayColor(R.color.black_transparent_50);
+                    spotlight.setDuration(500L);
+                    spotlight.setAnimation(new DecelerateInterpolator(2f));
+                    spotlight.setTargets(new SimpleTarget[]{guideTarget});
+                    spotlight.setClosedOnTouchedOutside(true);
+                    spotlight.setOnSpotlightStateListener(new EnableSettingsCallback(this));
+                    spotlight.start();
                 }
             }, 600);
         }
@@ -337,7 +339,7 @@ public class RewardDetailFragment extends Fragment {
             ((MainActivity) getActivity()).leftIcon.setOnClickListener(view1 -> {
                 // The back-pressed code given through withBackPressedCode is broadcast before
                 // navigating back, so the previous screen can tell where the return came from.
-                org.greenrobot.eventbus.EventBus.c().c(new EventBackPressed(backPressedCode));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBackPressed(backPressedCode));
                 getActivity().onBackPressed();
             });
             userLoginData = ((MainActivity) getActivity()).getLoginData();
@@ -409,16 +411,16 @@ public class RewardDetailFragment extends Fragment {
         // Registration is checked first because registering twice or unregistering an unregistered
         // subscriber is rejected by EventBus. The pair keeps the subscription active only while
         // the fragment is resumed.
-        if (org.greenrobot.eventbus.EventBus.c().a(this)) {
-            org.greenrobot.eventbus.EventBus.c().f(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.EventBus.c().a(this)) {
-            org.greenrobot.eventbus.EventBus.c().d(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -431,7 +433,7 @@ public class RewardDetailFragment extends Fragment {
         params.put("count", count);
         params.put("status", "1");
         params.put("rewardConversionFormulaId", reward.getRowId().toString());
-        loadingDialog = PopupDialogs.showDialog(getChildFragmentManager(), getString(R.string.loading));
+        loadingDialog = PopupDialogs.showMessage(getChildFragmentManager(), getString(R.string.loading));
         ApiClient.getInstance().assignReward(params).enqueue(new Callback<BaseResponse<RewardAssignResultDTO>>() {
             @Override
             public void onResponse(Call<BaseResponse<RewardAssignResultDTO>> call, Response<BaseResponse<RewardAssignResultDTO>> response) {
@@ -442,13 +444,13 @@ public class RewardDetailFragment extends Fragment {
 
                     // Only the success branch returns early. A non-done result shows the server's
                     // error description, and other responses close silently.
-                    if (response.b() == 200) {
-                        if (response.a().getDone()) {
+                    if (response.code() == 200) {
+                        if (response.body().getDone()) {
                             ToastUtils.showToast(getActivity(), "امتیاز شما با موفقیت ثبت شد.");
                             // EventBackPressed 9999 is posted so subscribers can refresh after a
                             // successful assignment. This fragment's own subscriber reloads its
                             // comments on that event while it is resumed.
-                            org.greenrobot.eventbus.EventBus.c().b(new EventBackPressed(9999));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EventBackPressed(9999));
                             try {
                                 // Points spent are the requested count times the points per unit.
                                 // For example, a count of 4 at 250 points each gives 1000, and the
@@ -480,7 +482,7 @@ public class RewardDetailFragment extends Fragment {
                                 ex.printStackTrace();
                             }
                             return;
-                        } else ToastUtils.showToast(getActivity(), response.a().getErrorDesc());
+                        } else ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
                     } else {
                         return;
                     }
@@ -517,15 +519,15 @@ public class RewardDetailFragment extends Fragment {
         params.put("count", count);
         params.put("status", "1");
         params.put("rewardConversionFormulaId", reward.getRowId().toString());
-        loadingDialog = PopupDialogs.showDialog(getChildFragmentManager(), getString(R.string.loading));
-        ApiClient.getInstance().getRewardAssignResult(params).enqueue(new Callback<BaseResponse<RewardAssignResultDTO>>() {
+        loadingDialog = PopupDialogs.showMessage(getChildFragmentManager(), getString(R.string.loading));
+        ApiClient.getInstance().assignReward(params).enqueue(new Callback<BaseResponse<RewardAssignResultDTO>>() {
             @Override
             public void onResponse(Call<BaseResponse<RewardAssignResultDTO>> call, Response<BaseResponse<RewardAssignResultDTO>> response) {
                 try {
                     loadingDialog.dismiss();
-                    if (response.a().getDone()) {
+                    if (response.body().getDone()) {
                         ToastUtils.showToast(getActivity(), "امتیاز شما با موفقیت ثبت شد.");
-                        org.greenrobot.eventbus.EventBus.c().b(new EventBackPressed(9999));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBackPressed(9999));
                         try {
                             // The arithmetic mirrors the lottery path. A count of 2 at 500 points
                             // each deducts 1000 from the shown balance, and the shown values are
@@ -547,7 +549,7 @@ public class RewardDetailFragment extends Fragment {
                             ex.printStackTrace();
                         }
                         return;
-                    } else ToastUtils.showToast(getActivity(), response.a().getErrorDesc());
+                    } else ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -565,15 +567,15 @@ public class RewardDetailFragment extends Fragment {
     }
 
     public void popBackStack() {
-        getChildFragmentManager().e();
+        getChildFragmentManager().popBackStack();
     }
 
     private void buildGuide() {
         if (getActivity() != null) {
-            c.f.a.k.b_2.b_3 builder = new c.f.a.k.b_2.b_3(getActivity());
-            builder.a(commentIcon);
-            builder.a(" با کلیک بر روی این ایکون می توانید وارد بخش نظر دادن شوید");
-            guideTarget = builder.c();
+            SimpleTarget.Builder builder = new SimpleTarget.Builder(getActivity());
+            builder.setPoint(commentIcon);
+            builder.setDescription(" با کلیک بر روی این ایکون می توانید وارد بخش نظر دادن شوید");
+            guideTarget = builder.build();
         }
     }
 
@@ -589,9 +591,9 @@ public class RewardDetailFragment extends Fragment {
                                   String tag) {
 
         androidx.fragment.app.FragmentManager chFragManager = getChildFragmentManager();
-        if (!chFragManager.b((tag), 0) &&
+        if (!chFragManager.popBackStackImmediate((tag), 0) &&
                 chFragManager.findFragmentByTag(tag) == null) {
-            androidx.fragment.app.FragmentTransaction txn = chFragManager.a();
+            androidx.fragment.app.FragmentTransaction txn = chFragManager.beginTransaction();
             if (animate) {
                 // Type 1 slides in from the bottom and type 2 from the right. Any other type
                 // leaves the default transition.
@@ -607,11 +609,11 @@ public class RewardDetailFragment extends Fragment {
                 }
             }
             if (isNew)
-                txn.a(R.id.content_frame, fragment, tag);
+                txn.add(R.id.content_frame, fragment, tag);
             else
-                txn.b(R.id.content_frame, fragment, tag);
+                txn.replace(R.id.content_frame, fragment, tag);
             txn.addToBackStack(tag);
-            txn.a();
+            txn.commit();
             // The arguments are attached after the commit call. This still works because commit is
             // asynchronous, and the fragment is not created until later.
             if (args != null)
@@ -636,18 +638,18 @@ public class RewardDetailFragment extends Fragment {
             public void onResponse(Call<BaseResponse<List<CommentDTO>>> call,
                                    Response<BaseResponse<List<CommentDTO>>> response) {
                 try {
-                    if (response.b() == 200 && response.a().getDone()) {
+                    if (response.code() == 200 && response.body().getDone()) {
                         // With a total count of zero nothing is bound, and the list keeps whatever
                         // adapter it already had.
-                        if (response.a().getResultCountAll() != 0) {
+                        if (response.body().getResultCountAll() != 0) {
                             // Only the first page replaces existing rows. The adapter is then
                             // rebuilt from the fresh result list, so stale comments do not remain
                             // after reloading.
                             if ((pageNo == 1 && commentAdapter != null)) {
                                 commentAdapter.clearComments();
                             }
-                            if (response.a().getResult() != null) {
-                                comments = response.a().getResult();
+                            if (response.body().getResult() != null) {
+                                comments = response.body().getResult();
                                 // A full page gets an extra item that the adapter shows as a "more" button
                                 if (comments.size() >= 3) {
                                     comments.add(new CommentDTO("moreBtn",null, 10001L, null, "for create more btn"));
@@ -670,14 +672,14 @@ public class RewardDetailFragment extends Fragment {
                                                     }
 
                                                     @Override
-                                                    public void onItemClick(Boolean p, Integer position, ByteArrayOutputStream bos) {
+                                                    public void onItemClickWithStream(Boolean p, Integer position, ByteArrayOutputStream bos) {
 
                                                     }
                                                 });
                                 commentList.setAdapter(commentAdapter);
                             }
                         }
-                    } else ToastUtils.showToast(getActivity(), response.a().getErrorDesc());
+                    } else ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
                 } catch (Exception ex) {
                     // Parsing errors are logged only for the first page. Failures on later pages
                     // are silently ignored.
@@ -714,8 +716,8 @@ public class RewardDetailFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 try {
-                    if (response.b() == 200 && response.a().getDone()) {
-                        org.greenrobot.eventbus.EventBus.c().b(new EventBackPressed(9999));
+                    if (response.code() == 200 && response.body().getDone()) {
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBackPressed(9999));
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import lib.placeholder.core.PlaceholderFactory;
-import lib.placeholder.core.PlaceholderManager;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
-import lib.storage.core.PreferenceStore;
+import com.orhanobut.hawk.Hawk;
 
 import com.rensalor.App;
 import com.rensalor.BaseActivity;
@@ -76,7 +77,7 @@ public class RuleManagementFragment extends Fragment {
      */
     private Integer organizationId;
 
-    private PlaceholderManager placeholderManager;
+    private SkeletonScreen placeholderManager;
 
     private Call<BaseResponse<List<RuleManagementMobileDTO>>> ruleCall;
 
@@ -203,13 +204,13 @@ public class RuleManagementFragment extends Fragment {
                             if (!insideClub) {
                                 BaseActivity baseActivity = (MainActivity) getActivity();
                                 ScenarioListFragment scenarioListFragment = new ScenarioListFragment();
-                                scenarioListFragment.setOrganizationId(item.getOrganization().getRowId(), insideClub, R.id.tab_point);
+                                scenarioListFragment.setOrganizationId(item.getOrganization().getRowId().intValue(), insideClub, R.id.tab_point);
                                 baseActivity.showFragment(true, scenarioListFragment, null, true, 1,
                                         getString(R.string.list_senario_fragment));
                             } else if (getActivity() instanceof InnerClubPage) {
                                 BaseActivity baseActivity = (InnerClubPage) getActivity();
                                 ScenarioListFragment scenarioListFragment = new ScenarioListFragment();
-                                scenarioListFragment.setOrganizationId(item.getOrganization().getRowId(), insideClub, R.id.tab_point);
+                                scenarioListFragment.setOrganizationId(item.getOrganization().getRowId().intValue(), insideClub, R.id.tab_point);
                                 baseActivity.showFragment(true, scenarioListFragment, null, true, 1,
                                         getString(R.string.list_senario_fragment));
                             }
@@ -257,7 +258,7 @@ public class RuleManagementFragment extends Fragment {
                                     // still empty at this point.
                                     args.putLong("item", item.getOrganization().getRowId());
                                     MainActivity baseActivity = (MainActivity) getActivity();
-                                    EditClubProfileFragment clubProfileFragment = new EditClubProfileFragment();
+                                    ClubProfileFragment clubProfileFragment = new ClubProfileFragment();
                                     baseActivity.showFragment(true, clubProfileFragment, args, true, 1,
                                             getString(R.string.EditProfileClubFragment));
                                 }
@@ -289,7 +290,7 @@ public class RuleManagementFragment extends Fragment {
                             contentCampaignDTO.setFullTitle(item.getEventType().getFullTitle());
                             contentCampaignDTO.setDescription(item.getRewardText());
 
-                            CampaignFragment campaignFragment = new CampaignFragment();
+                            CampaignDetailFragment campaignFragment = new CampaignDetailFragment();
 
                             // Casts to MainActivity whatever insideClub is. Inside InnerClubPage
                             // this throws.
@@ -359,7 +360,7 @@ public class RuleManagementFragment extends Fragment {
 
             // The three-argument callback variant is not used by this list.
             @Override
-            public void onItemClick(RuleManagementMobileDTO item, Integer position, ByteArrayOutputStream type) {
+            public void onItemClickWithStream(RuleManagementMobileDTO item, Integer position, ByteArrayOutputStream type) {
 
             }
         });
@@ -372,9 +373,9 @@ public class RuleManagementFragment extends Fragment {
         try {
             if (adapter == null || adapter.getItemCount() == 0) {
                 if (AndroidUtils.isNetworkConnected(getActivity())) {
-                    PlaceholderManager.Builder builder = PlaceholderFactory.bind(recyclerView);
+                    RecyclerViewSkeletonScreen.Builder builder = Skeleton.bind(recyclerView);
                     builder.adapter(adapter);
-                    builder.layout(R.layout.empty_row);
+                    builder.load(R.layout.empty_row);
                     builder.color(R.color.transparent);
                     // A single transparent empty_row is shown. It is hidden in both network
                     // callbacks.
@@ -459,8 +460,8 @@ public class RuleManagementFragment extends Fragment {
                         // CheckInListFragment receives no arguments here. It has to read "roleId"
                         // and "location" from PreferenceStore, so both writes must happen before
                         // showFragment.
-                        PreferenceStore.put("roleId", roleId);
-                        PreferenceStore.put("location", response.body().getResult());
+                        Hawk.put("roleId", roleId);
+                        Hawk.put("location", response.body().getResult());
                         ((MainActivity) getActivity()).showFragment(true, new CheckInListFragment(), null, true, 2, "CheckInListFragment");
                     }
                 }
@@ -560,7 +561,7 @@ public class RuleManagementFragment extends Fragment {
                         // A null body on a non-200 status throws here. The catch below then shows
                         // the empty page if the list is empty.
                         ToastUtils.show(getActivity(), response.body().getErrorDesc());
-                        ErrorHandler.handle(response.body().getErrorCode(), getActivity());
+                        ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                     }
 
                     // Makes sure any rows that are shown always hide the empty page, whichever

@@ -1,8 +1,8 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +15,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.CommentDTO;
 import com.rensalor.model.UseCaseDTO;
-import com.rensalor.util.ClickUtil;
-import com.rensalor.util.UserPrefs;
+import com.rensalor.util.ViewBounceAnimator;
+import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.ApiClient;
 
 import retrofit2.Call;
@@ -65,7 +65,7 @@ public class SendCommentFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ClickUtil.runWithEffect(addParent, new Runnable() {
+                ViewBounceAnimator.animateBounce(addParent, new Runnable() {
                     @Override
                     public void run() {
                         // Empty input is ignored with no message, so tapping with an empty box
@@ -82,12 +82,12 @@ public class SendCommentFragment extends Fragment {
     }
 
     private void sendComment() {
-        loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         UseCaseDTO useCaseDTO = new UseCaseDTO(useCaseId);
         // The null argument is passed in the fourth position. The user id is read from UserPrefs
         // at send time.
-        CommentDTO commentDTO = new CommentDTO(commentText, useCaseDTO, parentCommentId, null, UserPrefs.getUserId(getActivity()));
-        ApiClient.getService().sendComment(commentDTO).enqueue(new Callback<BaseResponse>() {
+        CommentDTO commentDTO = new CommentDTO(commentText, useCaseDTO, parentCommentId, null, AppPreferences.getUserId());
+        ApiClient.getService().postComment(commentDTO).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 try {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,18 +21,18 @@ import butterknife.ButterKnife;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.SplashActivity;
-import com.rensalor.adapter.NotificationAdapter;
-import com.rensalor.adapter.OnItemClickListener;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.adapter.ItemClickCallback;
+import com.rensalor.adapter.NotificationSettingAdapter;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.ClubTable;
 import com.rensalor.model.GiftTable;
 import com.rensalor.model.OrganizationNotificationStatus;
 import com.rensalor.model.PointTable;
-import com.rensalor.model.UserInfo;
+import com.rensalor.model.UserLoginData;
 import com.rensalor.model.event.EventBackPressed;
-import com.rensalor.util.SessionStore;
-import com.rensalor.util.UserPrefs;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.util.DataCache;
 import com.rensalor.webservice.ApiClient;
 import com.rey.material.widget.Button;
 
@@ -53,7 +53,7 @@ import retrofit2.Response;
 public class SettingFragment extends Fragment {
     @BindView(R.id.listNotifications)
     RecyclerView listNotifications;
-    private NotificationAdapter notificationAdapter;
+    private NotificationSettingAdapter notificationAdapter;
     private DialogFragment loadingDialog;
     /**
      * A single instance is reused for every toggle request, with its fields overwritten on each
@@ -86,14 +86,14 @@ public class SettingFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         ButterKnife.bind(this, rootView);
         ((MainActivity) getActivity()).toolbarTitle.setText("تنظیمات");
-        ((MainActivity) getActivity()).toolbarIcon.setText(getString(R.string.icon_angel));
+        ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
         ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
-        ((MainActivity) getActivity()).headerStartView.setVisibility(View.GONE);
-        ((MainActivity) getActivity()).headerEndView.setVisibility(View.GONE);
-        ((MainActivity) getActivity()).toolbarIcon.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
+        ((MainActivity) getActivity()).logo.setVisibility(View.GONE);
+        ((MainActivity) getActivity()).leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().e(new EventBackPressed(R.id.tab_home));
+                EventBus.getDefault().postSticky(new EventBackPressed(R.id.tab_home));
                 // The event is posted before the back press, so listeners get it before the
                 // fragment is popped.
                 getActivity().onBackPressed();
@@ -119,14 +119,14 @@ public class SettingFragment extends Fragment {
         connectWithUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).addFragment(true, new FragmentConnectWithUs(), null, true, 1, getString(R.string.contact_us_fragment));
+                ((MainActivity) getActivity()).showFragment(true, new FragmentConnectWithUs(), null, true, 1, getString(R.string.contact_us_fragment));
             }
         });
 
         changeMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).addFragment(true, new FragmentChangePasswordOrUsername().setMobileMode(false), null, true, 1, getString(R.string.change_mobile_fragment));
+                ((MainActivity) getActivity()).showFragment(true, new FragmentChangePasswordOrUsername().setPasswordMode(false), null, true, 1, getString(R.string.change_mobile_fragment));
             }
         });
 
@@ -147,7 +147,7 @@ public class SettingFragment extends Fragment {
     }
 
     void onChangePasswordClick(View view) {
-        ((MainActivity) getActivity()).addFragment(true, new FragmentChangePasswordOrUsername().setMobileMode(true), null, true, 1, getString(R.string.fragment_change_pasword));
+        ((MainActivity) getActivity()).showFragment(true, new FragmentChangePasswordOrUsername().setPasswordMode(true), null, true, 1, getString(R.string.fragment_change_pasword));
     }
 
     /**
@@ -157,28 +157,19 @@ public class SettingFragment extends Fragment {
      */
     void onLogOutClick(View view) {
         // Clear all stored user data before returning to the splash screen
-        UserInfo.clear(getActivity());
+        UserLoginData.remove();
         GiftTable.clear(getActivity());
         ClubTable.clear(getActivity());
         PointTable.clear(getActivity());
-        UserPrefs.setUserId(getActivity(), "");
+        AppPreferences.setUserId("");
 
-        // The casts pick the saveClubList and saveAddresses overloads when passing null.
-        SessionStore.getInstance().saveClubList((Context) getActivity(), (List) null);
-        SessionStore.getInstance().saveProfile(getActivity(), null);
-        SessionStore.getInstance().saveAddresses((Context) getActivity(), (HashMap) null);
-        SessionStore.getInstance().saveCategories(getActivity(), null);
-        SessionStore.getInstance().saveCities(getActivity(), null);
-        SessionStore.getInstance().saveOffers(getActivity(), null);
-        UserPrefs.setMobile(getActivity(), "");
-        SessionStore.getInstance().clearCache(getActivity());
+        DataCache.getInstance().clear();
 
-        UserPrefs.setTicket(getActivity(), "");
-        UserPrefs.setLoggedIn(getActivity(), false);
-        UserPrefs.setRegistered(getActivity(), false);
-        UserPrefs.setUsername(getActivity(), "");
-        UserPrefs.setActivationCode(getActivity(), "");
-        UserPrefs.setGuest(getActivity(), false);
+        AppPreferences.setHeader(getActivity(), "");
+        AppPreferences.setLoggedIn(getActivity(), false);
+        AppPreferences.setUsername(getActivity(), "");
+        AppPreferences.setCode(getActivity(), 0L);
+        AppPreferences.setGuest(getActivity(), false);
 
         // SplashActivity is started twice: once plainly, then again with the flags below.
         getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
@@ -192,19 +183,19 @@ public class SettingFragment extends Fragment {
     }
 
     void onReportProblemClick(View view) {
-        ((MainActivity) getActivity()).addFragment(true, new FragmentSendProblem(), null, true, 1, getString(R.string.send_problem_fragment));
+        ((MainActivity) getActivity()).showFragment(true, new FragmentSendProblem(), null, true, 1, getString(R.string.send_problem_fragment));
     }
 
     private void loadNotifications() {
-        ((MainActivity) getActivity()).loadingView.setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         ApiClient.getService().getNotificationStatuses().enqueue(new Callback<BaseResponse<List<OrganizationNotificationStatus>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<OrganizationNotificationStatus>>> call, Response<BaseResponse<List<OrganizationNotificationStatus>>> response) {
                 try {
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                     // A null body or result throws here, and the catch swallows it, so the list
                     // stays empty.
-                    notificationAdapter = new NotificationAdapter(getActivity(), response.body().getResult(), new OnItemClickListener<OrganizationNotificationStatus>() {
+                    notificationAdapter = new NotificationSettingAdapter(getActivity(), response.body().getResult(), new ItemClickCallback<OrganizationNotificationStatus>() {
                         @Override
                         public void onItemClick(OrganizationNotificationStatus item, Integer position) {
                             // Only position 1 enables notifications. Every other position disables
@@ -216,7 +207,7 @@ public class SettingFragment extends Fragment {
                         }
 
                         @Override
-                        public void onItemImage(OrganizationNotificationStatus item, Integer position, ByteArrayOutputStream imageByte) {
+                        public void onItemClickWithStream(OrganizationNotificationStatus item, Integer position, ByteArrayOutputStream imageByte) {
                         }
                     });
                     listNotifications.setAdapter(notificationAdapter);
@@ -228,7 +219,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<OrganizationNotificationStatus>>> call, Throwable t) {
                 try {
-                    ((MainActivity) getActivity()).loadingView.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } catch (Exception x) {
                     x.printStackTrace();
                 }
@@ -241,7 +232,7 @@ public class SettingFragment extends Fragment {
      * old state.
      */
     private void updateNotificationStatus(final boolean enable, final OrganizationNotificationStatus item) {
-        loadingDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         notificationStatus.setGetNotification(enable);
         notificationStatus.setOrganizationRowId(item.getOrganizationRowId());
         ApiClient.getService().setNotificationStatus(notificationStatus).enqueue(new Callback<BaseResponse>() {
@@ -252,7 +243,7 @@ public class SettingFragment extends Fragment {
                     loadingDialog.dismiss();
                     // A null body throws here and is swallowed, and the adapter is left unchanged.
                     if (response.body().getDone()) {
-                        notificationAdapter.setNotificationEnabled(enable, item);
+                        notificationAdapter.updateStatus(enable, item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

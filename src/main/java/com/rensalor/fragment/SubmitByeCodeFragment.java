@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +20,12 @@ import butterknife.ButterKnife;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.SimpleScannerActivity;
-import com.rensalor.dialog.LoadingDialogs;
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.event.EventBackPressed;
-import com.rensalor.util.ClickUtil;
-import com.rensalor.util.ToastUtil;
-import com.rensalor.util.UserPrefs;
+import com.rensalor.util.ViewBounceAnimator;
+import com.rensalor.util.ToastUtils;
+import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.ApiClient;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -83,13 +83,13 @@ public class SubmitByeCodeFragment extends Fragment {
         // takes over its title and back icon.
         if (!embedded) {
             ((MainActivity) getActivity()).toolbarTitle.setText("ثبت خربد");
-            ((MainActivity) getActivity()).toolbarIcon.setText(getString(R.string.icon_angel));
-            ((MainActivity) getActivity()).toolbarIcon.setOnClickListener(new View.OnClickListener() {
+            ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
+            ((MainActivity) getActivity()).leftIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Posts the back event with targetId before navigating back, so listeners
                     // receive it while this fragment is still attached.
-                    EventBus.getDefault().e(new EventBackPressed(targetId));
+                    EventBus.getDefault().postSticky(new EventBackPressed(targetId));
                     getActivity().onBackPressed();
                 }
             });
@@ -109,7 +109,7 @@ public class SubmitByeCodeFragment extends Fragment {
     }
     final void onParentScanClicked(View view) {
         // Opening the scanner goes through ClickUtil.handleClick rather than directly.
-        ClickUtil.handleClick(parentScan, this::openScannerWithPermission);
+        ViewBounceAnimator.animateBounce(parentScan, this::openScannerWithPermission);
     }
     final void openScannerWithPermission() {
         // Runtime camera permission is only requested from Android M on
@@ -164,7 +164,7 @@ public class SubmitByeCodeFragment extends Fragment {
             productCode = pay.getText().toString();
             submitCode();
         } else {
-            ToastUtil.show(getActivity(), getString(R.string.insert_code));
+            ToastUtils.show(getActivity(), getString(R.string.insert_code));
         }
     }
 
@@ -173,10 +173,10 @@ public class SubmitByeCodeFragment extends Fragment {
         params.put("productCode", productCode);
         // The stored user ticket travels with every submission alongside the code and
         // organization.
-        params.put("ticket", UserPrefs.getTicket(getActivity()));
+        params.put("ticket", AppPreferences.getHeader(getActivity()));
         params.put("organizationId", organizationId);
         // The loading dialog is kept in a field so both callbacks can dismiss it.
-        progressDialog = LoadingDialogs.show(getFragmentManager(), R.string.loading);
+        progressDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         ApiClient.getApi().submitProductCode(params).enqueue(new Callback<BaseResponse<HashMap<String, Double>>>() {
             @Override
             public void onResponse(Call<BaseResponse<HashMap<String, Double>>> call, Response<BaseResponse<HashMap<String, Double>>> response) {
@@ -188,7 +188,7 @@ public class SubmitByeCodeFragment extends Fragment {
                     // A null body throws here and is swallowed by the catch; a response that is
                     // not done shows no message.
                     if (result.getDone()) {
-                        ToastUtil.show(getActivity(), getString(R.string.submit_cod_suc));
+                        ToastUtils.show(getActivity(), getString(R.string.submit_cod_suc));
                         getActivity().onBackPressed();
                     }
                 } catch (Exception e) {

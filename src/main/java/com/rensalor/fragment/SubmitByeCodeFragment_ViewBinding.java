@@ -20,10 +20,10 @@ public class SubmitByeCodeFragment_ViewBinding implements Unbinder {
     public SubmitByeCodeFragment_ViewBinding(SubmitByeCodeFragment target, View source) {
         this.target = target;
 
-        target.pay = Utils.a(source, R.id.pay, "field 'pay'", EditText.class);
-        target.submit = Utils.a(source, R.id.submit, "field 'submit'", Button.class);
-        target.parentScan = Utils.a(source, R.id.parentScan, "field 'parentScan'", RelativeLayout.class);
-        target.icon2 = Utils.a(source, R.id.icon2, "field 'icon2'", TextView.class);
+        target.pay = Utils.findRequiredViewAsType(source, R.id.pay, "field 'pay'", EditText.class);
+        target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
+        target.parentScan = Utils.findRequiredViewAsType(source, R.id.parentScan, "field 'parentScan'", RelativeLayout.class);
+        target.icon2 = Utils.findRequiredViewAsType(source, R.id.icon2, "field 'icon2'", TextView.class);
     }
 
     @Override

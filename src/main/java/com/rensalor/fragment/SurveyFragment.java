@@ -173,7 +173,7 @@ public class SurveyFragment extends Fragment {
                                 question.setRowId(response.body().getResult().getRowId());
 
                                 PersonDTO user = new PersonDTO();
-                                user.setRowId(AppPreferences.getPersonId());
+                                user.setRowId(Long.parseLong(AppPreferences.getPersonId()));
 
                                 ScenarioDTO scenario = new ScenarioDTO();
                                 scenario.setRowId((long) scenarioId);
@@ -188,7 +188,7 @@ public class SurveyFragment extends Fragment {
                             }
 
                             @Override
-                            public void onItemClick(AnswerDTO object, Integer type, ByteArrayOutputStream stream) {
+                            public void onItemClickWithStream(AnswerDTO object, Integer type, ByteArrayOutputStream stream) {
 
                             }
                         });
@@ -250,7 +250,7 @@ public class SurveyFragment extends Fragment {
                                 question.setRowId(response.body().getResult().getRowId());
 
                                 PersonDTO user = new PersonDTO();
-                                user.setRowId(AppPreferences.getPersonId());
+                                user.setRowId(Long.parseLong(AppPreferences.getPersonId()));
 
                                 ScenarioDTO scenario = new ScenarioDTO();
                                 scenario.setRowId((long) scenarioId);
@@ -264,7 +264,7 @@ public class SurveyFragment extends Fragment {
                             }
 
                             @Override
-                            public void onItemClick(AnswerDTO object, Integer type, ByteArrayOutputStream stream) {
+                            public void onItemClickWithStream(AnswerDTO object, Integer type, ByteArrayOutputStream stream) {
 
                             }
                         });

@@ -1,6 +1,6 @@
 package com.rensalor.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,12 +12,12 @@ public class AnswerDTO implements Serializable {
 
     private String atext;
 
-    @c_2("nextQuestion")
+    @SerializedName("nextQuestion")
     private Integer nextQuestion;
 
     private QuestionDTO question;
 
-    @c_2("rowId")
+    @SerializedName("rowId")
     private Long rowId;
 
     private ScenarioDTO scenario;

@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic response envelope; every field is nullable, so callers should check done and errorCode
@@ -9,32 +9,32 @@ import com.google.gson.u.c_2;
  */
 public class BaseResponse<T> {
 
-    @a
-    @c_2("allDataCount")
+    @Expose
+    @SerializedName("allDataCount")
     private Integer allDataCount;
 
-    @a
-    @c_2("done")
+    @Expose
+    @SerializedName("done")
     private Boolean done;
 
-    @a
-    @c_2("errorCode")
+    @Expose
+    @SerializedName("errorCode")
     private ERROR_CODE errorCode;
 
-    @a
-    @c_2("errorDesc")
+    @Expose
+    @SerializedName("errorDesc")
     private String errorDesc;
 
-    @a
-    @c_2("errorTrace")
+    @Expose
+    @SerializedName("errorTrace")
     private String errorTrace;
 
-    @a
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     private T result;
 
-    @a
-    @c_2("resultCountAll")
+    @Expose
+    @SerializedName("resultCountAll")
     private Integer resultCountAll;
 
     public Integer getAllDataCount() {

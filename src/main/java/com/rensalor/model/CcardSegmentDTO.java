@@ -1,6 +1,6 @@
 package com.rensalor.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Segment that may nest under a parent segment of the same type, forming a chain.
@@ -16,15 +16,15 @@ public class CcardSegmentDTO extends BaseDTO{
      * The serialized name is pinned to isPublic so renaming the field or accessor does not change
      * the key.
      */
-    @c_2("isPublic")
+    @SerializedName("isPublic")
     private boolean isPublic;
 
     private Long rowId;
 
-    @c_2("subjectId")
+    @SerializedName("subjectId")
     private Long subjectId;
 
-    @c_2("useCase")
+    @SerializedName("useCase")
     private UseCaseDTO useCase;
 
     public String getName() {

@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,16 +14,16 @@ public class CheckPointRequestDTO implements Serializable {
      * Primitive fields default to 0.0 and 0, so an unset coordinate or id is sent as zero rather
      * than left out.
      */
-    @a
-    @c_2("centerPointLat")
+    @Expose
+    @SerializedName("centerPointLat")
     private double centerPointLat;
 
-    @a
-    @c_2("centerPointLng")
+    @Expose
+    @SerializedName("centerPointLng")
     private double centerPointLng;
 
-    @a
-    @c_2("locationCheckPointId")
+    @Expose
+    @SerializedName("locationCheckPointId")
     private long locationCheckPointId;
 
     /**

@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,50 +11,50 @@ import java.io.Serializable;
  */
 public class ClubNotMemberModel implements Serializable {
 
-    @a
-    @c_2("accessKey")
+    @Expose
+    @SerializedName("accessKey")
     private String accessKey;
 
-    @a
-    @c_2("active")
+    @Expose
+    @SerializedName("active")
     private Boolean active;
 
     /**
      * created and updated are kept as raw strings, and no date parsing happens in this class.
      */
-    @a
-    @c_2("created")
+    @Expose
+    @SerializedName("created")
     private String created;
 
-    @a
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
 
-    @a
-    @c_2("establishingYear")
+    @Expose
+    @SerializedName("establishingYear")
     private Integer establishingYear;
 
-    @a
-    @c_2("fullTitle")
+    @Expose
+    @SerializedName("fullTitle")
     private String fullTitle;
 
-    @a
-    @c_2("logoImage")
-    private LogoImage logoImage;
+    @Expose
+    @SerializedName("logoImage")
+    private FileDTO logoImage;
 
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     /**
      * rowId is an Integer here, while other models in this package use Long for rowId.
      */
-    @a
-    @c_2("rowId")
+    @Expose
+    @SerializedName("rowId")
     private Integer rowId;
 
-    @a
-    @c_2("updated")
+    @Expose
+    @SerializedName("updated")
     private String updated;
 
     public String getAccessKey() {
@@ -81,7 +81,7 @@ public class ClubNotMemberModel implements Serializable {
         return fullTitle;
     }
 
-    public LogoImage getLogoImage() {
+    public FileDTO getLogoImage() {
         return logoImage;
     }
 
@@ -121,7 +121,7 @@ public class ClubNotMemberModel implements Serializable {
         this.fullTitle = fullTitle;
     }
 
-    public void setLogoImage(LogoImage logoImage) {
+    public void setLogoImage(FileDTO logoImage) {
         this.logoImage = logoImage;
     }
 

@@ -45,7 +45,7 @@ public class ClubTable implements Serializable {
     public static int insert(Context context, ClubTable clubTable) {
         // A null context falls back to the application context in every helper here.
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         int id = -1;
@@ -60,7 +60,7 @@ public class ClubTable implements Serializable {
 
     public static void insert(Context context, List<ClubTable> data) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper databaseHelper = new DataBaseHelper(context);
 
@@ -87,7 +87,7 @@ public class ClubTable implements Serializable {
 
     public static List<ClubTable> getAllWithType(Context context, String type) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         List<ClubTable> list = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ClubTable implements Serializable {
 
     public static List<ClubTable> getAll(Context context) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         List<ClubTable> list = new ArrayList<>();
@@ -121,7 +121,7 @@ public class ClubTable implements Serializable {
 
     public static void clearWithCategory(Context context, String type) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         try {
@@ -139,7 +139,7 @@ public class ClubTable implements Serializable {
 
     public static void clear(Context context) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         try {

@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,8 +13,8 @@ public class ComboValDTO extends BaseDTO implements Serializable {
 
     private String code;
 
-    @a
-    @c_2("comboVals")
+    @Expose
+    @SerializedName("comboVals")
     private List<ComboValDTO> comboVals;
 
     private String name;
@@ -23,8 +23,8 @@ public class ComboValDTO extends BaseDTO implements Serializable {
     /**
      * Primitive rowId defaults to 0 when the key is absent.
      */
-    @a
-    @c_2("rowId")
+    @Expose
+    @SerializedName("rowId")
     private long rowId;
 
     private String val;

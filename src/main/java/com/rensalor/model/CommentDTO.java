@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -11,38 +11,38 @@ import java.math.BigDecimal;
  */
 public class CommentDTO implements Serializable {
 
-    @a
-    @c_2("parentCommentDTO")
+    @Expose
+    @SerializedName("parentCommentDTO")
     private CommentDTO parentCommentDTO;
 
-    @a
-    @c_2("person")
+    @Expose
+    @SerializedName("person")
     private PersonDTO person;
 
-    @a
-    @c_2("rowId")
+    @Expose
+    @SerializedName("rowId")
     private Long rowId;
 
-    @a
-    @c_2("commentType")
+    @Expose
+    @SerializedName("commentType")
     private BigDecimal commentType;
 
-    @a
+    @Expose
     private String content;
 
-    @a
-    @c_2("usecase")
+    @Expose
+    @SerializedName("usecase")
     private UseCaseDTO usecase;
 
-    @a
-    @c_2("subjectId")
+    @Expose
+    @SerializedName("subjectId")
     private Long subjectId;
 
-    @a
+    @Expose
     private UserDTO user;
 
-    @a
-    @c_2("ticket")
+    @Expose
+    @SerializedName("ticket")
     private String ticket;
 
     public CommentDTO(String content, UseCaseDTO usecase, Long subjectId, UserDTO user, String ticket) {

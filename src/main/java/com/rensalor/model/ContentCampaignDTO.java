@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,82 +11,82 @@ import java.io.Serializable;
  */
 public class ContentCampaignDTO extends BaseDTO implements Serializable {
 
-    @a
-    @c_2("bannerFile")
+    @Expose
+    @SerializedName("bannerFile")
     private FileDTO bannerFile;
 
-    @a
-    @c_2("ccardSegmentDTO")
+    @Expose
+    @SerializedName("ccardSegmentDTO")
     private CcardSegmentDTO ccardSegmentDTO;
 
 
-    @a
-    @c_2("defaultCommentScore")
+    @Expose
+    @SerializedName("defaultCommentScore")
     private Long defaultCommentScore;
 
-    @a
-    @c_2("defaultDownvoteScore")
+    @Expose
+    @SerializedName("defaultDownvoteScore")
     private Long defaultDownvoteScore;
 
-    @a
-    @c_2("defaultUpvoteScore")
+    @Expose
+    @SerializedName("defaultUpvoteScore")
     private Long defaultUpvoteScore;
 
-    @a
+    @Expose
     private String description;
 
-    @a
-    @c_2("editTimeLimit")
+    @Expose
+    @SerializedName("editTimeLimit")
     private Integer editTimeLimit;
 
-    @a
-    @c_2("endDate")
+    @Expose
+    @SerializedName("endDate")
     private String endDate;
 
-    @a
-    @c_2("endTime")
+    @Expose
+    @SerializedName("endTime")
     private String endTime;
 
-    @a
-    @c_2("hasPost")
+    @Expose
+    @SerializedName("hasPost")
     private Boolean hasPost;
 
-    @a
-    @c_2("numberDaysToExpire")
+    @Expose
+    @SerializedName("numberDaysToExpire")
     private Integer numberDaysToExpire;
 
-    @a
-    @c_2("numberOfPostsPerUser")
+    @Expose
+    @SerializedName("numberOfPostsPerUser")
     private Integer numberOfPostsPerUser;
 
-    @a
+    @Expose
     private OrganizationDTO organization;
 
-    @a
-    @c_2("rewardTypeDTO")
+    @Expose
+    @SerializedName("rewardTypeDTO")
     private RewardTypeDTO rewardTypeDTO;
 
-    @a
-    @c_2("rowId")
+    @Expose
+    @SerializedName("rowId")
     private Long rowId;
 
-    @a
-    @c_2("ruleManagement")
+    @Expose
+    @SerializedName("ruleManagement")
     private RuleManagementDTO ruleManagement;
 
-    @a
-    @c_2("sizeLimit")
+    @Expose
+    @SerializedName("sizeLimit")
     private Long sizeLimit;
 
-    @a
-    @c_2("startDate")
+    @Expose
+    @SerializedName("startDate")
     private String startDate;
 
-    @a
-    @c_2("startTime")
+    @Expose
+    @SerializedName("startTime")
     private String startTime;
 
-    @a
+    @Expose
     private String title;
 
 

@@ -1,7 +1,7 @@
 package com.rensalor.model;
 
-import com.google.gson.u.Expose;
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 

@@ -28,8 +28,6 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     // any time you make changes to your database objects, you may have to increase the database version
     private static final int DATABASE_VERSION = 1;
 
-    private Dao<UserInfo, Integer> userInfoDao = null;
-
     private Dao<PointTable, Integer> pointDao = null;
 
     private Dao<GiftTable, Integer> giftDao = null;
@@ -48,9 +46,8 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
-            // All four tables are created only when the file is first made; a table added later
+            // The tables are created only when the file is first made; a table added later
             // needs a version bump and matching onUpgrade work.
-            TableUtils.createTable(connectionSource, UserInfo.class);
             TableUtils.createTable(connectionSource, ClubTable.class);
             TableUtils.createTable(connectionSource, GiftTable.class);
             TableUtils.createTable(connectionSource, PointTable.class);
@@ -70,13 +67,6 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
 
-    public Dao<UserInfo, Integer> getUserInfoDao() throws SQLException {
-        // Each DAO is created on first request and then reused by this helper.
-        if (userInfoDao == null) {
-            userInfoDao = getDao(UserInfo.class);
-        }
-        return userInfoDao;
-    }
 
     public Dao<PointTable, Integer> getPointDao() throws SQLException {
         if (pointDao == null) {

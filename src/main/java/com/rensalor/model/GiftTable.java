@@ -36,7 +36,7 @@ public class GiftTable implements Serializable {
      */
     public static int insert(Context context, GiftTable giftTable) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         int id = -1;
@@ -51,7 +51,7 @@ public class GiftTable implements Serializable {
 
     public static void insert(Context context, List<GiftTable> data) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper databaseHelper = new DataBaseHelper(context);
 
@@ -77,7 +77,7 @@ public class GiftTable implements Serializable {
 
     public static List<GiftTable> getAll(Context context) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         List<GiftTable> list = new ArrayList<>();
@@ -96,7 +96,7 @@ public class GiftTable implements Serializable {
 
     public static void clear(Context context) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         try {

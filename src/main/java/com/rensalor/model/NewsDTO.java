@@ -1,6 +1,6 @@
 package com.rensalor.model;
 
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.rensalor.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rensalor.model;
 
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-organization notification setting sent or received with a ticket.

@@ -36,7 +36,7 @@ public class PointTable implements Serializable {
      */
     public static int insert(Context context, PointTable userInfo) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         int id = -1;
@@ -51,7 +51,7 @@ public class PointTable implements Serializable {
 
     public static void insert(Context context, List<PointTable> data) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper databaseHelper = new DataBaseHelper(context);
 
@@ -78,7 +78,7 @@ public class PointTable implements Serializable {
 
     public static List<PointTable> getAllWithType(Context context, String type) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         List<PointTable> list = new ArrayList<>();
@@ -95,7 +95,7 @@ public class PointTable implements Serializable {
 
     public static List<PointTable> getAll(Context context) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         List<PointTable> list = new ArrayList<>();
@@ -113,7 +113,7 @@ public class PointTable implements Serializable {
 
     public static void clear(Context context) {
         if (context == null) {
-            context = App.getContext();
+            context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         try {

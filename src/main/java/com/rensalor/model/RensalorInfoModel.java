@@ -3,8 +3,8 @@ package com.rensalor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable club info; the read order in the Parcel constructor must match the write order in
@@ -12,48 +12,48 @@ import com.google.gson.u.c_2;
  */
 public class RensalorInfoModel implements Parcelable {
 
-    @a
-    @c_2("Telegram")
+    @Expose
+    @SerializedName("Telegram")
     private String telegram;
 
-    @a
-    @c_2("Description")
+    @Expose
+    @SerializedName("Description")
     private String description;
 
-    @a
-    @c_2("Email")
+    @Expose
+    @SerializedName("Email")
     private String email;
 
-    @a
-    @c_2("Address")
+    @Expose
+    @SerializedName("Address")
     private String address;
 
-    @a
-    @c_2("EstablishingYear")
+    @Expose
+    @SerializedName("EstablishingYear")
     private Integer establishingYear;
 
-    @a
-    @c_2("WebSite")
+    @Expose
+    @SerializedName("WebSite")
     private String webSite;
 
-    @a
-    @c_2("Instagram")
+    @Expose
+    @SerializedName("Instagram")
     private String instagram;
 
-    @a
-    @c_2("Tel")
+    @Expose
+    @SerializedName("Tel")
     private String tel;
 
-    @a
-    @c_2("Latitude")
+    @Expose
+    @SerializedName("Latitude")
     private String latitude;
 
-    @a
-    @c_2("Fax")
+    @Expose
+    @SerializedName("Fax")
     private String fax;
 
-    @a
-    @c_2("Longitude")
+    @Expose
+    @SerializedName("Longitude")
     private String longitude;
 
 

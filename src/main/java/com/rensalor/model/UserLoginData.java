@@ -1,8 +1,10 @@
 package com.rensalor.model;
 
-import common.data.storage.PreferenceStore;
+import com.orhanobut.hawk.Hawk;
 
 import com.google.gson.annotations.Expose;
+import com.rensalor.model.profile.CreatedBy;
+import com.rensalor.model.profile.UpdatedBy;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -85,7 +87,7 @@ public class UserLoginData implements Serializable {
      * another element type fails only when an element is used.
      */
     public static List<UserLoginData> getAll() {
-        Object obj = PreferenceStore.get("user_info");
+        Object obj = Hawk.get("user_info");
         return (List<UserLoginData>) obj;
     }
 
@@ -93,11 +95,11 @@ public class UserLoginData implements Serializable {
      * Stores the given list under user_info.
      */
     public static void insert(List<UserLoginData> readCases) {
-        PreferenceStore.put("user_info", readCases);
+        Hawk.put("user_info", readCases);
     }
 
     public static void remove() {
-        PreferenceStore.remove("user_info");
+        Hawk.delete("user_info");
     }
 
     // Stores the saved list again unchanged; the argument is not used.
@@ -105,7 +107,7 @@ public class UserLoginData implements Serializable {
         try {
             List<UserLoginData> all = getAll();
 
-            PreferenceStore.put("user_info", all);
+            Hawk.put("user_info", all);
         } catch (Exception e) {
             // Any failure, including a ClassCastException from getAll, is only printed, and the
             // method returns normally.
@@ -118,7 +120,7 @@ public class UserLoginData implements Serializable {
         try {
             List<UserLoginData> all = getAll();
 
-            PreferenceStore.put("user_info", all);
+            Hawk.put("user_info", all);
         } catch (Exception e) {
             // As in updateData, failures are only printed.
             e.printStackTrace();
@@ -130,7 +132,7 @@ public class UserLoginData implements Serializable {
         try {
             List<UserLoginData> all = getAll();
 
-            PreferenceStore.put("user_info", all);
+            Hawk.put("user_info", all);
         } catch (Exception e) {
             // As in updateData, failures are only printed.
             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.rensalor.model.RensalorInfoModel;
 import com.rensalor.model.HomeModel;
 import com.rensalor.model.OrganizationDTO;
 
-import storage.keyvalue.core.PreferenceStore;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +49,18 @@ public class AppPreferences {
 
     public static void setCNumber(Context c, String number) {
         (c == null ? getPreferences(App.getAppContext()) : getPreferences(c)).edit().putString("c_number", number).apply();
+    }
+
+    public static String getCNumber(Context c) {
+        return (c == null ? getPreferences(App.getAppContext()) : getPreferences(c)).getString("c_number", "");
+    }
+
+    public static int getPercent(Context c) {
+        return (c == null ? getPreferences(App.getAppContext()) : getPreferences(c)).getInt("percent", 0);
+    }
+
+    public static String getImage(Context c) {
+        return (c == null ? getPreferences(App.getAppContext()) : getPreferences(c)).getString("image", "");
     }
 
     public static String getHeader(Context c) {
@@ -91,7 +103,7 @@ public class AppPreferences {
      * value that setInvite keeps.
      */
     public static void setAllInviteCodes(HashMap<String, String> codes) {
-        PreferenceStore.put("ALL_INVITE_CODE", codes);
+        Hawk.put("ALL_INVITE_CODE", codes);
     }
 
     public static void setLoggedIn(Context c, boolean value) {
@@ -132,42 +144,42 @@ public class AppPreferences {
     }
 
     public static void setUserId(String userId) {
-        PreferenceStore.put("USERID_rensalor", userId);
+        Hawk.put("USERID_rensalor", userId);
     }
 
     public static String getUserId() {
-        return (String) PreferenceStore.get("USERID_rensalor");
+        return (String) Hawk.get("USERID_rensalor");
     }
 
     public static void setPersonId(String userId) {
-        PreferenceStore.put("PERSON_ID_rensalor", userId);
+        Hawk.put("PERSON_ID_rensalor", userId);
     }
 
     public static String getPersonId() {
-        return (String) PreferenceStore.get("PERSON_ID_rensalor");
+        return (String) Hawk.get("PERSON_ID_rensalor");
     }
 
     public static void setHomeData(List<HomeModel> groupbecame) {
-        PreferenceStore.put("HOME_DATA", groupbecame);
+        Hawk.put("HOME_DATA", groupbecame);
     }
 
     public static List<HomeModel> getHomeData() {
         // If nothing has been saved, this returns a new empty list rather than null, so callers
         // can iterate it directly.
-        return PreferenceStore.get("HOME_DATA", new ArrayList<>());
+        return Hawk.get("HOME_DATA", new ArrayList<>());
     }
 
     public static void setInfo(OrganizationDTO homeData) {
-        PreferenceStore.put("INFO", homeData);
+        Hawk.put("INFO", homeData);
     }
 
     public static OrganizationDTO getInfo() {
         // This returns null until setInfo has been called, so callers must check for it.
-        return PreferenceStore.get("INFO", null);
+        return Hawk.get("INFO", null);
     }
 
     public static void setAbout(RensalorInfoModel aboutUsModel) {
-        PreferenceStore.put("ABOUT", aboutUsModel);
+        Hawk.put("ABOUT", aboutUsModel);
     }
 
     public static boolean getContact(Context c) {
@@ -175,26 +187,26 @@ public class AppPreferences {
     }
 
     public static void setHintHome(boolean hint) {
-        PreferenceStore.put("HINT_HOME",hint);
+        Hawk.put("HINT_HOME",hint);
     }
 
     public static void setHintProfile(boolean hint) {
-        PreferenceStore.put("HINT_PROFILE",hint);
+        Hawk.put("HINT_PROFILE",hint);
     }
 
     public static void setHintGift(boolean hint) {
-        PreferenceStore.put("HINT_GIFT",hint);
+        Hawk.put("HINT_GIFT",hint);
     }
 
     /**
      * Both hint flags default to false when they have never been set.
      */
     public static boolean getHintGift() {
-        return PreferenceStore.get("HINT_GIFT",false);
+        return Hawk.get("HINT_GIFT",false);
     }
 
     public static boolean getHintProfile() {
-        return PreferenceStore.get("HINT_PROFILE",false);
+        return Hawk.get("HINT_PROFILE",false);
     }
 
     /**

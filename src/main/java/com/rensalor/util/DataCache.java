@@ -1,7 +1,9 @@
 package com.rensalor.util;
 
-import lib.storage.prefs.PreferenceStore;
+import com.orhanobut.hawk.Hawk;
 import com.rensalor.App;
+import com.rensalor.model.NewsDTO;
+import com.rensalor.model.PersonOrganizationRelationMobileDTO;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
 import com.rensalor.model.RuleManagementMobileDTO;
 
@@ -16,6 +18,7 @@ public class DataCache {
 
     private List<RewardConversionFormulaMobileDTO> giftList;
     private List<RuleManagementMobileDTO> pointRuleList;
+    private HashMap<String, String> profileParams;
 
     public DataCache() {
         giftList = new ArrayList<>();
@@ -29,60 +32,85 @@ public class DataCache {
     }
 
     public void clearPreferences() {
-        PreferenceStore.clear();
+        Hawk.deleteAll();
     }
 
-    public void resetUserData() {
-        PreferenceStore.remove("m_club");
+    public void clear() {
+        profileParams = null;
+        Hawk.delete("m_club");
 
-        PreferenceStore.remove("club");
+        Hawk.delete("club");
 
-        PreferenceStore.remove("List_POINT");
-        PreferenceStore.remove("List_GIFT");
+        Hawk.delete("List_POINT");
+        Hawk.delete("List_GIFT");
 
-        PreferenceStore.remove("gift");
-        PreferenceStore.remove("point");
-        PreferenceStore.remove("news");
-        PreferenceStore.remove("info_user");
-        PreferenceStore.remove("ALL_INVITE_CODE");
+        Hawk.delete("gift");
+        Hawk.delete("point");
+        Hawk.delete("news");
+        Hawk.delete("info_user");
+        Hawk.delete("ALL_INVITE_CODE");
 
         AppPreferences.setFirstTime(App.getAppContext(), true);
 
     }
 
-    public List<RewardConversionFormulaMobileDTO> getGiftList() {
-        if (PreferenceStore.get("List_GIFT") == null) {
+    public List<RewardConversionFormulaMobileDTO> getGifts() {
+        if (Hawk.get("List_GIFT") == null) {
             return giftList;
         } else {
-            return (List<RewardConversionFormulaMobileDTO>) PreferenceStore.get("List_GIFT");
+            return (List<RewardConversionFormulaMobileDTO>) Hawk.get("List_GIFT");
         }
     }
 
-    public List<RuleManagementMobileDTO> getPointRules() {
-        if (PreferenceStore.get("List_POINT") == null) {
+    public List<RuleManagementMobileDTO> getRules() {
+        if (Hawk.get("List_POINT") == null) {
             return pointRuleList;
         } else {
-            return (List<RuleManagementMobileDTO>) PreferenceStore.get("List_POINT");
+            return (List<RuleManagementMobileDTO>) Hawk.get("List_POINT");
         }
     }
 
     public HashMap<String, String> getUserInfo() {
-        return (HashMap<String, String>) PreferenceStore.get("info_user");
+        return (HashMap<String, String>) Hawk.get("info_user");
     }
 
 
-    public void setGiftList(List<RewardConversionFormulaMobileDTO> list) {
-        PreferenceStore.put("List_GIFT", list);
+    public void setGifts(List<RewardConversionFormulaMobileDTO> list) {
+        Hawk.put("List_GIFT", list);
     }
 
     public void setUserInfo(HashMap<String, String> userInfo) {
-        PreferenceStore.put("info_user", userInfo);
+        Hawk.put("info_user", userInfo);
         App.userSession = DataCache.getInstance();
 
     }
 
 
-    public void setPointRules(List<RuleManagementMobileDTO> ruleList) {
-        PreferenceStore.put("List_POINT", ruleList);
+    public void setRules(List<RuleManagementMobileDTO> ruleList) {
+        Hawk.put("List_POINT", ruleList);
+    }
+
+    public List<PersonOrganizationRelationMobileDTO> getClubs() {
+        return Hawk.get("club", new ArrayList<>());
+    }
+
+    public void setClubs(List<PersonOrganizationRelationMobileDTO> clubs) {
+        Hawk.put("club", clubs);
+    }
+
+    public List<NewsDTO> getNews() {
+        return Hawk.get("news", new ArrayList<>());
+    }
+
+    public void setNews(List<NewsDTO> news) {
+        Hawk.put("news", news);
+    }
+
+    public HashMap<String, String> getProfileParams() {
+        return profileParams;
+    }
+
+    public void setProfileParams(HashMap<String, String> params) {
+        profileParams = params;
     }
 }

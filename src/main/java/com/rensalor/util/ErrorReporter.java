@@ -18,7 +18,7 @@ public class ErrorReporter {
         try {
             String errorContent = buildErrorReport(context, ex);
 
-            FirebaseCrashlytics.getInstance().a("throwable =======>  " + errorContent);
+            FirebaseCrashlytics.getInstance().log("throwable =======>  " + errorContent);
             FirebaseCrashlytics.getInstance().setCustomKey("info" + "Error&Device", errorContent);
 
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class ErrorReporter {
 
     public static void logEvent(String title, String content) {
         if (!TextUtils.isEmpty(AppPreferences.getUsername(App.getAppContext()))) {
-            FirebaseCrashlytics.getInstance().a(title + " :====: " + content + "  u=" + AppPreferences.getUsername(App.getAppContext()));
+            FirebaseCrashlytics.getInstance().log(title + " :====: " + content + "  u=" + AppPreferences.getUsername(App.getAppContext()));
             Crashlytics.log(Log.DEBUG, AppPreferences.getUsername(App.getAppContext()), title + " :====: " + content);
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, AppPreferences.getUsername(App.getAppContext()));
@@ -101,7 +101,7 @@ public class ErrorReporter {
             params.putString("content", content);
             FirebaseAnalytics.getInstance(App.getAppContext()).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         } else {
-            FirebaseCrashlytics.getInstance().a(title + " :====: " + content);
+            FirebaseCrashlytics.getInstance().log(title + " :====: " + content);
             Crashlytics.log(Log.DEBUG, title, content);
         }
     }

@@ -33,11 +33,11 @@ public class ImageLoader {
                     Glide.with(context)
                             .load(imageUrl)
                             .apply(new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                    .b(false)
-                                    .a(false));
-            requestBuilder.b(callBack);
-            requestBuilder.a(Glide.with(context).load(imageUrl));
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false)
+                                    .onlyRetrieveFromCache(false));
+            requestBuilder.listener(callBack);
+            requestBuilder.error(Glide.with(context).load(imageUrl));
             requestBuilder.into(imageView);
         }
     }
@@ -101,7 +101,7 @@ public class ImageLoader {
     public static void configureGlide(final Context context) {
         GlideBuilder glideBuilder = new GlideBuilder();
         glideBuilder.setMemoryCache(new LruResourceCache(20000));
-        glideBuilder.setDiskCache(new com.bumptech.glide.load.engine.a0.f_2(context, 20000));
+        glideBuilder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 20000));
         Glide.get(context).setMemoryCategory(MemoryCategory.LOW);
     }
 }

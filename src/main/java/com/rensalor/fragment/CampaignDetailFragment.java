@@ -55,7 +55,7 @@ import retrofit2.Response;
  * Shows one campaign's details and a paged list of its posts. Posts can be liked, unliked or
  * commented on, and it works inside either MainActivity or InnerClubPage.
  */
-public class CampaignFragment extends Fragment {
+public class CampaignDetailFragment extends Fragment {
 
     RecyclerView postList;
     TextView titleText;
@@ -167,13 +167,13 @@ public class CampaignFragment extends Fragment {
                                 MainActivity mainActivity = (MainActivity) getActivity();
                                 CampaignCommentFragment commentFragment = new CampaignCommentFragment();
                                 commentFragment.setIds(CommentDTO.CAMPAIN, rowId);
-                                mainActivity.addFragment(true, commentFragment, null, true, 2, getString(R.string.list_comment_fragment));
+                                mainActivity.showFragment(true, commentFragment, null, true, 2, getString(R.string.list_comment_fragment));
 
                             }else {
                                 InnerClubPage mainActivity = (InnerClubPage) getActivity();
                                 CampaignCommentFragment commentFragment = new CampaignCommentFragment();
                                 commentFragment.setIds(CommentDTO.CAMPAIN, rowId);
-                                mainActivity.addFragment(true, commentFragment, null, true, 2, getString(R.string.list_comment_fragment));
+                                mainActivity.showFragment(true, commentFragment, null, true, 2, getString(R.string.list_comment_fragment));
 
                             }
                         }
@@ -187,7 +187,7 @@ public class CampaignFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the last item has been scrolled into view
-                int lastVisibleItem = iLayoutManager.G();
+                int lastVisibleItem = iLayoutManager.findLastVisibleItemPosition();
 
                 // A new page is requested only when the last item is visible, no load is in
                 // flight, and the end has not been reached.
@@ -274,14 +274,14 @@ public class CampaignFragment extends Fragment {
     }
 
     public void popChildFragments() {
-        this.getChildFragmentManager().e();
+        this.getChildFragmentManager().popBackStack();
     }
 
 
     /**
      * Builder-style setter that returns this for chaining. The position argument is not used.
      */
-    public CampaignFragment setCampaign(ContentCampaignDTO campaign, boolean isInnerClub, Integer position){
+    public CampaignDetailFragment setCampaign(ContentCampaignDTO campaign, boolean isInnerClub, Integer position){
         this.campaign = campaign ;
         this.isInnerClub = isInnerClub;
         return this;
@@ -372,7 +372,7 @@ public class CampaignFragment extends Fragment {
                     // Posts are cleared only once the response arrives, so a refresh never shows
                     // an empty list while the request is pending.
                     if (needsClearing) {
-                        CampaignFragment.this.adapter.clearPosts();
+                        CampaignDetailFragment.this.adapter.clearPosts();
                         refreshLayout.setRefreshing(false);
                         postList.smoothScrollToPosition(0);
                     }

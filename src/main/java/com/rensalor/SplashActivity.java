@@ -122,12 +122,11 @@ public class SplashActivity extends BaseActivity {
                     public void onResponse(Call<BaseResponse<List<OrganizationDTO>>> call, Response<BaseResponse<List<OrganizationDTO>>> response) {
                         try {
                             if (response.code() == 200 && response.body().getDone()) {
-                                // An empty organization list ends here without navigation, leaving
-                                // the splash on screen.
                                 if (response.body().getResultCountAll() != 0) {
                                     organizations = response.body().getResult();
                                     loadStatus(organizations.get(0));
-                                }
+                                } else
+                                    navigateNext();
                             } else {
                                 ErrorHandler.handleError(response.body().getErrorCode(), SplashActivity.this);
                             }

@@ -200,8 +200,8 @@ public class ChooseProfileFragment extends Fragment {
     }
 
     /**
-     * The loading dialog stays up until the list arrives. If the list is empty or the request
-     * fails, the walk never starts and this screen stays open.
+     * The loading dialog stays up until the list arrives. If the request fails, the walk never
+     * starts and this screen stays open.
      */
     private void loadOrganizations() {
 
@@ -216,7 +216,7 @@ public class ChooseProfileFragment extends Fragment {
                     try {
                         if (response.code() == 200 && response.body().getDone()) {
                             // The walk starts at index 0 here, so it needs at least one
-                            // organization; a count of zero leaves the screen as it is.
+                            // organization; with none the main screen opens without home data.
                             if (response.body().getResultCountAll() != 0) {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
@@ -226,7 +226,8 @@ public class ChooseProfileFragment extends Fragment {
                                 // then posts a CurrentIndexEvent with the new index.
                                 orgLoadingDialog = PopupDialogs.showProgress(getFragmentManager(), 0, organizations.size());
                                 loadOrganizationStatus(organizations.get(0));
-                            }
+                            } else
+                                returnToMain();
                         } else {
                             ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                         }

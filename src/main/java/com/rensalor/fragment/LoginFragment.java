@@ -241,8 +241,6 @@ public class LoginFragment extends Fragment {
                                 AppPreferences.setUserId(String.valueOf(response.body().getResult().getUserId()));
                                 AppPreferences.setGuest(getActivity(), false);
                                 List<UserLoginData> personList = new ArrayList<>();
-                                // An empty persons list falls to the else branch, where get(0)
-                                // throws and the catch only logs, leaving the dialog open.
                                 personList.addAll(response.body().getResult().getPersons());
                                 // All persons are stored first so the chooser screen can list
                                 // them.
@@ -264,9 +262,10 @@ public class LoginFragment extends Fragment {
                                     ((SplashActivity) getActivity()).showFragment(true,
                                             new ChooseProfileFragment(), bundle, true,
                                             2, "ChooseProfileForLoginFragment");
+                                } else if (personList.isEmpty()) {
+                                    progressDialog.dismiss();
+                                    ErrorHandler.handleError(BaseResponse.ERROR_CODE.IS_NULL, getActivity());
                                 } else {
-                                    // With one person, the login dialog is not dismissed before
-                                    // the next request replaces it.
                                     loginAsPerson(personList.get(0), response.body().getResult().getUserId());
                                 }
 
@@ -279,7 +278,7 @@ public class LoginFragment extends Fragment {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                                    ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.body().getErrorDesc());
                                 }
                             }
                         } catch (Exception ex) {
@@ -370,7 +369,7 @@ public class LoginFragment extends Fragment {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                                ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.body().getErrorDesc());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -488,6 +487,7 @@ public class LoginFragment extends Fragment {
      * request header for later calls.
      */
     private void loginAsPerson(UserLoginData userLoginData, long userId) {
+        progressDialog.dismiss();
         progressDialog = PopupDialogs.showMessage(getChildFragmentManager(), R.string.loading);
         ApiClient.getInstance().loginAsPerson(userLoginData.getRowId(), userId)
                 .enqueue(new Callback<BaseResponse<UseInfo>>() {

@@ -1,0 +1,257 @@
+package com.rensalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
+import com.rensalor.dialog.PopupMessageDialog;
+import com.rensalor.fragment.ChooseProfileFragment;
+import com.rensalor.fragment.LoginFragment;
+import com.rensalor.fragment.RegisterFragment;
+import com.rensalor.stubserver.StubServer;
+import com.rensalor.util.AppPreferences;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the refusals, failures and empty lists that the start and the login rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionBranchesTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null)
+            server.stop();
+        System.clearProperty("stubserver.data");
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static String nextClass() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+    }
+
+    private static SplashActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRunner.settle(8000, () -> splash.viewPager.getAdapter() != null || next() != null || dialogs(splash, true) > 0);
+        return splash;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return (T) f;
+        return null;
+    }
+
+    /** Popups shown on the activity, the ones with buttons (offline) or the loading ones. */
+    private static int dialogs(FragmentActivity activity, boolean withButtons) {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof PopupMessageDialog && f.isAdded() && f.getView() != null
+                    && (f.getView().findViewById(R.id.popup_rightButton).getVisibility() == View.VISIBLE) == withButtons)
+                n++;
+        return n;
+    }
+
+    /** The offline popup on screen (the last one with buttons), or null. */
+    private static PopupMessageDialog offline(FragmentActivity activity) {
+        PopupMessageDialog found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof PopupMessageDialog && f.isAdded() && f.getView() != null
+                    && f.getView().findViewById(R.id.popup_rightButton).getVisibility() == View.VISIBLE)
+                found = (PopupMessageDialog) f;
+        return found;
+    }
+
+    private static String sendNumber(SplashActivity splash, String phone) {
+        View page = fragment(splash, RegisterFragment.class).getView();
+        ((EditText) page.findViewById(R.id.userEdt)).setText(phone);
+        ShadowToast.reset();
+        page.findViewById(R.id.submit).performClick();
+        AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String sendCode(SplashActivity splash, String code) {
+        View page = fragment(splash, LoginFragment.class).getView();
+        ((EditText) page.findViewById(R.id.codeEdt)).setText(code);
+        ShadowToast.reset();
+        page.findViewById(R.id.submit).performClick();
+        AppRunner.settle(6000, () -> next() != null || fragment(splash, ChooseProfileFragment.class) != null
+                || (ShadowToast.getTextOfLatestToast() != null && dialogs(splash, false) == 0));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The stand-in server on a copy of its data with two more accounts: one without persons, one whose two persons are in no club. */
+    private static StubServer serverWithBareAccounts() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("users").add(JsonParser.parseString(
+                "{\"rowId\":3,\"mobile\":\"09120000003\",\"username\":\"09120000003\",\"activationCode\":\"1111\",\"personIds\":[]}"));
+        data.getAsJsonArray("users").add(JsonParser.parseString(
+                "{\"rowId\":4,\"mobile\":\"09120000004\",\"username\":\"09120000004\",\"activationCode\":\"2222\",\"personIds\":[41,42]}"));
+        JsonArray persons = data.getAsJsonArray("persons");
+        persons.add(JsonParser.parseString("{\"rowId\":41,\"firstName\":\"Reza\",\"lastName\":\"Amini\",\"mobileNumber\":\"09120000004\",\"personType\":1}"));
+        persons.add(JsonParser.parseString("{\"rowId\":42,\"firstName\":\"Reza\",\"lastName\":\"Amini (shop)\",\"mobileNumber\":\"09120000004\",\"personType\":1}"));
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", file.getPath());
+        return SessionJobsTest.startServer();
+    }
+
+    @Test
+    public void refusedPermissionShowsToastAndStops() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRunner.settle(8000, () -> next() != null);
+        Activity dexter = AppRunner.follow(splash);
+        assertNotNull(dexter);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AppRunner.settle(1000, null);
+        assertEquals("لطفا دسترسی های لازم به برنامه را دهید", ShadowToast.getTextOfLatestToast());
+        assertNull(splash.viewPager.getAdapter());
+        for (Intent i = next(); i != null; i = next())
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void emptyOrMalformedNumberShowsItsError() {
+        server = SessionJobsTest.startServer();
+        grantStorage();
+        SplashActivity splash = launch();
+        assertEquals("لطفا شماره خود را وارد نمایید", sendNumber(splash, ""));
+        assertEquals("Enter a valid mobile number", sendNumber(splash, "12ab"));
+        assertEquals(0, dialogs(splash, false));
+        assertEquals(0, splash.viewPager.getCurrentItem());
+        assertEquals("", AppPreferences.getUsername(splash));
+    }
+
+    @Test
+    public void wrongActivationOrInviteCodeShowsServersError() {
+        server = SessionJobsTest.startServer();
+        grantStorage();
+        SplashActivity splash = launch();
+        sendNumber(splash, "09120000002");
+        assertEquals(2, splash.viewPager.getCurrentItem());
+        assertEquals("The code is not correct", sendCode(splash, "0000"));
+        assertEquals(0, dialogs(splash, false));
+        assertEquals("", AppPreferences.getHeader(splash));
+        assertNull(next());
+        // a wrong invite code with the right activation code: the server's error, no main screen
+        ((EditText) fragment(splash, LoginFragment.class).getView().findViewById(R.id.codeEdtInvite)).setText("NOPE99");
+        assertEquals("This invitation code is not valid", sendCode(splash, "5678"));
+        assertEquals(0, dialogs(splash, false));
+        assertNull(next());
+    }
+
+    @Test
+    public void accountWithoutPersonsShowsErrorAndStays() throws Exception {
+        server = serverWithBareAccounts();
+        grantStorage();
+        SplashActivity splash = launch();
+        sendNumber(splash, "09120000003");
+        assertEquals("A required value is missing.", sendCode(splash, "1111"));
+        assertEquals(0, dialogs(splash, false));
+        assertEquals("", AppPreferences.getHeader(splash));
+        assertNull(next());
+    }
+
+    @Test
+    public void profilesInNoClubOpenMainAndResumeWithoutClubs() throws Exception {
+        server = serverWithBareAccounts();
+        grantStorage();
+        SplashActivity splash = launch();
+        sendNumber(splash, "09120000004");
+        sendCode(splash, "2222");
+        ChooseProfileFragment chooser = fragment(splash, ChooseProfileFragment.class);
+        assertNotNull(chooser);
+        AppRunner.settle(600, null);
+        RecyclerView list = chooser.getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.settle(6000, () -> next() != null);
+        assertEquals(MainActivity.class.getName(), nextClass());
+        assertEquals("41", AppPreferences.getPersonId());
+
+        // the next start with this ticket finds the club list empty and still goes on
+        SplashActivity again = launch();
+        assertEquals(MainActivity.class.getName(), nextClass());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void serverDownAtStartShowsOfflineDialogWhoseButtonsRerunTheStart() throws Exception {
+        server = SessionJobsTest.startServer();
+        grantStorage();
+        SplashActivity first = launch();
+        sendNumber(first, "09120000002");
+        sendCode(first, "5678");
+        assertEquals(MainActivity.class.getName(), nextClass());
+        Hawk.delete("HOME_DATA");
+
+        SplashActivity splash;
+        PopupMessageDialog shown;
+        // the server does not answer while its lock is held here: each request of the start times out
+        synchronized (server) {
+            splash = launch();
+            AppRunner.settle(15000, () -> offline(splash) != null);
+            shown = offline(splash);
+            assertNotNull(shown);
+            // "continue" runs the start again: still no answer, so the dialog comes again
+            shown.getView().findViewById(R.id.popup_leftButton).performClick();
+            AppRunner.settle(15000, () -> offline(splash) != null && offline(splash) != shown);
+            assertFalse(shown.isAdded());
+            assertNotNull(offline(splash));
+            assertNull(next());
+        }
+        // "retry" once the server answers goes on to the main screen
+        offline(splash).getView().findViewById(R.id.popup_rightButton).performClick();
+        AppRunner.settle(8000, () -> next() != null);
+        assertEquals(MainActivity.class.getName(), nextClass());
+        assertEquals(1, AppPreferences.getHomeData().size());
+    }
+}

@@ -25,7 +25,6 @@ import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
 import com.rensalor.model.UserLoginData;
 import com.rensalor.stubserver.StubServer;
-import com.rensalor.util.AndroidUtils;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.CustomViewPager;
 
@@ -165,16 +164,19 @@ public class SessionJobsTest {
         Activity main = AppRunner.follow(splash);
         AppRunner.settle(1500, null);
 
-        assertFalse(AndroidUtils.ensureLoggedIn());
+        // the point tab's toolbar action (club history) is for members only
+        click(main.findViewById(R.id.tab_point));
+        ShadowToast.reset();
+        ((MainActivity) main).leftIcon.performClick();
+        assertEquals(main.getString(R.string.err_guest_txt), ShadowToast.getTextOfLatestToast());
         Intent toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (toRegister != null && !SplashActivity.class.getName().equals(toRegister.getComponent().getClassName()))
+        while (toRegister != null && (toRegister.getComponent() == null || !SplashActivity.class.getName().equals(toRegister.getComponent().getClassName())))
             toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(toRegister);
         SplashActivity again = launch(toRegister);
         AppRunner.settle(600, null);
         assertEquals(1, again.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, fragment(again, RegisterFragment.class).getView().findViewById(R.id.detail).getVisibility());
-        assertNotNull(main);
     }
 
     @Test

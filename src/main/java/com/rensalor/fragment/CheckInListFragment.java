@@ -34,8 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows check points read from the "location" entry. A successful reload opens a new instance of
- * this screen instead of updating this one.
+ * Shows check points read from the "location" entry. A successful reload shows the new list here.
  */
 public class CheckInListFragment extends Fragment {
     RecyclerView recyclerView;
@@ -43,7 +42,7 @@ public class CheckInListFragment extends Fragment {
     private Handler handler = new Handler();
 
     private void populateList() {
-        // fetchLocations writes this entry, so a new instance always shows the latest stored list.
+        // fetchLocations writes this entry, so a reload shows the latest stored list.
         // The cast is unchecked.
         List<LocationCheckPointDTO> locationCheckPointDTOS = (List<LocationCheckPointDTO>) Hawk.get("location");
         recyclerView.setHasFixedSize(true);
@@ -92,13 +91,11 @@ public class CheckInListFragment extends Fragment {
             public void onResponse(Call<BaseResponse<List<LocationCheckPointDTO>>> call, Response<BaseResponse<List<LocationCheckPointDTO>>> response) {
                 if (response.code() == 200) {
                     if (response.body() != null && response.body().getResult() != null) {
-                        // Only a non-empty list replaces the stored list and opens the new screen.
+                        // Only a non-empty list replaces the stored list and the shown one.
                         // An empty, null or non-200 response keeps the current one.
                         if (response.body().getResult().size() != 0) {
                             Hawk.put("location", response.body().getResult());
-                            CheckInListFragment fragment = new CheckInListFragment();
-                            ((MainActivity) getActivity()).showFragment(true, fragment, null, true, 2,
-                                    "CheckInListFragment");
+                            populateList();
                         }
                     }
                 }

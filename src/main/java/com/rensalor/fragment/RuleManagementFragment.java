@@ -292,9 +292,7 @@ public class RuleManagementFragment extends Fragment {
 
                             CampaignDetailFragment campaignFragment = new CampaignDetailFragment();
 
-                            // Casts to MainActivity whatever insideClub is. Inside InnerClubPage
-                            // this throws.
-                            BaseActivity baseActivity = (MainActivity) getActivity();
+                            BaseActivity baseActivity = (BaseActivity) getActivity();
 
                             baseActivity.showFragment(true, campaignFragment.setCampaign(contentCampaignDTO, false, R.id.tab_point), null, true, 1,
                                     getString(R.string.list_campain_fragment));
@@ -341,13 +339,12 @@ public class RuleManagementFragment extends Fragment {
                         } else
                             ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         break;
-                    // Same screen as case 1000, but in "commandCode" mode, and it always casts the
-                    // host to MainActivity.
+                    // Same screen as case 1000, but in "commandCode" mode.
                     case 1034:
                         if (AndroidUtils.ensureLoggedIn()) {
                             args = new Bundle();
                             args.putString("type", "commandCode");
-                            BaseActivity baseActivity = (MainActivity) getActivity();
+                            BaseActivity baseActivity = (BaseActivity) getActivity();
                             BuyCodeFragment buyCodeFragment = new BuyCodeFragment();
                             buyCodeFragment.setOrganizationId(item.getOrganization().getRowId(), insideClub, R.id.tab_point);
                             baseActivity.showFragment(true, buyCodeFragment, args, true, 1,
@@ -429,7 +426,7 @@ public class RuleManagementFragment extends Fragment {
                     bundle.putLong("id", ruleManagementId);
                     // Only the first element is passed on. The rule id goes along under "id".
                     bundle.putSerializable("item", response.body().getResult().get(0));
-                    ((MainActivity) getActivity()).showFragment(true, new LuckRewardFragment(), bundle, true, 1, "LucyRewardFragment");
+                    ((BaseActivity) getActivity()).showFragment(true, new LuckRewardFragment(), bundle, true, 1, "LucyRewardFragment");
                 }
             }
 
@@ -462,7 +459,7 @@ public class RuleManagementFragment extends Fragment {
                         // showFragment.
                         Hawk.put("roleId", roleId);
                         Hawk.put("location", response.body().getResult());
-                        ((MainActivity) getActivity()).showFragment(true, new CheckInListFragment(), null, true, 2, "CheckInListFragment");
+                        ((BaseActivity) getActivity()).showFragment(true, new CheckInListFragment(), null, true, 2, "CheckInListFragment");
                     }
                 }
                 try {

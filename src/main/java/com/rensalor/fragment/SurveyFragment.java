@@ -75,8 +75,11 @@ public class SurveyFragment extends Fragment {
 
     private void submitAnswer() {
 
-         // Sends the last selected answer; if no answer was chosen, scenarioLog is still null when
-         // it is sent.
+         // Sends the last selected answer, once; nothing is sent until an answer is chosen.
+         if (scenarioLog == null) {
+             ToastUtils.show(getActivity(), getString(R.string.choose_answer));
+             return;
+         }
          loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
          RensalorApiClient.getInstance().logScenario(scenarioLog).enqueue(new retrofit2.Callback<BaseResponse<Long>>() {
              @Override
@@ -84,6 +87,7 @@ public class SurveyFragment extends Fragment {
 
                  try {
                      loadingDialog.dismiss();
+                     scenarioLog = null;
                      if (response.code() == 200) {
 
 
@@ -101,7 +105,7 @@ public class SurveyFragment extends Fragment {
                                  getActivity().onBackPressed();
                              }
                          } else {
-                             ToastUtils.showToast(getActivity(), response.body().getErrorTrace());
+                             ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
                              loadNextQuestion();
                          }
                      } else ToastUtils.showToast(getActivity(), getString(R.string.error_failur_retrofit));

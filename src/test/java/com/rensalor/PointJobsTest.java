@@ -1,0 +1,317 @@
+package com.rensalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.rensalor.fragment.BuyCodeFragment;
+import com.rensalor.fragment.CheckInListFragment;
+import com.rensalor.fragment.FriendListFragment;
+import com.rensalor.fragment.InviteFragment;
+import com.rensalor.fragment.RuleManagementFragment;
+import com.rensalor.fragment.ScenarioListFragment;
+import com.rensalor.fragment.SurveyFragment;
+import com.rensalor.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of the point tab, each from the app's start: log in, open the point tab, tap a rule. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class PointJobsTest {
+    StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.userSession.setRules(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Logs in through the app's own screens: splash, register page, login page, first profile if asked. */
+    static MainActivity login(String phone, String code) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRunner.settle(5000, () -> splash.findViewById(R.id.userEdt) != null && splash.findViewById(R.id.userEdt).isShown());
+        ((EditText) splash.findViewById(R.id.userEdt)).setText(phone);
+        splash.findViewById(R.id.submit).performClick();
+        AppRunner.settle(5000, () -> splash.findViewById(R.id.codeEdt) != null && splash.findViewById(R.id.codeEdt).isShown());
+        ((EditText) splash.findViewById(R.id.codeEdt)).setText(code);
+        for (View v : splash.findViewById(R.id.codeEdt).getRootView().getTouchables())
+            if (v.getId() == R.id.submit && v.isShown())
+                v.performClick();
+        AppRunner.settle(5000, () -> shadowOf(splash).peekNextStartedActivity() != null || splash.findViewById(R.id.list) != null);
+        if (shadowOf(splash).peekNextStartedActivity() == null) {
+            RecyclerView list = splash.findViewById(R.id.list);
+            AppRunner.settle(1000, () -> list.getChildCount() > 0);
+            list.getChildAt(0).performClick();
+            AppRunner.settle(5000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        }
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        AppRunner.settle(1500, null);
+        return main;
+    }
+
+    /** Person 11 (Sara, member of clubs 1 and 2) on the point tab, with the rules of all clubs listed. */
+    static MainActivity pointTab() {
+        MainActivity main = login("09120000001", "1234");
+        main.findViewById(R.id.tab_point).performClick();
+        AppRunner.settle(4000, () -> list(main, RuleManagementFragment.class) != null && list(main, RuleManagementFragment.class).getAdapter().getItemCount() >= 8);
+        ShadowToast.reset();
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null)
+                return (T) f;
+            if (f.isAdded()) {
+                T in = find(f.getChildFragmentManager(), type);
+                if (in != null)
+                    return in;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T find(Activity a, Class<T> type) {
+        return find(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager(), type);
+    }
+
+    static RecyclerView list(Activity a, Class<? extends Fragment> type) {
+        Fragment f = find(a, type);
+        return f == null ? null : f.getView().findViewById(R.id.scroll);
+    }
+
+    static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (has(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (has(list.getChildAt(i), text))
+                return list.getChildAt(i);
+        throw new AssertionError("no row shows " + text + "\n" + AppRunner.dump(list, ""));
+    }
+
+    /** Taps the rule showing the text on the point tab. */
+    static void tapRule(MainActivity main, String text) {
+        row(list(main, RuleManagementFragment.class), text).findViewById(R.id.parent).performClick();
+        AppRunner.settle(1500, null);
+    }
+
+    /** The popup's right button ("yes") of the last dialog shown in the fragment manager. */
+    static void confirm(FragmentManager fm) {
+        DialogFragment last = null;
+        for (Fragment f : fm.getFragments())
+            if (f instanceof DialogFragment)
+                last = (DialogFragment) f;
+        last.getDialog().findViewById(R.id.popup_rightButton).performClick();
+        AppRunner.settle(1500, null);
+    }
+
+    /** Dexter asks in an activity of its own: run it as the system would. */
+    static void answerPermission(Activity host) {
+        AppRunner.settle(500, () -> shadowOf(host).peekNextStartedActivity() != null);
+        Activity dexter = AppRunner.follow(host);
+        AppRunner.settle(1000, null);
+        if (dexter != null)
+            dexter.finish();
+    }
+
+    static SurveyFragment openSurvey(MainActivity main) {
+        tapRule(main, "نظرسنجی");
+        RecyclerView scenarios = list(main, ScenarioListFragment.class);
+        AppRunner.settle(3000, () -> scenarios.getChildCount() > 0);
+        row(scenarios, "How was your coffee?").findViewById(R.id.parent).performClick();
+        AppRunner.settle(3000, () -> find(main, SurveyFragment.class) != null
+                && has(find(main, SurveyFragment.class).getView(), "?"));
+        return find(main, SurveyFragment.class);
+    }
+
+    static void choose(SurveyFragment survey, String answer) {
+        RecyclerView answers = survey.getView().findViewById(R.id.list);
+        AppRunner.settle(1000, () -> answers.getChildCount() > 0);
+        row(answers, answer).findViewById(R.id.parent).performClick();
+        AppRunner.settle(200, null);
+    }
+
+    static void submit(SurveyFragment survey) {
+        ShadowToast.reset();
+        survey.getView().findViewById(R.id.submit).performClick();
+        AppRunner.settle(2500, null);
+    }
+
+    @Test
+    public void pointTabListsTheRulesOfAllClubsAndRoutesATapByEventType() {
+        MainActivity main = pointTab();
+        RecyclerView rules = list(main, RuleManagementFragment.class);
+        assertTrue(has(rules, "Rensalor Coffee") && has(rules, "Green Market"));
+        assertEquals(8, App.userSession.getRules().size());
+        tapRule(main, "نظرسنجی");
+        assertNotNull(find(main, ScenarioListFragment.class));
+    }
+
+    @Test
+    public void surveyIsAnsweredQuestionByQuestionToItsEnd() {
+        MainActivity main = pointTab();
+        SurveyFragment survey = openSurvey(main);
+        assertTrue(has(survey.getView(), "How often do you visit us?"));
+        choose(survey, "Every day");
+        submit(survey);
+        assertTrue(has(survey.getView(), "Which drink do you like most?"));
+        choose(survey, "Latte");
+        submit(survey);
+        assertEquals(main.getString(R.string.txt_survey_end), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkInSendsTheDevicePositionAndTheListReloads() {
+        MainActivity main = pointTab();
+        tapRule(main, "حضور");
+        RecyclerView points = list(main, CheckInListFragment.class);
+        AppRunner.settle(1000, () -> points.getChildCount() == 2);
+        MapActivity map = checkInAt(main, points, "main hall", 35.6893, 51.3891);
+        assertTrue(map.isFinishing());
+        assertEquals(200, shadowOf(map).getResultCode());
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, 200, shadowOf(map).getResultIntent());
+        AppRunner.settle(2000, null);
+        assertEquals(2, list(main, CheckInListFragment.class).getChildCount());
+        assertTrue(has(list(main, CheckInListFragment.class), "main hall"));
+    }
+
+    /** Taps the checkpoint's button, runs the map it opens and checks in from the given position. */
+    static MapActivity checkInAt(MainActivity main, RecyclerView points, String place, double lat, double lng) {
+        ShadowToast.reset();
+        row(points, place).findViewById(R.id.btn).performClick();
+        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(lm);
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        map.findViewById(R.id.submit).performClick();
+        AppRunner.settle(300, null);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location here = new Location(provider);
+            here.setLatitude(lat);
+            here.setLongitude(lng);
+            here.setTime(System.currentTimeMillis());
+            shadow.simulateLocation(here);
+        }
+        AppRunner.settle(3000, () -> map.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        return map;
+    }
+
+    @Test
+    public void typedPurchaseCodeAddsItsPoints() {
+        MainActivity main = pointTab();
+        BuyCodeFragment buy = openBuyCode(main);
+        ((EditText) buy.getView().findViewById(R.id.pay)).setText("RC-1001");
+        buy.getView().findViewById(R.id.submit).performClick();
+        AppRunner.settle(2500, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.submit_cod_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    static BuyCodeFragment openBuyCode(MainActivity main) {
+        tapRule(main, "10 points for each 100,000 spent");
+        AppRunner.settle(1000, () -> find(main, BuyCodeFragment.class) != null);
+        return find(main, BuyCodeFragment.class);
+    }
+
+    @Test
+    public void scannedPurchaseCodeIsSubmitted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = pointTab();
+        BuyCodeFragment buy = openBuyCode(main);
+        buy.getView().findViewById(R.id.parentScan).performClick();
+        answerPermission(main);
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SimpleScannerActivity.class.getName(), asked.getComponent().getClassName());
+        SimpleScannerActivity scanner = Robolectric.buildActivity(SimpleScannerActivity.class, asked).create().get();
+        scanner.handleResult(new Result("RC-1002", null, null, BarcodeFormat.QR_CODE));
+        shadowOf(main).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        AppRunner.settle(300, null);
+        assertEquals("RC-1002", ((EditText) buy.getView().findViewById(R.id.pay)).getText().toString());
+        buy.getView().findViewById(R.id.submit).performClick();
+        AppRunner.settle(2500, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.submit_cod_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendsListShowsMembersAndInvitesOthersBySms() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        MainActivity main = pointTab();
+        tapRule(main, "دعوت از دوستان");
+        FriendListFragment friends = find(main, FriendListFragment.class);
+        RecyclerView contacts = friends.getView().findViewById(R.id.scroll);
+        AppRunner.settle(2000, () -> contacts.getChildCount() == 2);
+        assertEquals(View.GONE, row(contacts, "Ali").findViewById(R.id.sendSms).getVisibility());
+        row(contacts, "Mina").findViewById(R.id.sendSms).performClick();
+        AppRunner.settle(500, null);
+        confirm(friends.getChildFragmentManager());
+        answerPermission(main);
+        assertEquals("09350000003", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("SARA11"));
+    }
+
+    @Test
+    public void profileInviteOpensTheContactsAfterTheContactsPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity main = login("09120000001", "1234");
+        main.findViewById(R.id.tab_home).performClick();
+        AppRunner.settle(1500, null);
+        main.findViewById(R.id.parentInvite).performClick();
+        AppRunner.settle(3000, () -> find(main, InviteFragment.class) != null
+                && ((RecyclerView) find(main, InviteFragment.class).getView().findViewById(R.id.scroll)).getChildCount() == 2);
+        RecyclerView contacts = find(main, InviteFragment.class).getView().findViewById(R.id.scroll);
+        assertTrue(has(contacts, "Ali") && has(contacts, "Mina"));
+    }
+}

@@ -1,0 +1,173 @@
+package com.rensalor;
+
+import static com.rensalor.PointJobsTest.choose;
+import static com.rensalor.PointJobsTest.find;
+import static com.rensalor.PointJobsTest.has;
+import static com.rensalor.PointJobsTest.list;
+import static com.rensalor.PointJobsTest.login;
+import static com.rensalor.PointJobsTest.openBuyCode;
+import static com.rensalor.PointJobsTest.openSurvey;
+import static com.rensalor.PointJobsTest.pointTab;
+import static com.rensalor.PointJobsTest.row;
+import static com.rensalor.PointJobsTest.submit;
+import static com.rensalor.PointJobsTest.tapRule;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensalor.fragment.BuyCodeFragment;
+import com.rensalor.fragment.CheckInListFragment;
+import com.rensalor.fragment.RuleManagementFragment;
+import com.rensalor.fragment.ScenarioListFragment;
+import com.rensalor.fragment.SurveyFragment;
+import com.rensalor.model.OrganizationDTO;
+import com.rensalor.stubserver.StubServer;
+import com.rensalor.webservice.RensalorApiClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules and refusals the point jobs rest on: one-time codes, the check-in radius, surveys, clubs, network failure. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class PointRulesTest {
+    StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.userSession.setRules(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null)
+            server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    static String submitCode(MainActivity main, String code) {
+        BuyCodeFragment buy = openBuyCode(main);
+        TextView description = buy.getView().findViewById(R.id.description);
+        description.setText("");
+        ShadowToast.reset();
+        ((EditText) buy.getView().findViewById(R.id.pay)).setText(code);
+        buy.getView().findViewById(R.id.submit).performClick();
+        AppRunner.settle(2500, () -> ShadowToast.getTextOfLatestToast() != null || description.getText().length() > 0);
+        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : description.getText().toString();
+    }
+
+    @Test
+    public void purchaseCodeIsAcceptedOnceThenRefusedAndUnknownOrEmptyCodesAreRefused() {
+        MainActivity main = pointTab();
+        assertEquals(main.getString(R.string.insert_code), submitCode(main, ""));
+        assertEquals("This code is not valid", submitCode(main, "NO-SUCH"));
+        assertEquals(main.getString(R.string.submit_cod_suc), submitCode(main, "RC-1001"));
+        assertEquals("This code was already used", submitCode(main, "RC-1001"));
+    }
+
+    @Test
+    public void checkInOutsideTheRadiusIsRefusedWithTheServersReason() {
+        MainActivity main = pointTab();
+        tapRule(main, "حضور");
+        RecyclerView points = list(main, CheckInListFragment.class);
+        AppRunner.settle(1000, () -> points.getChildCount() == 2);
+        MapActivity map = PointJobsTest.checkInAt(main, points, "main hall", 35.70, 51.40);
+        assertFalse(map.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("m away"));
+    }
+
+    @Test
+    public void surveyAnswerIsNotSentWhenNoneIsChosenNorSentTwice() {
+        MainActivity main = pointTab();
+        SurveyFragment survey = openSurvey(main);
+        submit(survey);
+        assertEquals(main.getString(R.string.choose_answer), ShadowToast.getTextOfLatestToast());
+        choose(survey, "Rarely");
+        submit(survey);
+        assertTrue(has(survey.getView(), "What would bring you more often?"));
+        submit(survey);
+        assertEquals(main.getString(R.string.choose_answer), ShadowToast.getTextOfLatestToast());
+        assertTrue(has(survey.getView(), "What would bring you more often?"));
+    }
+
+    @Test
+    public void finishedSurveyOnlyToasts() {
+        MainActivity main = pointTab();
+        SurveyFragment survey = openSurvey(main);
+        choose(survey, "Rarely");
+        submit(survey);
+        choose(survey, "More seats");
+        submit(survey);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.tab_point).performClick();
+        AppRunner.settle(4000, () -> list(again, RuleManagementFragment.class) != null && list(again, RuleManagementFragment.class).getChildCount() >= 8);
+        tapRule(again, "نظرسنجی");
+        RecyclerView scenarios = list(again, ScenarioListFragment.class);
+        AppRunner.settle(3000, () -> scenarios.getChildCount() > 0);
+        ShadowToast.reset();
+        row(scenarios, "How was your coffee?").findViewById(R.id.parent).performClick();
+        AppRunner.settle(500, null);
+        assertEquals("نظر سنجی مورد نظر تکمیل شده است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void insideAClubOnlyItsRulesAreListedAndCheckInOpensThere() throws Exception {
+        MainActivity main = login("09120000001", "1234");
+        OrganizationDTO club = null;
+        for (OrganizationDTO o : RensalorApiClient.getInstance().getAllOrganizations().execute().body().getResult())
+            if (o.getRowId() == 2)
+                club = o;
+        Intent intent = new Intent(main, InnerClubPage.class).putExtra("item", club).putExtra("isJoin", false);
+        InnerClubPage page = Robolectric.buildActivity(InnerClubPage.class, intent).setup().get();
+        AppRunner.settle(3000, () -> list(page, RuleManagementFragment.class) != null
+                && list(page, RuleManagementFragment.class).getChildCount() == 2);
+        RecyclerView rules = list(page, RuleManagementFragment.class);
+        assertEquals(2, rules.getChildCount());
+        assertFalse(has(rules, "Rensalor Coffee"));
+        row(rules, "حضور").findViewById(R.id.parent).performClick();
+        AppRunner.settle(2000, () -> find(page, CheckInListFragment.class) != null);
+        assertNotNull(find(page, CheckInListFragment.class));
+        assertTrue(has(list(page, CheckInListFragment.class), "Green Market entrance"));
+    }
+
+    @Test
+    public void offlineThePointTabShowsTheCachedRulesOrElseTheEmptyPage() {
+        MainActivity main = pointTab();
+        server.stop();
+        server = null;
+        MainActivity cached = Robolectric.buildActivity(MainActivity.class).setup().get();
+        cached.findViewById(R.id.tab_point).performClick();
+        AppRunner.settle(3000, null);
+        assertEquals(8, list(cached, RuleManagementFragment.class).getAdapter().getItemCount());
+        assertEquals(View.GONE, find(cached, RuleManagementFragment.class).getView().findViewById(R.id.noData).getVisibility());
+
+        App.userSession.setRules(null);
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        empty.findViewById(R.id.tab_point).performClick();
+        AppRunner.settle(3000, () -> find(empty, RuleManagementFragment.class) != null
+                && find(empty, RuleManagementFragment.class).getView().findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(empty, RuleManagementFragment.class).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, find(empty, RuleManagementFragment.class).getView().findViewById(R.id.noData).getVisibility());
+    }
+}

@@ -226,7 +226,7 @@ public class PointJobsTest {
     }
 
     /** Taps the checkpoint's button, runs the map it opens and checks in from the given position. */
-    static MapActivity checkInAt(MainActivity main, RecyclerView points, String place, double lat, double lng) {
+    static MapActivity checkInAt(Activity main, RecyclerView points, String place, double lat, double lng) {
         ShadowToast.reset();
         row(points, place).findViewById(R.id.btn).performClick();
         Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;

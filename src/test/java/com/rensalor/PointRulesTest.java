@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensalor.fragment.BuyCodeFragment;
+import com.rensalor.fragment.CampaignDetailFragment;
 import com.rensalor.fragment.CheckInListFragment;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.fragment.ScenarioListFragment;
@@ -149,6 +150,24 @@ public class PointRulesTest {
         AppRunner.settle(2000, () -> find(page, CheckInListFragment.class) != null);
         assertNotNull(find(page, CheckInListFragment.class));
         assertTrue(has(list(page, CheckInListFragment.class), "Green Market entrance"));
+
+        MapActivity map = PointJobsTest.checkInAt(page, list(page, CheckInListFragment.class), "Green Market entrance", 35.7001, 51.4001);
+        assertEquals(200, shadowOf(map).getResultCode());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 200, shadowOf(map).getResultIntent());
+        AppRunner.settle(2000, null);
+        assertTrue(has(list(page, CheckInListFragment.class), "Green Market entrance"));
+    }
+
+    @Test
+    public void wheelAndCampaignRulesOpenTheirScreens() {
+        MainActivity main = pointTab();
+        tapRule(main, "گردونه شانس");
+        AppRunner.settle(2000, () -> main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment") != null);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment"));
+        main.onBackPressed();
+        AppRunner.settle(1000, null);
+        tapRule(main, "کمپین");
+        assertNotNull(find(main, CampaignDetailFragment.class));
     }
 
     @Test

@@ -113,6 +113,21 @@ public class PointRulesTest {
     }
 
     @Test
+    public void surveyAnswerRefusedByTheServerShowsItsReason() {
+        MainActivity main = pointTab();
+        SurveyFragment survey = openSurvey(main);
+        choose(survey, "Rarely");
+        submit(survey);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.tab_point).performClick();
+        AppRunner.settle(4000, () -> list(again, RuleManagementFragment.class) != null && list(again, RuleManagementFragment.class).getAdapter().getItemCount() >= 8);
+        SurveyFragment reopened = openSurvey(again);
+        choose(reopened, "Every day");
+        submit(reopened);
+        assertEquals("You already answered this question", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void finishedSurveyOnlyToasts() {
         MainActivity main = pointTab();
         SurveyFragment survey = openSurvey(main);

@@ -272,6 +272,9 @@ public class CampainActivity extends BaseActivity {
                         // reads it to build the FileDTO.
                         fileRowId = response.body().getResult().get(0);
                         uploadCampaign();
+                    } else {
+                        loadingDialog.dismiss();
+                        ToastUtils.show(CampainActivity.this, response.body().getErrorDesc());
                     }
                 } catch (Exception e){
                     e.printStackTrace();

@@ -249,8 +249,8 @@ public class CampaignDetailFragment extends Fragment {
         if (!TextUtils.isEmpty(campaign.getDescription())) {
             description.setText(campaign.getDescription());
         }
-        if (!TextUtils.isEmpty(campaign.getTitle())) {
-            titleText.setText(campaign.getTitle());
+        if (!TextUtils.isEmpty(campaign.getFullTitle())) {
+            titleText.setText(campaign.getFullTitle());
         }
         if (!TextUtils.isEmpty(campaign.getStartDate())) {
             startDate.setText(campaign.getStartDate());

@@ -54,8 +54,7 @@ public class FragmentListNews extends Fragment {
     RelativeLayout parent;
 
     /**
-     * Reused for every request, and its page is never updated from pageNo, so each call sends the
-     * same filter.
+     * Reused for every request; loadNews puts pageNo into it before each call.
      */
     Filter filter = new Filter(10, null);
 
@@ -209,6 +208,7 @@ public class FragmentListNews extends Fragment {
             }
         }
 
+        filter.setPageNo(pageNo);
         newsCall = ApiClient.getService().getNews(filter);
 
         newsCall.enqueue(new retrofit2.Callback<BaseResponse<List<NewsDTO>>>() {

@@ -1,0 +1,505 @@
+package com.rensalor.job13;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensalor.AppRunner;
+import com.rensalor.CampainActivity;
+import com.rensalor.MainActivity;
+import com.rensalor.R;
+import com.rensalor.SplashActivity;
+import com.rensalor.fragment.CampaignCommentFragment;
+import com.rensalor.fragment.CampaignDetailFragment;
+import com.rensalor.fragment.CampaignFragment;
+import com.rensalor.fragment.ChooseProfileFragment;
+import com.rensalor.fragment.ClubListFragment;
+import com.rensalor.fragment.FragmentIntroNews;
+import com.rensalor.fragment.FragmentListNews;
+import com.rensalor.fragment.LoginFragment;
+import com.rensalor.fragment.SendCommentFragment;
+import com.rensalor.model.BaseResponse;
+import com.rensalor.model.CommentDTO;
+import com.rensalor.model.Filter;
+import com.rensalor.model.PairValue;
+import com.rensalor.stubserver.StubServer;
+import com.rensalor.webservice.ApiClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: a club's campaigns, a campaign and its posts, comments, sending a photo, news — each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignsAndNewsTest {
+    static final String CAMPAIGN_ROW = "ارسال محتوا";
+    StubServer server;
+    java.net.ServerSocket cut;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null)
+            server.stop();
+        if (cut != null)
+            try {
+                cut.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void clubCampaignsListOpensACampaign() {
+        MainActivity main = login("09120000001", "1234");
+        CampaignFragment list = openCampaignList(main);
+        assertNotNull(withText(list.getView(), "Best latte art"));
+        CampaignDetailFragment detail = openCampaign(main, list);
+        assertEquals("Best latte art", ((TextView) detail.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("1403/12/29 : 22:00", ((TextView) detail.getView().findViewById(R.id.endDate)).getText().toString());
+    }
+
+    @Test
+    public void campaignRuleOnThePointsTabOpensTheCampaign() {
+        MainActivity main = login("09120000001", "1234");
+        click(withText(main.findViewById(R.id.bottomBar), "Points"));
+        View rules = find(main.getSupportFragmentManager(), com.rensalor.fragment.RuleManagementFragment.class).getView();
+        RecyclerView list = rules.findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(3000, () -> list.getAdapter().getItemCount() > 0));
+        for (int i = 0; i < list.getAdapter().getItemCount() && withText(rules, "\u06a9\u0645\u067e\u06cc\u0646") == null; i++) {
+            list.scrollToPosition(i);
+            AppRunner.settle(200, null);
+        }
+        click(withText(rules, "\u06a9\u0645\u067e\u06cc\u0646"));
+        assertTrue(AppRunner.settle(5000, () -> find(main.getSupportFragmentManager(), CampaignDetailFragment.class) != null
+                && postList((CampaignDetailFragment) find(main.getSupportFragmentManager(), CampaignDetailFragment.class)).getChildCount() > 0));
+        View detail = find(main.getSupportFragmentManager(), CampaignDetailFragment.class).getView();
+        assertEquals("Campaign", text(detail, R.id.title));
+        assertEquals("1 point per upvote", text(detail, R.id.description));
+    }
+
+    @Test
+    public void campaignPostLikeAndUnlikeHoldOnReload() {
+        MainActivity main = login("09120000001", "1234");
+        CampaignFragment list = openCampaignList(main);
+        CampaignDetailFragment detail = openCampaign(main, list);
+        View row = postRow(detail);
+        assertEquals("0", text(row, R.id.likeCount));
+        row.findViewById(R.id.like).performClick();
+        AppRunner.settle(3000, () -> "1".equals(text(postRow(detail), R.id.likeCount)));
+        assertEquals(main.getString(R.string.icon_liked), text(postRow(detail), R.id.like));
+
+        CampaignDetailFragment reloaded = reopen(main, list);
+        assertEquals("1", text(postRow(reloaded), R.id.likeCount));
+        assertEquals(main.getString(R.string.icon_liked), text(postRow(reloaded), R.id.like));
+        postRow(reloaded).findViewById(R.id.like).performClick();
+        AppRunner.settle(3000, () -> "0".equals(text(postRow(reloaded), R.id.likeCount)));
+
+        CampaignDetailFragment again = reopen(main, list);
+        assertEquals("0", text(postRow(again), R.id.likeCount));
+        assertEquals(main.getString(R.string.icon_like), text(postRow(again), R.id.like));
+    }
+
+    @Test
+    public void campaignCommentIsPostedAndListed() {
+        MainActivity main = login("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        CampaignCommentFragment comments = openComments(main, detail);
+        ((EditText) comments.getView().findViewById(R.id.cmd)).setText("Lovely heart");
+        comments.getView().findViewById(R.id.send).performClick();
+        assertTrue(AppRunner.settle(5000, () -> !comments.isAdded() && "1".equals(text(postRow(detail), R.id.commentCount))));
+
+        CampaignCommentFragment reopened = openComments(main, detail);
+        assertTrue(AppRunner.settle(3000, () -> withText(reopened.getView(), "Lovely heart") != null));
+    }
+
+    @Test
+    public void photoFromTheRecentGalleryIsSentToTheCampaign() throws Exception {
+        galleryWith(2);
+        MainActivity main = login("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        CampainActivity send = openSendPhoto(main, detail);
+        GridView grid = send.findViewById(R.id.pictureGrid);
+        assertEquals(2, grid.getAdapter().getCount());
+        pick(grid, 0);
+        send.findViewById(R.id.send).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppRunner.settle(5000, send::isFinishing));
+        assertEquals("\u0645\u062d\u062a\u0648\u0627\u06cc \u0634\u0645\u0627 \u0627\u0631\u0633\u0627\u0644 \u0634\u062f \u0648 \u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u062a\u0627\u06cc\u06cc\u062f\u0627\u0633\u062a", ShadowToast.getTextOfLatestToast());
+
+        CampaignDetailFragment reloaded = reopen(main, (CampaignFragment) find(main.getSupportFragmentManager(), CampaignFragment.class));
+        assertTrue(AppRunner.settle(3000, () -> postList(reloaded).getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void newsTabPagesWithoutRepeatingThe1stPage() throws Exception {
+        MainActivity main = login("09120000002", "5678");
+        FragmentListNews news = (FragmentListNews) find(main.getSupportFragmentManager(), FragmentListNews.class);
+        RecyclerView list = news.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(3000, () -> list.getAdapter().getItemCount() == 3));
+        list.smoothScrollToPosition(2);
+        AppRunner.settle(3000, () -> pageNo(news) == 3);
+        assertEquals("page 2 was asked", 3, pageNo(news));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newsItemShowsItsCommentsAndTakesANewOne() throws Exception {
+        MainActivity main = login("09120000002", "5678");
+        FragmentIntroNews intro = openNewsItem(main);
+        assertNotNull(withText(intro.getView(), "Love the new menu!"));
+        intro.getView().findViewById(R.id.commentIcon).performClick();
+        assertTrue(AppRunner.settle(3000, () -> find(main.getSupportFragmentManager(), SendCommentFragment.class) != null));
+        SendCommentFragment write = (SendCommentFragment) find(main.getSupportFragmentManager(), SendCommentFragment.class);
+        ((EditText) write.getView().findViewById(R.id.comment)).setText("Ginger tea please");
+        write.getView().findViewById(R.id.addParent).performClick();
+        assertTrue(AppRunner.settle(5000, () -> !write.isAdded()));
+        assertTrue(newsComments(91).contains("Ginger tea please"));
+    }
+
+    // ---------------------------------------------------------------- rules, branches and error paths
+
+    @Test
+    public void sendPhotoRefusalsCloseTheDialogAndShowTheServerMessage() throws Exception {
+        galleryWith(1);
+        MainActivity main = login("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        CampainActivity send = openSendPhoto(main, detail);
+        send.findViewById(R.id.send).performClick();
+        assertEquals("\u0644\u0637\u0641\u0627 \u06cc\u06a9 \u0639\u06a9\u0633 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = send.findViewById(R.id.pictureGrid);
+        pick(grid, 0);
+        for (int i = 0; i < 2; i++) {                       // the campaign takes 2 posts a person
+            int toasts = ShadowToast.shownToastCount();
+            send.findViewById(R.id.send).performClick();
+            AppRunner.settle(5000, () -> ShadowToast.shownToastCount() > toasts);
+        }
+        send.findViewById(R.id.send).performClick();
+        assertTrue(AppRunner.settle(5000, () -> "You already sent 2 posts to this campaign".equals(ShadowToast.getTextOfLatestToast())));
+        assertNoDialog(send);
+
+        server.stop();                                      // a new server knows no ticket: the upload is refused
+        server = startServer();
+        send.findViewById(R.id.send).performClick();
+        assertTrue(AppRunner.settle(5000, () -> "Your session has expired, please log in again.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNoDialog(send);
+    }
+
+    @Test
+    public void campaignCommentEmptyIsNotSentAndBlankIsRefused() {
+        MainActivity main = login("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        CampaignCommentFragment comments = openComments(main, detail);
+        comments.getView().findViewById(R.id.send).performClick();
+        AppRunner.settle(500, null);
+        assertNoDialog(main);
+        ((EditText) comments.getView().findViewById(R.id.cmd)).setText("   ");
+        comments.getView().findViewById(R.id.send).performClick();
+        assertTrue(AppRunner.settle(5000, () -> "Write a comment first".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(comments.isAdded());
+        assertNoDialog(main);
+    }
+
+    @Test
+    public void newsListNetworkFailureShowsTryAgain() throws Exception {
+        MainActivity main = login("09120000002", "5678");
+        FragmentListNews news = (FragmentListNews) find(main.getSupportFragmentManager(), FragmentListNews.class);
+        RecyclerView list = news.getView().findViewById(R.id.scroll);
+        AppRunner.settle(3000, () -> list.getAdapter().getItemCount() == 3);
+        cutTheNetwork();
+        list.smoothScrollToPosition(2);
+        assertTrue(AppRunner.settle(8000, () -> main.getString(R.string.pls_try_agin).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    // ---------------------------------------------------------------- the app's screens, as a user moves through them
+
+    static StubServer startServer() throws InterruptedException {
+        for (int i = 0; ; i++) {                              // the port is shared with other runs on this machine
+            try {
+                return AppRunner.startServer();
+            } catch (IllegalStateException e) {
+                if (i > 600)
+                    throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Logs in through SplashActivity's register and login pages (and the profile chooser: first profile). */
+    static MainActivity login(String phone, String code) {
+        FragmentActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppRunner.settle(10000, () -> shown(splash.findViewById(R.id.userEdt))));
+        ((EditText) splash.findViewById(R.id.userEdt)).setText(phone);
+        splash.findViewById(R.id.submit).performClick();
+        assertTrue(AppRunner.settle(10000, () -> find(splash.getSupportFragmentManager(), LoginFragment.class) != null
+                && shown(find(splash.getSupportFragmentManager(), LoginFragment.class).getView().findViewById(R.id.codeEdt))));
+        View login = find(splash.getSupportFragmentManager(), LoginFragment.class).getView();
+        ((EditText) login.findViewById(R.id.codeEdt)).setText(code);
+        login.findViewById(R.id.submit).performClick();
+        BooleanSupplier chooser = () -> find(splash.getSupportFragmentManager(), ChooseProfileFragment.class) != null
+                && ((RecyclerView) find(splash.getSupportFragmentManager(), ChooseProfileFragment.class).getView().findViewById(R.id.list)).getChildCount() > 0;
+        assertTrue(AppRunner.settle(15000, () -> shadowOf(splash).peekNextStartedActivity() != null || chooser.getAsBoolean()));
+        if (shadowOf(splash).peekNextStartedActivity() == null) {
+            ((RecyclerView) find(splash.getSupportFragmentManager(), ChooseProfileFragment.class).getView().findViewById(R.id.list)).getChildAt(0).performClick();
+            assertTrue(AppRunner.settle(15000, () -> shadowOf(splash).peekNextStartedActivity() != null));
+        }
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        assertTrue(AppRunner.settle(8000, () -> find(main.getSupportFragmentManager(), ClubListFragment.class) != null
+                && find(main.getSupportFragmentManager(), FragmentListNews.class) != null));
+        return main;
+    }
+
+    /** My clubs: the club's "send content" point row. */
+    static CampaignFragment openCampaignList(MainActivity main) {
+        click(withText(main.findViewById(R.id.bottomBar), "Inbox"));   // the clubs tab
+        View clubs = find(main.getSupportFragmentManager(), ClubListFragment.class).getView();
+        assertTrue(AppRunner.dump(clubs, ""), AppRunner.settle(3000, () -> withText(clubs, CAMPAIGN_ROW) != null));
+        click(withText(clubs, CAMPAIGN_ROW));
+        assertTrue(AppRunner.settle(5000, () -> find(main.getSupportFragmentManager(), CampaignFragment.class) != null
+                && withText(find(main.getSupportFragmentManager(), CampaignFragment.class).getView(), "Best latte art") != null));
+        return (CampaignFragment) find(main.getSupportFragmentManager(), CampaignFragment.class);
+    }
+
+    static CampaignDetailFragment openCampaign(MainActivity main, CampaignFragment list) {
+        click(withText(list.getView(), "Best latte art"));
+        assertTrue(AppRunner.settle(5000, () -> find(main.getSupportFragmentManager(), CampaignDetailFragment.class) != null
+                && postList((CampaignDetailFragment) find(main.getSupportFragmentManager(), CampaignDetailFragment.class)).getChildCount() > 0));
+        return (CampaignDetailFragment) find(main.getSupportFragmentManager(), CampaignDetailFragment.class);
+    }
+
+    static CampaignDetailFragment reopen(MainActivity main, CampaignFragment list) {
+        main.onBackPressed();
+        AppRunner.settle(3000, () -> find(main.getSupportFragmentManager(), CampaignDetailFragment.class) == null);
+        assertNull(find(main.getSupportFragmentManager(), CampaignDetailFragment.class));
+        return openCampaign(main, list);
+    }
+
+    static CampaignCommentFragment openComments(MainActivity main, CampaignDetailFragment detail) {
+        postRow(detail).findViewById(R.id.comment).performClick();
+        assertTrue(AppRunner.settle(5000, () -> find(main.getSupportFragmentManager(), CampaignCommentFragment.class) != null));
+        return (CampaignCommentFragment) find(main.getSupportFragmentManager(), CampaignCommentFragment.class);
+    }
+
+    static CampainActivity openSendPhoto(MainActivity main, CampaignDetailFragment detail) {
+        detail.getView().findViewById(R.id.submit).performClick();
+        Activity next = AppRunner.follow(main);
+        assertTrue(next instanceof CampainActivity);
+        return (CampainActivity) next;
+    }
+
+    static FragmentIntroNews openNewsItem(MainActivity main) {
+        View news = find(main.getSupportFragmentManager(), FragmentListNews.class).getView();
+        assertTrue(AppRunner.settle(3000, () -> withText(news, "New winter menu") != null));
+        click(withText(news, "New winter menu"));
+        assertTrue(AppRunner.settle(5000, () -> find(main.getSupportFragmentManager(), FragmentIntroNews.class) != null
+                && withText(find(main.getSupportFragmentManager(), FragmentIntroNews.class).getView(), "Love the new menu!") != null));
+        return (FragmentIntroNews) find(main.getSupportFragmentManager(), FragmentIntroNews.class);
+    }
+
+    // ---------------------------------------------------------------- small helpers
+
+    /** Taps a recent picture; the choice is made once its marker has bounced. */
+    static void pick(GridView grid, int position) {
+        grid.getChildAt(position).findViewById(R.id.image).performClick();
+        assertTrue(AppRunner.settle(3000, () -> grid.getChildAt(position).findViewById(R.id.selected).getVisibility() == View.VISIBLE));
+    }
+
+    /** Holds the server's port with a socket that hangs up on every connection: the network fails. */
+    void cutTheNetwork() throws Exception {
+        server.stop();
+        server = null;
+        java.net.ServerSocket dead = null;
+        for (int i = 0; dead == null; i++) {
+            try {
+                dead = new java.net.ServerSocket(AppRunner.PORT, 50, java.net.InetAddress.getLoopbackAddress());
+            } catch (java.io.IOException e) {
+                if (i > 600)
+                    throw e;
+                Thread.sleep(500);
+            }
+        }
+        cut = dead;
+        Thread t = new Thread(() -> {
+            while (!cut.isClosed())
+                try {
+                    cut.accept().close();
+                } catch (java.io.IOException e) {
+                    return;
+                }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static RecyclerView postList(CampaignDetailFragment detail) {
+        return detail.getView().findViewById(R.id.list);
+    }
+
+    static View postRow(CampaignDetailFragment detail) {
+        return postList(detail).getChildAt(0);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View v) {
+        return v != null && v.isShown();
+    }
+
+    static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null)
+                return f;
+            Fragment in = find(f.getChildFragmentManager(), type);
+            if (in != null)
+                return in;
+        }
+        return null;
+    }
+
+    static View withText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null)
+                    return hit;
+            }
+        return null;
+    }
+
+    /** Taps the row that holds the view (the nearest ancestor with a click listener). */
+    static void click(View v) {
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static void assertNoDialog(FragmentActivity activity) {
+        AppRunner.settle(300, null);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            assertFalse(f.getClass().getSimpleName() + " is still up", f instanceof androidx.fragment.app.DialogFragment && f.isAdded());
+    }
+
+    static int pageNo(FragmentListNews news) {
+        try {
+            java.lang.reflect.Field f = FragmentListNews.class.getDeclaredField("pageNo");
+            f.setAccessible(true);
+            return (Integer) f.get(news);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The comments the server holds on a news item, read through the app's own client. */
+    static List<String> newsComments(long newsId) throws Exception {
+        List<PairValue> params = new ArrayList<>();
+        params.add(new PairValue("useCase.rowId", String.valueOf(CommentDTO.NEWS), null, PairValue.CONDITION.EQUAL));
+        params.add(new PairValue("subjectId", String.valueOf(newsId), null, PairValue.CONDITION.EQUAL));
+        Filter filter = new Filter();
+        filter.setParams(params);
+        BaseResponse<List<CommentDTO>> body = ApiClient.getService().getComments(filter).execute().body();
+        List<String> texts = new ArrayList<>();
+        for (CommentDTO c : body.getResult())
+            texts.add(c.getContent());
+        return texts;
+    }
+
+    /** The device's recent pictures: image files behind MediaStore's provider. */
+    static void galleryWith(int count) throws Exception {
+        GalleryProvider.paths.clear();
+        for (int i = 0; i < count; i++) {
+            File f = File.createTempFile("photo" + i, ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i});
+            }
+            GalleryProvider.paths.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+    }
+
+    public static class GalleryProvider extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String p : paths)
+                c.addRow(new Object[]{p, "Camera"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -68,10 +68,6 @@ public class ClubListFragment extends Fragment {
     private Integer currentIndex = 0;
     private Call<BaseResponse<List<OrganizationDTO>>> orgCall;
     private List<OrganizationDTO> organizations = new ArrayList<>();
-    /**
-     * homeModels is never cleared in the code shown, so each reload adds to the models from
-     * earlier walks.
-     */
     private List<HomeModel> homeModels = new ArrayList<>();
     private NoDataPage noDataPage;
     Filter filter = new Filter(App.defaultZoom, null);
@@ -306,6 +302,7 @@ public class ClubListFragment extends Fragment {
                         if (response.code() == 200 && response.body().getDone()) {
                             if (response.body().getResultCountAll() != 0) {
                                 organizations = response.body().getResult();
+                                homeModels = new ArrayList<>();
                                 // The walk needs at least one organization; the count check above
                                 // makes sure index 0 exists.
                                 loadClubStatus(organizations.get(0));
@@ -371,8 +368,7 @@ public class ClubListFragment extends Fragment {
                                         loaded = true;
                                         if (refreshLayout != null)
                                             refreshLayout.setRefreshing(false);
-                                        adapter = new HomeAdapter(homeModels, getActivity());
-                                        clubList.setAdapter(adapter);
+                                        adapter.setItems(homeModels);
                                         AppPreferences.setHomeData(homeModels);
                                         ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                                         loader.setVisibility(View.GONE);
@@ -419,11 +415,7 @@ public class ClubListFragment extends Fragment {
                                             loaded = true;
                                             if (refreshLayout != null)
                                                 refreshLayout.setRefreshing(false);
-                                            // A new adapter is set instead of updating items, so
-                                            // the list shows exactly homeModels and the saved home
-                                            // data matches it.
-                                            adapter = new HomeAdapter(homeModels, getActivity());
-                                            clubList.setAdapter(adapter);
+                                            adapter.setItems(homeModels);
                                             AppPreferences.setHomeData(homeModels);
                                             ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                                             loader.setVisibility(View.GONE);

@@ -224,13 +224,11 @@ public class ClubProfileFragment extends Fragment {
                             }
 
 
-                            // String.valueOf never yields an empty string (a null gives "null"),
-                            // so latitude and longitude are always put.
-                            if (!TextUtils.isEmpty(String.valueOf(user.getPerson().getLatitude()))) {
+                            if (user.getPerson().getLatitude() != null) {
                                 params.put("latitude", String.valueOf(user.getPerson().getLatitude()));
                             }
 
-                            if (!TextUtils.isEmpty(String.valueOf(user.getPerson().getLongitude()))) {
+                            if (user.getPerson().getLongitude() != null) {
                                 params.put("longitude", String.valueOf(user.getPerson().getLongitude()));
                             }
 

@@ -52,7 +52,7 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).logoText.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);
-                ((MainActivity) getActivity()).leftIcon.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).toolbarTitle.setText("");
                 ((MainActivity) getActivity()).leftIcon.setOnClickListener(v -> {
                     if (AndroidUtils.ensureLoggedIn())

@@ -285,11 +285,13 @@ public class PersonalInformationFragment extends Fragment {
                 // completeProfileFragment, and this listener is the only place it is assigned.
                 // Calling validateAndSubmit on any other path first would give a
                 // NullPointerException.
-                completeProfileFragment = (CompleteProfileFragment) getParentFragment();
+                if (getParentFragment() instanceof CompleteProfileFragment)
+                    completeProfileFragment = (CompleteProfileFragment) getParentFragment();
                 if (validateAndSubmit()) {
                     // previousPage runs and the name event is posted only after the fields have
                     // reached the parent, and only when validation passed.
-                    completeProfileFragment.previousPage();
+                    if (completeProfileFragment != null) completeProfileFragment.previousPage();
+                    else ((ClubProfileFragment) getParentFragment()).goToPreviousPage();
                     EventBus.getDefault().post(new EventNameUSer(firstName, lastName));
                 }
             }
@@ -328,13 +330,13 @@ public class PersonalInformationFragment extends Fragment {
     }
 
     /**
-     * Pre-fills the form from the stored user info. Any exception, such as a null map or a sex
+     * Pre-fills the form from the session's profile params. Any exception, such as a null map or a sex
      * value that is not a number, is printed and ends the fill early. Fields not set by then keep
      * whatever they showed before.
      */
     private void fillForm() {
         try {
-            HashMap<String, String> dto = App.userSession.getUserInfo();
+            HashMap<String, String> dto = App.userSession.getProfileParams();
             name.setText(dto.get("firstName"));
             family.setText(dto.get("lastName"));
             nationalCode.setText(dto.get("nationalId"));
@@ -397,7 +399,9 @@ public class PersonalInformationFragment extends Fragment {
         }
 
         // Every value may be null, since each is set only from non-empty input or a picked date.
-        completeProfileFragment.putProfileFields(nationalId, firstName, lastName, phoneValue,
+        if (completeProfileFragment != null) completeProfileFragment.putProfileFields(nationalId, firstName, lastName, phoneValue,
+                emailValue, birthDate, anniversaryDate, childBirthDate, child2BirthDate, sex, addressValue);
+        else ((ClubProfileFragment) getParentFragment()).putProfileFields(nationalId, firstName, lastName, phoneValue,
                 emailValue, birthDate, anniversaryDate, childBirthDate, child2BirthDate, sex, addressValue);
         return true;
     }

@@ -1,0 +1,448 @@
+package com.rensalor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.rensalor.App;
+import com.rensalor.AppRunner;
+import com.rensalor.MainActivity;
+import com.rensalor.R;
+import com.rensalor.SplashActivity;
+import com.rensalor.adapter.HomeAdapter;
+import com.rensalor.model.LoginModel;
+import com.rensalor.model.UseInfo;
+import com.rensalor.model.UserDTO;
+import com.rensalor.model.UserLoginData;
+import com.rensalor.model.profile.PersonProfileModel;
+import com.rensalor.stubserver.StubServer;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.util.DataCache;
+import com.rensalor.util.FontManager;
+import com.rensalor.webservice.RensalorApiClient;
+import com.roughike.bottombar.BottomBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The clubs jobs run from SplashActivity through MainActivity's tabs against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // whenOffline_ stops the server: last
+public class ClubsTest {
+    private static final int TAB_HOME = 0, TAB_CLUBS = 4;
+    /** One server for the class: the port is shared with other runs on this machine. */
+    private static StubServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stopTheServer() {
+        if (server != null)
+            server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        App.userSession = DataCache.getInstance();
+        App.userSession.setProfileParams(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** The port is shared with other test runs on this machine: waits until it is free. */
+    public static StubServer startServer() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return AppRunner.startServer();
+            } catch (IllegalStateException e) {
+                if (i == 300)
+                    throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /**
+     * Takes the server down but keeps the port with a listener that drops every connection, so requests fail as
+     * on a broken network (and do not reach another run's server on this shared port).
+     */
+    public static java.net.ServerSocket goOffline(StubServer server) throws Exception {
+        server.stop();
+        java.net.ServerSocket socket = new java.net.ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), AppRunner.PORT));
+        Thread t = new Thread(() -> {
+            try {
+                while (true)
+                    socket.accept().close();
+            } catch (java.io.IOException e) {
+                // closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return socket;
+    }
+
+    /** Stores what LoginFragment and ChooseProfileFragment store, with the ticket the server issues. */
+    public static void logIn(String phone, String code, int profile) throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        AppPreferences.setUsername(c, phone);
+        RensalorApiClient.getInstance().requestActivationCode(new LoginModel(phone)).execute();
+        PersonProfileModel login = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body().getResult();
+        AppPreferences.setUserId(String.valueOf(login.getUserId()));
+        AppPreferences.setGuest(c, false);
+        UserLoginData chosen = login.getPersons().get(profile);
+        UseInfo info = RensalorApiClient.getInstance().loginAsPerson(chosen.getRowId(), login.getUserId()).execute().body().getResult();
+        AppPreferences.setPersonId(String.valueOf(chosen.getRowId()));
+        AppPreferences.setHeader(c, info.getTicket());
+        AppPreferences.setMediaToken(info.getFileAuthorization());
+        List<UserLoginData> list = new ArrayList<>();
+        list.add(chosen);
+        UserLoginData.insert(list);
+    }
+
+    /** Splash (which fetches the home data) -> MainActivity, as a stored login starts the app. */
+    static MainActivity startApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRunner.settle(8000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        AppRunner.settle(1500, null);
+        return main;
+    }
+
+    private void tab(int position) {
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabAtPosition(position, true);
+        AppRunner.settle(800, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return (T) f;
+        return null;
+    }
+
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null)
+                    return hit;
+            }
+        return null;
+    }
+
+    /** A tap on a view, or on the first parent that takes taps. */
+    public static void tap(View v) {
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+        AppRunner.settle(800, null);
+    }
+
+    private ClubListFragment clubs() {
+        tab(TAB_CLUBS);
+        return fragment(main, ClubListFragment.class);
+    }
+
+    private static HomeAdapter adapter(ClubListFragment clubs) {
+        return (HomeAdapter) clubs.clubList.getAdapter();
+    }
+
+    private static void pullToRefresh(ClubListFragment clubs) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        clubs.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(clubs.refreshLayout)).onRefresh();
+        AppRunner.settle(5000, () -> !clubs.refreshLayout.isRefreshing());
+    }
+
+    private static List<String> names(HomeAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            names.add(adapter.items.get(i).getOrganizationDTO().getFullName());
+        return names;
+    }
+
+    private String startedUri() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getAction() + " " + next.getDataString();
+    }
+
+    // ---------------------------------------------------------------- 1. my clubs
+
+    @Test
+    public void myClubs_showsEachMembershipWithItsStatusAndPointRows() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        HomeAdapter adapter = adapter(clubs);
+        assertEquals("[Rensalor Coffee, Green Market]", names(adapter).toString());
+        assertEquals("20000", adapter.items.get(0).getStatusAppModel().getCreditRemaining());
+        View firstRow = clubs.clubList.getChildAt(0);
+        assertNotNull(withText(firstRow, "Silver"));
+        RecyclerView points = firstRow.findViewById(R.id.points);
+        assertEquals(8, points.getAdapter().getItemCount());
+        assertNotNull(withText(points, "ورود به محدوده"));
+    }
+
+    @Test
+    public void myClubs_refreshShowsEachClubOnceAndKeepsItsButtons() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        pullToRefresh(clubs);
+        pullToRefresh(clubs);
+        assertEquals("[Rensalor Coffee, Green Market]", names(adapter(clubs)).toString());
+        assertEquals(2, AppPreferences.getHomeData().size());
+        AppRunner.settle(300, null);
+        tap(clubs.clubList.getChildAt(0).findViewById(R.id.gifts));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("giftClub"));
+    }
+
+    @Test
+    public void myClubs_refreshRefusedForAnUnknownTicket_returnsToTheStart() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        AppPreferences.setHeader(main, "0000"); // a ticket the server no longer knows, as after its restart
+        pullToRefresh(clubs);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", AppPreferences.getHeader(main));
+    }
+
+    @Test
+    public void whenOffline_myClubsRefreshStopsItsSpinnerAndKeepsTheList() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        java.net.ServerSocket offline = goOffline(server);
+        server = null;
+        try {
+            pullToRefresh(clubs);
+        } finally {
+            offline.close();
+        }
+        assertTrue(!clubs.refreshLayout.isRefreshing());
+        assertEquals(2, adapter(clubs).getItemCount());
+    }
+
+    @Test
+    public void myClubs_pointRowsAndButtonsOpenTheirScreens() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        View row = clubs.clubList.getChildAt(0);
+        RecyclerView points = row.findViewById(R.id.points);
+        String[][] rows = {
+                {"نظر سنجی", main.getString(R.string.list_senario_fragment)},
+                {"دعوت دوستان", main.getString(R.string.list_friend_fragment)},
+                {"پاداش شانسی", main.getString(R.string.ListLuckRewardClub)},
+                {"ارسال محتوا", main.getString(R.string.CampainsClubFragment)},
+                {"ثبت کد خرید", main.getString(R.string.submit_bye_code)},
+                {"تکمیل پروفایل", main.getString(R.string.EditProfileClubFragment)},
+                {"ورود به محدوده", "CheckInListFragment"}};
+        for (String[] r : rows) {
+            pointRow(points, r[0]).performClick();
+            AppRunner.settle(2000, () -> main.getSupportFragmentManager().findFragmentByTag(r[1]) != null);
+            assertNotNull(r[0], main.getSupportFragmentManager().findFragmentByTag(r[1]));
+            main.getSupportFragmentManager().popBackStackImmediate();
+            AppRunner.settle(300, null);
+        }
+        tap(row.findViewById(R.id.goToHistory));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("historyClub"));
+    }
+
+    /** The row of the horizontal point list that shows this label, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View pointRow(RecyclerView points, String label) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) points.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(points, 0);
+            adapter.bindViewHolder(holder, i);
+            if (withText(holder.itemView, label) != null)
+                return holder.itemView;
+        }
+        throw new AssertionError(label);
+    }
+
+    // ---------------------------------------------------------------- 4. suggest a club
+
+    private AddClubFragment openSuggestions() {
+        tab(TAB_CLUBS);
+        tab(TAB_HOME); // the home tab's left icon opens the suggestions
+        assertEquals(View.VISIBLE, main.leftIcon.getVisibility());
+        tap(main.leftIcon);
+        AppRunner.settle(3000, () -> fragment(main, AddClubFragment.class) != null
+                && fragment(main, AddClubFragment.class).recyclerView.getAdapter() != null);
+        return fragment(main, AddClubFragment.class);
+    }
+
+    @Test
+    public void suggestClub_sendsTheCheckedSuggestionsAndGoesBack() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        AddClubFragment add = openSuggestions();
+        assertEquals(4, add.recyclerView.getAdapter().getItemCount());
+        add.recyclerView.measure(0, 0);
+        add.recyclerView.layout(0, 0, 1000, 1000);
+        add.recyclerView.getChildAt(1).findViewById(R.id.check).performClick();
+        add.recyclerView.getChildAt(3).findViewById(R.id.check).performClick();
+        tap(add.addParent);
+        AppRunner.settle(3000, () -> fragment(main, AddClubFragment.class) == null);
+        assertEquals("عملیات موفقیت آمیز بود.", ShadowToast.getTextOfLatestToast());
+        assertNull(fragment(main, AddClubFragment.class));
+    }
+
+    @Test
+    public void suggestClub_withNothingChecked_showsTheCodesMessage() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        AddClubFragment add = openSuggestions();
+        tap(add.addParent);
+        assertEquals("باشگاهی انتخاب نشده است.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(fragment(main, AddClubFragment.class));
+    }
+
+    // ---------------------------------------------------------------- 5. edit the club profile
+
+    private PersonalInformationFragment openProfileEditor() {
+        tab(TAB_HOME);
+        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Edit profile"));
+        AppRunner.settle(3000, () -> fragment(main, ClubProfileFragment.class) != null
+                && fragment(main, ClubProfileFragment.class).viewPager.getAdapter() != null);
+        AppRunner.settle(500, null);
+        ClubProfileFragment editor = fragment(main, ClubProfileFragment.class);
+        for (Fragment f : editor.getChildFragmentManager().getFragments())
+            if (f instanceof PersonalInformationFragment)
+                return (PersonalInformationFragment) f;
+        return null;
+    }
+
+    @Test
+    public void editClubProfile_savesTheFieldsAndShowsThemOnReturn() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        PersonalInformationFragment page = openProfileEditor();
+        assertEquals("Sara", page.name.getText().toString());
+        page.name.setText("Sarah");
+        page.bornDate.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle(300, null);
+        assertEquals(FontManager.toPersianDigits("1370/03/13"), page.bornDate.getText().toString());
+        tap(main.leftIcon); // next: to the location page
+        tap(main.leftIcon); // next: send
+        AppRunner.settle(3000, () -> fragment(main, ClubProfileFragment.class) == null);
+        assertEquals(main.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
+
+        UserDTO user = RensalorApiClient.getInstance().getUser().execute().body().getResult();
+        assertEquals("Sarah", user.getPerson().getFirstName());
+        assertEquals("1370/03/13", user.getPerson().getBirthDate());
+        page = openProfileEditor();
+        assertEquals("Sarah", page.name.getText().toString());
+        assertEquals(FontManager.toPersianDigits("1370/03/13"), page.bornDate.getText().toString());
+    }
+
+    @Test
+    public void editClubProfile_badNationalCode_showsTheCodesMessageAndSendsNothing() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        PersonalInformationFragment page = openProfileEditor();
+        page.nationalCode.setText("1111111111");
+        tap(main.leftIcon);
+        assertEquals("کد ملی وارد شده نا معتبر می باشد.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(fragment(main, ClubProfileFragment.class));
+    }
+
+    // ---------------------------------------------------------------- 6. about us, contact us
+
+    @Test
+    public void aboutUs_showsTheOrganizationAndOpensItsLinks() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        tab(TAB_HOME);
+        tap(withText(fragment(main, ProfileFragment2.class).getView(), "About us"));
+        AboutUsFragment about = fragment(main, AboutUsFragment.class);
+        assertEquals("Coffee house and bakery", about.descriptionView.getText().toString());
+        assertEquals("تلفن تماس: 021-5550001", about.phoneView.getText().toString());
+        tap(about.webButton);
+        assertEquals("android.intent.action.VIEW https://club1.rensalor.example", startedUri());
+        tap(about.locationButton);
+        assertTrue(startedUri().startsWith("android.intent.action.VIEW geo:35.689"));
+    }
+
+    @Test
+    public void contactUs_callsAndOpensDirections() throws Exception {
+        logIn("09120000001", "1234", 0);
+        main = startApp();
+        tab(TAB_HOME);
+        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
+        AppRunner.settle(2000, null);
+        ContactFragment contact = fragment(main, ContactFragment.class);
+        assertEquals("021-5550001", contact.phoneText.getText().toString());
+        tap(contact.callParent);
+        tap(dialogButton(main, R.id.popup_leftButton)); // the left button is "yes"
+        assertEquals("android.intent.action.DIAL tel:021-5550001", startedUri());
+        tap(contact.directionParent);
+        AppRunner.settle(600, null);
+        String directions = startedUri();
+        assertTrue(directions, directions.contains("daddr=35.6892,51.389"));
+    }
+
+    /** The given button of the popup that is waiting for a tap. */
+    public static View dialogButton(androidx.fragment.app.FragmentActivity a, int id) {
+        AppRunner.settle(500, null);
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null
+                    && f.getView().findViewById(id) != null && f.getView().findViewById(id).hasOnClickListeners())
+                return f.getView().findViewById(id);
+        throw new AssertionError("no popup");
+    }
+}

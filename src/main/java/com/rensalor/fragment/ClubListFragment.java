@@ -1,5 +1,7 @@
 package com.rensalor.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -229,6 +231,8 @@ public class ClubListFragment extends Fragment {
                 }
             }
         });
+        adapter.setContactListener((organization, action) ->
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + organization.getTel()))));
 
         clubList.setAdapter(adapter);
 

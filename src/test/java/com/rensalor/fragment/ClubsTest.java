@@ -229,6 +229,10 @@ public class ClubsTest {
         RecyclerView points = firstRow.findViewById(R.id.points);
         assertEquals(8, points.getAdapter().getItemCount());
         assertNotNull(withText(points, "ورود به محدوده"));
+        tap(firstRow.findViewById(R.id.phoneNumbers));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-5550001", dial.getDataString());
     }
 
     @Test

@@ -27,11 +27,10 @@ public class ExceptionActivity extends BaseActivity {
                     public void onConfirm() {
 
 
-                        // CLEAR_TOP with the EXIT extra returns to SplashActivity and finishes any
-                        // activities above an existing instance of it in the task.
+                        // CLEAR_TOP returns to SplashActivity and finishes any activities above an
+                        // existing instance of it in the task.
                         Intent intent = new Intent(App.getAppContext(), SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("EXIT", true);
                         startActivity(intent);
                     }
 

@@ -52,17 +52,17 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).logoText.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);
-                ((MainActivity) getActivity()).leftIcon.setVisibility(View.GONE);
+                ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).toolbarTitle.setText("");
+                ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_add_club));
                 ((MainActivity) getActivity()).leftIcon.setOnClickListener(v -> {
                     if (AndroidUtils.ensureLoggedIn())
                         ((MainActivity) getActivity()).
                                 showFragment(true, new AddClubFragment(), null, true, 1, getString(R.string.org_suggest_fragment));
                     else ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 });
-                // Home maps to TAB_FIRST; the pages are not in bottom-bar order (inbox is
-                // TAB_FIFTH, point TAB_FOURTH, gift TAB_THIRD).
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIRST);
+                // Home maps to TAB_FIFTH, the club list; the bottom bar lists its tabs in page order.
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH);
             }
         } else if (tabId == R.id.tab_profile) {
             if (((MainActivity) getActivity()) != null) {
@@ -79,7 +79,7 @@ public class MainFragment extends Fragment {
                     // PointHistoryRunnable.
                     ViewBounceAnimator.animateBounce(view, new PointHistoryRunnable(this));
                 });
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_SECOND);
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIRST);
             }
         } else if (tabId == R.id.tab_inbox) {
             if (getActivity() != null) {
@@ -90,7 +90,7 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).logo.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).logoText.setVisibility(View.GONE);
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH);
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_SECOND);
             }
         } else if (tabId == R.id.tab_point) {
             if (((MainActivity) getActivity()) != null) {
@@ -185,7 +185,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        bottomBar.setOnTabSelectListener(tabId -> selectTab(tabId));
+        viewPager.post(() -> bottomBar.setOnTabSelectListener(tabId -> selectTab(tabId)));
 
 
         return layout;

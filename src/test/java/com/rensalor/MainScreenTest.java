@@ -1,0 +1,315 @@
+package com.rensalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.orhanobut.hawk.Hawk;
+import com.rensalor.fragment.AddClubFragment;
+import com.rensalor.fragment.ClubListFragment;
+import com.rensalor.fragment.FragmentListNews;
+import com.rensalor.fragment.GiftCacheListFragment;
+import com.rensalor.fragment.HistoryClubFragment;
+import com.rensalor.fragment.HistoryGiftFragment;
+import com.rensalor.fragment.MainFragment;
+import com.rensalor.fragment.ProfileFragment2;
+import com.rensalor.fragment.RegisterFragment;
+import com.rensalor.fragment.RuleManagementFragment;
+import com.rensalor.fragment.SettingFragment;
+import com.rensalor.model.HomeModel;
+import com.rensalor.model.LoginModel;
+import com.rensalor.model.OrganizationDTO;
+import com.rensalor.model.UseInfo;
+import com.rensalor.model.UserLoginData;
+import com.rensalor.model.profile.PersonProfileModel;
+import com.rensalor.stubserver.StubServer;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.webservice.RensalorApiClient;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11: the main screen, its tabs and toolbar, back navigation, the background refresh and the crash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Other worktrees' tests use the same loopback port now and then: wait for it. */
+    static StubServer startServer() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return AppRunner.startServer();
+            } catch (IllegalStateException busy) {
+                if (i > 600) throw busy;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Stores what LoginFragment stores once the server has accepted the phone and its activation code. */
+    static void storeLogin(String phone, String code) throws Exception {
+        PersonProfileModel account = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body().getResult();
+        UserLoginData person = account.getPersons().get(0);
+        UseInfo session = RensalorApiClient.getInstance().loginAsPerson(person.getRowId(), account.getUserId()).execute().body().getResult();
+        AppPreferences.setUsername(null, phone);
+        AppPreferences.setUserId(String.valueOf(account.getUserId()));
+        AppPreferences.setGuest(null, false);
+        AppPreferences.setPersonId(String.valueOf(person.getRowId()));
+        AppPreferences.setMediaToken(session.getFileAuthorization());
+        UserLoginData.insert(new ArrayList<>(Collections.singletonList(person)));
+        AppPreferences.setHeader(null, session.getTicket());
+    }
+
+    /** Launches the app at its splash and follows it to MainActivity. */
+    static MainActivity launchToMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue("splash moves on", AppRunner.settle(60000, () -> shadowOf(splash).peekNextStartedActivity() != null));
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        AppRunner.settle(60000, () -> shownPage(main) != null);
+        AppRunner.settle(300, null);
+        return main;
+    }
+
+    private static MainFragment mainFragment(MainActivity main) {
+        return (MainFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.main_fragment));
+    }
+
+    private static Fragment shownPage(MainActivity main) {
+        MainFragment mf = mainFragment(main);
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + mf.viewPager.getCurrentItem());
+    }
+
+    private static void clickTab(MainActivity main, int tabId) {
+        main.findViewById(tabId).performClick();
+        AppRunner.settle(300, null);
+    }
+
+    private static Fragment inContentFrame(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void assertTab(MainActivity main, Class<?> page, String title, String icon) {
+        assertEquals(page, shownPage(main).getClass());
+        assertEquals(title, main.toolbarTitle.getText().toString());
+        if (icon == null) {
+            assertEquals(View.GONE, main.leftIcon.getVisibility());
+        } else {
+            assertEquals(View.VISIBLE, main.leftIcon.getVisibility());
+            assertEquals(icon, main.leftIcon.getText().toString());
+        }
+    }
+
+    @Test
+    public void eachTabShowsThePageAndToolbarItsTitleNames() throws Exception {
+        storeLogin("09120000002", "5678");
+        MainActivity main = launchToMain();
+        assertTab(main, ClubListFragment.class, "", main.getString(R.string.icon_add_club));
+        clickTab(main, R.id.tab_profile);
+        assertTab(main, ProfileFragment2.class, main.getString(R.string.profile_txt), main.getString(R.string.icon_setting));
+        clickTab(main, R.id.tab_inbox);
+        assertTab(main, FragmentListNews.class, main.getString(R.string.news_txt), null);
+        clickTab(main, R.id.tab_gift);
+        assertTab(main, GiftCacheListFragment.class, main.getString(R.string.list_gift), main.getString(R.string.icon_archive));
+        clickTab(main, R.id.tab_point);
+        assertTab(main, RuleManagementFragment.class, main.getString(R.string.list_point), main.getString(R.string.icon_archive));
+        clickTab(main, R.id.tab_home);
+        assertTab(main, ClubListFragment.class, "", main.getString(R.string.icon_add_club));
+    }
+
+    @Test
+    public void toolbarActionOfEachTabOpensItsScreen() throws Exception {
+        storeLogin("09120000002", "5678");
+        MainActivity main = launchToMain();
+        int[] tabs = {R.id.tab_home, R.id.tab_profile, R.id.tab_point, R.id.tab_gift};
+        Class<?>[] screens = {AddClubFragment.class, SettingFragment.class, HistoryClubFragment.class, HistoryGiftFragment.class};
+        int[] tags = {R.string.org_suggest_fragment, R.string.history_point_fragment, R.string.history_point_fragment, R.string.history_gift_fragment};
+        for (int i = 0; i < tabs.length; i++) {
+            clickTab(main, tabs[i]);
+            main.leftIcon.performClick();
+            AppRunner.settle(60000, () -> !(inContentFrame(main) instanceof MainFragment));
+            Fragment shown = inContentFrame(main);
+            assertEquals(screens[i], shown.getClass());
+            assertEquals(main.getString(tags[i]), shown.getTag());
+            assertNotNull(shown.getView());
+            main.getSupportFragmentManager().popBackStackImmediate();
+            AppRunner.settle(300, null);
+        }
+    }
+
+    @Test
+    public void guestGetsTheGuestMessageInsteadOfTheToolbarScreens() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppRunner.settle(60000, () -> splash.viewPager.getAdapter() != null));
+        RegisterFragment register = null;
+        for (Fragment f : splash.getSupportFragmentManager().getFragments())
+            if (f instanceof RegisterFragment) register = (RegisterFragment) f;
+        register.getView().findViewById(R.id.guest).performClick();
+        assertTrue(AppRunner.settle(60000, () -> shadowOf(splash).peekNextStartedActivity() != null));
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        AppRunner.settle(60000, () -> shownPage(main) != null);
+        AppRunner.settle(300, null);
+        for (int tab : new int[]{R.id.tab_point, R.id.tab_gift, R.id.tab_home}) {
+            clickTab(main, tab);
+            main.leftIcon.performClick();
+            AppRunner.settle(300, null);
+            assertEquals(main.getString(R.string.err_guest_txt), ShadowToast.getTextOfLatestToast());
+            assertTrue(inContentFrame(main) instanceof MainFragment);
+            Intent toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), toRegister.getComponent().getClassName());
+            assertTrue(toRegister.getBooleanExtra("isGuest", false));
+        }
+    }
+
+    @Test
+    public void backFromAPushedScreenReturnsToItsTabAndBackOnTheRootLeaves() throws Exception {
+        storeLogin("09120000002", "5678");
+        MainActivity main = launchToMain();
+        clickTab(main, R.id.tab_point);
+        main.leftIcon.performClick();
+        AppRunner.settle(60000, () -> inContentFrame(main) instanceof HistoryClubFragment);
+        assertTrue(inContentFrame(main) instanceof HistoryClubFragment);
+        main.toolbarTitle.setText("changed by the pushed screen");
+        main.onBackPressed();
+        AppRunner.settle(60000, () -> inContentFrame(main) instanceof MainFragment);
+        assertTrue(inContentFrame(main) instanceof MainFragment);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_point_fragment)));
+        assertTab(main, RuleManagementFragment.class, main.getString(R.string.list_point), main.getString(R.string.icon_archive));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backgroundRefreshStoresInviteCodesHomeDataAndInfo() throws Exception {
+        storeLogin("09120000002", "5678");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppRunner.settle(60000, () -> shadowOf(splash).peekNextStartedActivity() != null));
+        Hawk.delete("HOME_DATA");
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        assertTrue(AppRunner.settle(60000, () -> Hawk.contains("ALL_INVITE_CODE") && AppPreferences.getInfo() != null
+                && Hawk.contains("ABOUT") && AppPreferences.getHomeData().size() == 1));
+        HashMap<String, String> codes = Hawk.get("ALL_INVITE_CODE");
+        assertEquals("ALI21", codes.get("2"));
+        assertEquals(codes.get("1000"), AppPreferences.getInvite(main));
+        List<OrganizationDTO> all = RensalorApiClient.getInstance().getAllOrganizations().execute().body().getResult();
+        assertEquals(all.get(0).getRowId(), AppPreferences.getInfo().getRowId());
+        HomeModel home = AppPreferences.getHomeData().get(0);
+        assertEquals(Long.valueOf(2), home.getOrganizationDTO().getRowId());
+        assertNotNull(home.getStatusAppModel());
+        assertNotNull(home.getPoints());
+    }
+
+    @Test
+    public void backgroundRefreshWithoutNetworkKeepsWhatIsStored() throws Exception {
+        storeLogin("09120000001", "1234");
+        launchToMain();
+        List<HomeModel> before = AppPreferences.getHomeData();
+        assertEquals(2, before.size());
+        Hawk.delete("ALL_INVITE_CODE");
+        server.stop();
+        server = null;
+        MainActivity again = launchToMain();
+        AppRunner.settle(3000, null);
+        assertEquals(2, AppPreferences.getHomeData().size());
+        assertFalse(Hawk.contains("ALL_INVITE_CODE"));
+        assertTrue(inContentFrame(again) instanceof MainFragment);
+    }
+
+    @Test
+    public void crashHandlerReportsAndOpensTheCrashScreen() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit stopped by the test");
+            }
+        });
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, exitStatus[0]);
+        Intent crashScreen = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ExceptionActivity.class.getName(), crashScreen.getComponent().getClassName());
+    }
+
+    @Test
+    public void crashScreenButtonsCloseOrGoBackToTheApp() {
+        ExceptionActivity crash = Robolectric.buildActivity(ExceptionActivity.class).setup().get();
+        FragmentManager fm = crash.getSupportFragmentManager();
+        AppRunner.settle(60000, () -> !fm.getFragments().isEmpty() && fm.getFragments().get(0).getView() != null);
+        View popup = null;
+        for (Fragment f : fm.getFragments())
+            if (f.getView() != null) popup = f.getView();
+        assertEquals(crash.getString(R.string.error), ((TextView) popup.findViewById(R.id.popup_title)).getText().toString());
+        TextView left = popup.findViewById(R.id.popup_leftButton);
+        TextView right = popup.findViewById(R.id.popup_rightButton);
+        assertEquals(crash.getString(R.string.close), left.getText().toString());
+        assertEquals(crash.getString(R.string.go_to_app), right.getText().toString());
+
+        left.performClick();
+        Intent home = shadowOf(crash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+        right.performClick();
+        Activity splash = AppRunner.follow(crash);
+        assertTrue(splash instanceof SplashActivity);
+        assertFalse(splash.isFinishing());
+        assertTrue(AppRunner.settle(60000, () -> ((SplashActivity) splash).viewPager.getAdapter() != null));
+    }
+
+    @Test
+    public void splashWithTheExitExtraFinishesAtOnce() {
+        Intent exit = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("EXIT", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).setup().get();
+        assertTrue(splash.isFinishing());
+        assertNull(splash.viewPager);
+    }
+}

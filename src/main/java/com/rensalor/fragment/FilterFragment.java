@@ -23,7 +23,7 @@ public class FilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_filter, container, false);
 
-        // recyclerView is never assigned from the layout, so this passes null to setViewHeight.
+        recyclerView = layout.findViewById(R.id.list);
         AndroidUtils.setViewHeight(recyclerView, getActivity().getResources().getDimensionPixelOffset(R.dimen.flexible_space_show_fab_offset), 10);
 
         return layout;

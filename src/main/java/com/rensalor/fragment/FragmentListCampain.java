@@ -202,6 +202,7 @@ public class FragmentListCampain extends Fragment {
 
     private void openCampainActivity(View v) {
         Intent intent = new Intent(getActivity(), CampainActivity.class);
+        intent.putExtra("idCampain", String.valueOf(campaignId));
         startActivity(intent);
     }
 

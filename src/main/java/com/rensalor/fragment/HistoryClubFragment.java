@@ -192,7 +192,7 @@ public class HistoryClubFragment extends Fragment {
 
                     if (response.code() == 200 && response.body().getDone()) {
                         if (response.body().getResultCountAll() != 0) {
-                            adapter.addRewards(response.body().getResult().subList(1, response.body().getResult().size()));
+                            adapter.addRewards(response.body().getResult());
                             // Advanced only after a successful non-empty page, so a failed request
                             // retries the same page.
                             pageNo++;

@@ -478,6 +478,8 @@ public class RewardDetailFragment extends Fragment {
                                 } else {
                                     progressBar.setProgress((int) (reward.getCurrentRewards() - (double) countPoints));
                                 }
+                                reward.setCurrentRewards(reward.getCurrentRewards() - (double) countPoints);
+                                if (reward.getRemainedCount() != null) reward.setRemainedCount(reward.getRemainedCount() - countRewards);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -545,6 +547,8 @@ public class RewardDetailFragment extends Fragment {
                             } else {
                                 progressBar.setProgress((int) (reward.getCurrentRewards() - (double) countPoints));
                             }
+                            reward.setCurrentRewards(reward.getCurrentRewards() - (double) countPoints);
+                            if (reward.getRemainedCount() != null) reward.setRemainedCount(reward.getRemainedCount() - countRewards);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

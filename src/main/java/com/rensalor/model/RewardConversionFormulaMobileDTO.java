@@ -269,4 +269,12 @@ public class RewardConversionFormulaMobileDTO implements Serializable {
     public void setLikedCount(long likedCount) {
         this.likedCount = Long.valueOf(likedCount);
     }
+
+    public void setCurrentRewards(Double currentRewards) {
+        this.currentRewards = currentRewards;
+    }
+
+    public void setRemainedCount(Long remainedCount) {
+        this.remainedCount = remainedCount;
+    }
 }

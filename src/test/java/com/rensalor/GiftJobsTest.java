@@ -1,0 +1,383 @@
+package com.rensalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.rensalor.adapter.RewardConversionAdapter;
+import com.rensalor.dialog.PopupMessageDialog;
+import com.rensalor.fragment.ClubListFragment;
+import com.rensalor.fragment.GiftCacheListFragment;
+import com.rensalor.fragment.GiftListFragment;
+import com.rensalor.fragment.HistoryClubFragment;
+import com.rensalor.fragment.HistoryGiftFragment;
+import com.rensalor.fragment.LuckRewardFragment;
+import com.rensalor.fragment.RewardCommentFragment;
+import com.rensalor.fragment.RewardDetailFragment;
+import com.rensalor.fragment.RewardListFragment;
+import com.rensalor.model.BaseResponse;
+import com.rensalor.model.Filter;
+import com.rensalor.model.LoginModel;
+import com.rensalor.model.RewardConversionFormulaMobileDTO;
+import com.rensalor.model.RewardReportMobileDTO;
+import com.rensalor.model.UseInfo;
+import com.rensalor.model.UserLoginData;
+import com.rensalor.model.profile.PersonProfileModel;
+import com.rensalor.stubserver.StubServer;
+import com.rensalor.util.AppPreferences;
+import com.rensalor.webservice.RensalorApiClient;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The gift jobs of issue 14, each from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+    static final String PHONE = "09120000001", CODE = "1234";   // person 11: 500 points in club 1
+    StubServer server;
+
+    @Before
+    public void up() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void down() {
+        if (server != null)
+            server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void giftTabListsTheGiftsKeepsThemAndOpensOne() {
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_gift));
+        RecyclerView list = find(main.getSupportFragmentManager(), GiftCacheListFragment.class).getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 6));
+        List<RewardConversionFormulaMobileDTO> kept = App.userSession.getGifts();
+        assertEquals(6, kept.size());
+        assertEquals("Free latte", kept.get(0).getToRewardsListName());
+        RewardDetailFragment detail = openRow(main, list, 0);
+        assertEquals("Free latte", main.toolbarTitle.getText().toString());
+        assertEquals("One free latte of any size", text(detail, R.id.description));
+    }
+
+    @Test
+    public void clubGiftsListOnlyThatClubsGifts() {
+        MainActivity main = start();
+        View club = clubCard(main);
+        tap(club.findViewById(R.id.gifts));
+        GiftListFragment gifts = (GiftListFragment) main.getSupportFragmentManager().findFragmentByTag("giftClub");
+        RecyclerView list = gifts.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 4));
+        for (RewardConversionFormulaMobileDTO g : ((RewardConversionAdapter) list.getAdapter()).getItems())
+            assertEquals(1L, (long) g.getToOrganizationId());
+        openRow(main, list, 0);
+        assertEquals("Free latte", main.toolbarTitle.getText().toString());
+    }
+
+    @Test
+    public void giftDetailShowsBalanceStockAndComments() {
+        MainActivity main = start();
+        RewardDetailFragment detail = openGift(main, 0);
+        assertEquals("500.0", text(detail, R.id.userPoint));
+        assertEquals("200", text(detail, R.id.sumPoint));
+        assertTrue(text(detail, R.id.count).endsWith("50"));
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.timeLine).getVisibility());
+        RecyclerView comments = detail.getView().findViewById(R.id.commentList);
+        assertTrue(AppRunner.settle(4000, () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 4));
+        assertTrue(AppRunner.settle(2000, () -> comments.findViewHolderForAdapterPosition(3) != null));
+        tap(comments.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.moretxt));
+        RewardCommentFragment all = (RewardCommentFragment) detail.getChildFragmentManager().findFragmentByTag(main.getString(R.string.comment_list_fragment));
+        RecyclerView allList = all.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> allList.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void giftLikeUnlikeShareAndComment() throws Exception {
+        MainActivity main = start();
+        RewardDetailFragment detail = openGift(main, 0);
+        tap(detail.getView().findViewById(R.id.like));
+        assertEquals("1", text(detail, R.id.likeCount));
+        assertTrue(AppRunner.settle(3000, () -> serverGift(101).getLikedByUser()));
+        tap(detail.getView().findViewById(R.id.like));
+        assertEquals("0", text(detail, R.id.likeCount));
+        assertTrue(AppRunner.settle(3000, () -> !serverGift(101).getLikedByUser()));
+
+        detail.getView().findViewById(R.id.fab).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("Free latte"));
+
+        tap(detail.getView().findViewById(R.id.commentIcon));
+        Fragment write = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.fragment_send_comment));
+        ((EditText) write.getView().findViewById(R.id.comment)).setText("Smooth and hot");
+        tap(write.getView().findViewById(R.id.addParent));
+        RecyclerView comments = detail.getView().findViewById(R.id.commentList);
+        assertTrue(AppRunner.settle(4000, () -> main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.fragment_send_comment)) == null));
+        assertTrue(AppRunner.settle(4000, () -> comments.findViewHolderForAdapterPosition(0) != null
+                && allText(comments.findViewHolderForAdapterPosition(0).itemView).contains("Smooth and hot")));
+        assertEquals(4, (int) serverGift(101).getCommentCount());
+    }
+
+    @Test
+    public void redeemGiftLowersTheBalanceEachTime() {
+        MainActivity main = start();
+        RewardDetailFragment detail = openGift(main, 0);
+        redeem(detail, "1");
+        assertEquals("300.0", text(detail, R.id.userPoint));
+        assertTrue(text(detail, R.id.count).endsWith("49"));
+        redeem(detail, "1");
+        assertEquals("100.0", text(detail, R.id.userPoint));
+        assertTrue(text(detail, R.id.count).endsWith("48"));
+        assertEquals(100.0, serverGift(101).getCurrentRewards(), 0);
+    }
+
+    @Test
+    public void giftHistoryListsRedeemedGiftsAndRefreshes() throws Exception {
+        logIn(PHONE, CODE);
+        assign(101, 1);
+        assign(111, 1);
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_gift));
+        tap(main.leftIcon);
+        HistoryGiftFragment history = (HistoryGiftFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_gift_fragment));
+        RecyclerView list = history.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 2));
+        assertTrue(AppRunner.settle(2000, () -> list.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(allText(list.findViewHolderForAdapterPosition(0).itemView).contains("10% discount voucher"));
+        assign(101, 1);
+        pullToRefresh(history.getView().findViewById(R.id.refresh_layout));
+        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void pointsHistoryListsEveryRecordOfThePage() throws Exception {
+        logIn(PHONE, CODE);
+        assign(101, 1);
+        assign(111, 1);
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_point));
+        tap(main.leftIcon);
+        HistoryClubFragment history = (HistoryClubFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_point_fragment));
+        RecyclerView list = history.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() > 0));
+        AppRunner.settle(500, null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void luckWheelOfAClubSpinsToTheServersSlice() {
+        MainActivity main = start();
+        View club = clubCard(main);
+        RecyclerView points = club.findViewById(R.id.points);
+        View wheelRow = null;
+        for (int i = 0; i < points.getChildCount(); i++)
+            if (allText(points.getChildAt(i)).contains("پاداش شانسی"))
+                wheelRow = points.getChildAt(i);
+        tap(wheelRow);
+        RewardListFragment rewards = (RewardListFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.ListLuckRewardClub));
+        RecyclerView list = rewards.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        AppRunner.settle(300, null);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        LuckRewardFragment wheel = (LuckRewardFragment) main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment");
+        View rotate = wheel.getView().findViewById(R.id.rotate);
+        assertTrue(AppRunner.settle(4000, rotate::isEnabled));
+        tap(rotate);
+        assertTrue(AppRunner.settle(8000, () -> popup(main) != null));
+        String message = ((TextView) popup(main).getView().findViewById(R.id.popup_description)).getText().toString();
+        assertTrue(message, message.equals("No luck this time") || message.matches("You won \\d+ points"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Port 8089 is shared with other test runs on this machine: wait until it is free. */
+    static StubServer startServer() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return AppRunner.startServer();
+            } catch (IllegalStateException e) {
+                if (i > 1200)
+                    throw e;
+                Thread.sleep(250);
+            }
+        }
+    }
+
+    /** Stores what LoginFragment stores after the code check and the person login, with the ticket the server issued. */
+    static void logIn(String phone, String code) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        if (AppPreferences.getHeader(ctx) != null && !AppPreferences.getHeader(ctx).isEmpty())
+            return;
+        AppPreferences.setUsername(ctx, phone);
+        PersonProfileModel login = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body().getResult();
+        UserLoginData person = login.getPersons().get(0);
+        UseInfo info = RensalorApiClient.getInstance().loginAsPerson(person.getRowId(), login.getUserId()).execute().body().getResult();
+        AppPreferences.setUserId(String.valueOf(login.getUserId()));
+        AppPreferences.setGuest(ctx, false);
+        AppPreferences.setPersonId(String.valueOf(person.getRowId()));
+        List<UserLoginData> persons = new ArrayList<>();
+        persons.add(person);
+        UserLoginData.insert(persons);
+        AppPreferences.setMediaToken(info.getFileAuthorization());
+        AppPreferences.setHeader(ctx, info.getTicket());
+    }
+
+    /** Logs in, launches SplashActivity and follows it to the MainActivity it opens. */
+    static MainActivity start() {
+        try {
+            logIn(PHONE, CODE);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRunner.settle(6000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        AppRunner.settle(1500, null);
+        return main;
+    }
+
+    static void tap(View v) {
+        assertNotNull(v);
+        v.performClick();
+        AppRunner.settle(700, null);
+    }
+
+    /** The first fragment of the type in the manager or in any child manager. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f))
+                return (T) f;
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager(), type);
+                if (inner != null)
+                    return inner;
+            }
+        }
+        return null;
+    }
+
+    static String text(Fragment f, int id) {
+        return latin(((TextView) f.getView().findViewById(id)).getText().toString());
+    }
+
+    /** The app's text views show Persian digits; the tests compare Latin ones. */
+    static String latin(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray())
+            out.append(c >= '\u06f0' && c <= '\u06f9' ? (char) ('0' + c - '\u06f0') : c);
+        return out.toString();
+    }
+
+    static String allText(View v) {
+        if (v instanceof TextView)
+            return latin(((TextView) v).getText().toString());
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                out.append(allText(((ViewGroup) v).getChildAt(i))).append('|');
+        return out.toString();
+    }
+
+    /** The first card of the club tab (Rensalor Coffee). */
+    static View clubCard(MainActivity main) {
+        tap(main.findViewById(R.id.tab_inbox));
+        RecyclerView clubs = find(main.getSupportFragmentManager(), ClubListFragment.class).getView().findViewById(R.id.listItem);
+        assertTrue(AppRunner.settle(5000, () -> clubs.findViewHolderForAdapterPosition(0) != null
+                && allText(clubs.findViewHolderForAdapterPosition(0).itemView).contains("Rensalor Coffee")));
+        return clubs.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    static RewardDetailFragment openRow(MainActivity main, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(AppRunner.settle(2000, () -> list.findViewHolderForAdapterPosition(position) != null));
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.parent));
+        RewardDetailFragment detail = (RewardDetailFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.intro_goft_fragment));
+        assertNotNull(detail);
+        return detail;
+    }
+
+    /** Opens the gift at the position of the gift tab's list. */
+    static RewardDetailFragment openGift(MainActivity main, int position) {
+        tap(main.findViewById(R.id.tab_gift));
+        RecyclerView list = find(main.getSupportFragmentManager(), GiftCacheListFragment.class).getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 6));
+        return openRow(main, list, position);
+    }
+
+    static void redeem(RewardDetailFragment detail, String count) {
+        ((EditText) detail.getView().findViewById(R.id.inputPoint)).setText(count);
+        ShadowToast.reset();
+        detail.getView().findViewById(R.id.usePoint).performClick();
+        assertTrue(AppRunner.settle(4000, () -> ShadowToast.getTextOfLatestToast() != null));
+    }
+
+    /** The shown popup that has a message (not the loading one), or null. */
+    static PopupMessageDialog popup(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PopupMessageDialog && f.getView() != null
+                    && f.getView().findViewById(R.id.popup_description).getVisibility() == View.VISIBLE)
+                return (PopupMessageDialog) f;
+        return null;
+    }
+
+    /** The gift as the server now gives it to the logged-in person. */
+    static RewardConversionFormulaMobileDTO serverGift(long id) {
+        try {
+            for (RewardConversionFormulaMobileDTO g : RensalorApiClient.getInstance().getGifts(new Filter(100, null)).execute().body().getResult())
+                if (g.getRowId() == id)
+                    return g;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    /** Redeems through the app's API client (the request RewardDetailFragment sends). */
+    static BaseResponse<?> assign(long giftId, int count) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("count", String.valueOf(count));
+        params.put("status", "1");
+        params.put("rewardConversionFormulaId", String.valueOf(giftId));
+        return RensalorApiClient.getInstance().assignReward(params).execute().body();
+    }
+
+    /** What a pull on the list does: the layout's refresh listener runs. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}

@@ -34,7 +34,6 @@ import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.LoginModel;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
-import com.rensalor.model.RewardReportMobileDTO;
 import com.rensalor.model.UseInfo;
 import com.rensalor.model.UserLoginData;
 import com.rensalor.model.profile.PersonProfileModel;

@@ -311,7 +311,7 @@ public class GiftJobsTest {
 
     /** The first card of the club tab (Rensalor Coffee). */
     static View clubCard(MainActivity main) {
-        tap(main.findViewById(R.id.tab_inbox));
+        tap(main.findViewById(R.id.tab_home));
         RecyclerView clubs = find(main.getSupportFragmentManager(), ClubListFragment.class).getView().findViewById(R.id.listItem);
         assertTrue(AppRunner.settle(5000, () -> clubs.findViewHolderForAdapterPosition(0) != null
                 && allText(clubs.findViewHolderForAdapterPosition(0).itemView).contains("Rensalor Coffee")));

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // whenOffline_ stops the server: last
 public class ClubsTest {
-    private static final int TAB_HOME = 0, TAB_CLUBS = 4;
+    private static final int TAB_HOME = 4, TAB_CLUBS = 4;
     /** One server for the class: the port is shared with other runs on this machine. */
     private static StubServer server;
     private MainActivity main;

@@ -295,7 +295,7 @@ public class CampaignsAndNewsTest {
 
     /** My clubs: the club's "send content" point row. */
     static CampaignFragment openCampaignList(MainActivity main) {
-        click(withText(main.findViewById(R.id.bottomBar), "Inbox"));   // the clubs tab
+        click(withText(main.findViewById(R.id.bottomBar), "Home"));   // the clubs tab
         View clubs = find(main.getSupportFragmentManager(), ClubListFragment.class).getView();
         assertTrue(AppRunner.dump(clubs, ""), AppRunner.settle(3000, () -> withText(clubs, CAMPAIGN_ROW) != null));
         click(withText(clubs, CAMPAIGN_ROW));

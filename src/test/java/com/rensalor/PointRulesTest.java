@@ -178,7 +178,8 @@ public class PointRulesTest {
         MainActivity main = pointTab();
         tapRule(main, "گردونه شانس");
         AppRunner.settle(2000, () -> main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment") != null);
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment"));
+        View rotate = main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment").getView().findViewById(R.id.rotate);
+        assertTrue(AppRunner.settle(4000, rotate::isEnabled));
         main.onBackPressed();
         AppRunner.settle(1000, null);
         tapRule(main, "کمپین");

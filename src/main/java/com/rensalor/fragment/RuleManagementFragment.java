@@ -423,8 +423,8 @@ public class RuleManagementFragment extends Fragment {
                 // An empty result makes get(0) throw inside this callback.
                 if (response.code() == 200 && response.body() != null && response.body().getDone() && response.body().getResult() != null){
                     Bundle bundle = new Bundle();
-                    bundle.putLong("id", ruleManagementId);
-                    // Only the first element is passed on. The rule id goes along under "id".
+                    bundle.putLong("id", response.body().getResult().get(0).getRowId());
+                    // Only the first element is passed on, with its id under "id".
                     bundle.putSerializable("item", response.body().getResult().get(0));
                     ((BaseActivity) getActivity()).showFragment(true, new LuckRewardFragment(), bundle, true, 1, "LucyRewardFragment");
                 }

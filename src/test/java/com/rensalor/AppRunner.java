@@ -25,11 +25,17 @@ public final class AppRunner {
     private AppRunner() {
     }
 
+    /** Starts the stand-in on the base_url port; while another test run on this machine holds the port, waits for it. */
     public static StubServer startServer() {
-        try {
-            return StubServer.start(PORT);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        long end = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return StubServer.start(PORT);
+            } catch (IOException busy) {
+                if (System.currentTimeMillis() > end)
+                    throw new IllegalStateException(busy);
+                settle(200, null);
+            }
         }
     }
 

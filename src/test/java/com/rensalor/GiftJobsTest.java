@@ -64,7 +64,7 @@ public class GiftJobsTest {
 
     @Before
     public void up() throws Exception {
-        server = startServer();
+        server = AppRunner.startServer();
     }
 
     @After
@@ -218,18 +218,6 @@ public class GiftJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Port 8089 is shared with other test runs on this machine: wait until it is free. */
-    static StubServer startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                return AppRunner.startServer();
-            } catch (IllegalStateException e) {
-                if (i > 1200)
-                    throw e;
-                Thread.sleep(250);
-            }
-        }
-    }
 
     /** Stores what LoginFragment stores after the code check and the person login, with the ticket the server issued. */
     static void logIn(String phone, String code) throws Exception {

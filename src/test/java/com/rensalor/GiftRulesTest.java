@@ -48,7 +48,7 @@ public class GiftRulesTest {
 
     @Before
     public void up() throws Exception {
-        server = GiftJobsTest.startServer();
+        server = AppRunner.startServer();
     }
 
     @After

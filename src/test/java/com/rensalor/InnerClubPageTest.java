@@ -55,7 +55,7 @@ public class InnerClubPageTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = ClubsTest.startServer();
+        server = AppRunner.startServer();
     }
 
     @AfterClass

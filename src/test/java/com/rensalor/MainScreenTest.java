@@ -61,7 +61,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = AppRunner.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -72,17 +72,6 @@ public class MainScreenTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Other worktrees' tests use the same loopback port now and then: wait for it. */
-    static StubServer startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                return AppRunner.startServer();
-            } catch (IllegalStateException busy) {
-                if (i > 600) throw busy;
-                Thread.sleep(500);
-            }
-        }
-    }
 
     /** Stores what LoginFragment stores once the server has accepted the phone and its activation code. */
     static void storeLogin(String phone, String code) throws Exception {

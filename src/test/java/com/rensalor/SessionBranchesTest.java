@@ -138,7 +138,7 @@ public class SessionBranchesTest {
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubserver.data", file.getPath());
-        return SessionJobsTest.startServer();
+        return AppRunner.startServer();
     }
 
     @Test
@@ -159,7 +159,7 @@ public class SessionBranchesTest {
 
     @Test
     public void emptyOrMalformedNumberShowsItsError() {
-        server = SessionJobsTest.startServer();
+        server = AppRunner.startServer();
         grantStorage();
         SplashActivity splash = launch();
         assertEquals("لطفا شماره خود را وارد نمایید", sendNumber(splash, ""));
@@ -171,7 +171,7 @@ public class SessionBranchesTest {
 
     @Test
     public void wrongActivationOrInviteCodeShowsServersError() {
-        server = SessionJobsTest.startServer();
+        server = AppRunner.startServer();
         grantStorage();
         SplashActivity splash = launch();
         sendNumber(splash, "09120000002");
@@ -225,7 +225,7 @@ public class SessionBranchesTest {
 
     @Test
     public void serverDownAtStartShowsOfflineDialogWhoseButtonsRerunTheStart() throws Exception {
-        server = SessionJobsTest.startServer();
+        server = AppRunner.startServer();
         grantStorage();
         SplashActivity first = launch();
         sendNumber(first, "09120000002");

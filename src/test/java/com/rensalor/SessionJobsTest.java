@@ -49,18 +49,6 @@ public class SessionJobsTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** The port is shared on this machine: waits until it is free. */
-    static StubServer startServer() {
-        for (int i = 0; ; i++) {
-            try {
-                return AppRunner.startServer();
-            } catch (IllegalStateException e) {
-                if (i > 3000)
-                    throw e;
-                AppRunner.settle(100, null);
-            }
-        }
-    }
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -129,7 +117,7 @@ public class SessionJobsTest {
 
     @Test
     public void firstLaunchShowsIntroThenRegisterPage() {
-        server = startServer();
+        server = AppRunner.startServer();
         SplashActivity splash = loggedOutStart();
         assertEquals(0, splash.viewPager.getCurrentItem());
         FragmentIntro intro = fragment(splash, FragmentIntro.class);
@@ -144,7 +132,7 @@ public class SessionJobsTest {
 
     @Test
     public void registerRequestsCodeAndOpensLoginPage() {
-        server = startServer();
+        server = AppRunner.startServer();
         SplashActivity splash = loggedOutStart();
         register(splash, "09120000009");
         assertEquals(2, splash.viewPager.getCurrentItem());
@@ -154,7 +142,7 @@ public class SessionJobsTest {
 
     @Test
     public void guestEntersMainAndMemberActionSendsToRegister() {
-        server = startServer();
+        server = AppRunner.startServer();
         SplashActivity splash = loggedOutStart();
         click(fragment(splash, RegisterFragment.class).getView().findViewById(R.id.guest));
         AppRunner.settle(4000, () -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -181,7 +169,7 @@ public class SessionJobsTest {
 
     @Test
     public void logInWithActivationAndInviteCodeOpensMain() {
-        server = startServer();
+        server = AppRunner.startServer();
         SplashActivity splash = loggedOutStart();
         register(splash, "09120000002");
         logIn(splash, "5678", "SARA11");
@@ -195,7 +183,7 @@ public class SessionJobsTest {
 
     @Test
     public void chooseProfileOfSeveralOpensMain() {
-        server = startServer();
+        server = AppRunner.startServer();
         SplashActivity splash = loggedOutStart();
         register(splash, "09120000001");
         logIn(splash, "1234", "");
@@ -227,7 +215,7 @@ public class SessionJobsTest {
 
     @Test
     public void resumeWithStoredTicketLoadsClubsAndOpensMain() {
-        server = startServer();
+        server = AppRunner.startServer();
         shadowOf(loggedIn("09120000002", "5678")).getNextStartedActivity();
         SplashActivity splash = launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertEquals(MainActivity.class.getName(), startedClass(splash));
@@ -237,7 +225,7 @@ public class SessionJobsTest {
 
     @Test
     public void logOutClearsLoginAndReturnsToSplash() {
-        server = startServer();
+        server = AppRunner.startServer();
         SplashActivity splash = loggedIn("09120000002", "5678");
         Activity main = AppRunner.follow(splash);
         AppRunner.settle(3000, null);

@@ -37,7 +37,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MainScreenTest.startServer();
+        server = AppRunner.startServer();
     }
 
     @After

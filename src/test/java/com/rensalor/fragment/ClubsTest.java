@@ -67,7 +67,7 @@ public class ClubsTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = startServer();
+        server = AppRunner.startServer();
     }
 
     @AfterClass
@@ -90,18 +90,6 @@ public class ClubsTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** The port is shared with other test runs on this machine: waits until it is free. */
-    public static StubServer startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                return AppRunner.startServer();
-            } catch (IllegalStateException e) {
-                if (i == 300)
-                    throw e;
-                Thread.sleep(1000);
-            }
-        }
-    }
 
     /**
      * Takes the server down but keeps the port with a listener that drops every connection, so requests fail as

@@ -72,7 +72,7 @@ public class CampaignsAndNewsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = AppRunner.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -222,7 +222,7 @@ public class CampaignsAndNewsTest {
         assertNoDialog(send);
 
         server.stop();                                      // a new server knows no ticket: the upload is refused
-        server = startServer();
+        server = AppRunner.startServer();
         send.findViewById(R.id.send).performClick();
         assertTrue(AppRunner.settle(5000, () -> "Your session has expired, please log in again.".equals(ShadowToast.getTextOfLatestToast())));
         assertNoDialog(send);
@@ -257,17 +257,6 @@ public class CampaignsAndNewsTest {
 
     // ---------------------------------------------------------------- the app's screens, as a user moves through them
 
-    static StubServer startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {                              // the port is shared with other runs on this machine
-            try {
-                return AppRunner.startServer();
-            } catch (IllegalStateException e) {
-                if (i > 600)
-                    throw e;
-                Thread.sleep(500);
-            }
-        }
-    }
 
     /** Logs in through SplashActivity's register and login pages (and the profile chooser: first profile). */
     static MainActivity login(String phone, String code) {

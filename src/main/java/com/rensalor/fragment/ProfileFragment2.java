@@ -126,6 +126,7 @@ public class ProfileFragment2 extends Fragment {
                         // the next visible hint retries the user request.
                         if (response.code() == 200 && !response.body().getDone()) {
                             ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                            ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                             return;
                         } else {
                             // Any other outcome, including non-200 codes, marks the data as
@@ -568,6 +569,8 @@ public class ProfileFragment2 extends Fragment {
                 });
             }
         });
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
         return view;
     }
 
@@ -691,11 +694,9 @@ public class ProfileFragment2 extends Fragment {
         }
         mobileText.setText(person.getMobileNumber());
         if (userDTO.getFile() != null) {
-            ImageLoader.loadImageHideText(getActivity(), bigImageView, "https://media.example/service/file/img/" + userDTO.getFile().getPath(), null);
-            ImageLoader.loadImageHideText(getActivity(), profileImageView, "https://media.example/service/file/img/" + userDTO.getFile().getPath(), null);
-            // The stored URL replaces "/" with "-" in the file path, unlike the URLs loaded just
-            // above.
-            AppPreferences.setProfileImageUrl(getActivity(), "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("/", "-"));
+            ImageLoader.loadImageHideText(getActivity(), bigImageView, "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"), null);
+            ImageLoader.loadImageHideText(getActivity(), profileImageView, "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"), null);
+            AppPreferences.setProfileImageUrl(getActivity(), "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"));
         }
         // rowId is the person id later passed to the invite screen; it stays 0 until a user has
         // been loaded.

@@ -171,9 +171,6 @@ public class SettingFragment extends Fragment {
         AppPreferences.setCode(getActivity(), 0L);
         AppPreferences.setGuest(getActivity(), false);
 
-        // SplashActivity is started twice: once plainly, then again with the flags below.
-        getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
-
         Intent intent = new Intent(getActivity(), SplashActivity.class);
         // CLEAR_TOP removes the activities above an existing SplashActivity. finish() then closes
         // this MainActivity.

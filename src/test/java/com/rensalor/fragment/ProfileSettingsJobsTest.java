@@ -108,9 +108,15 @@ public class ProfileSettingsJobsTest {
     }
 
     private MainActivity startApp() {
+        return startApp(() -> { });
+    }
+
+    /** Launches the app; between the splash and the main screen runs the given step. */
+    private MainActivity startApp(Runnable beforeMain) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppRunner.settle(5000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        beforeMain.run();
         MainActivity main = (MainActivity) AppRunner.follow(splash);
         AppRunner.settle(2000, null);
         return main;
@@ -367,9 +373,10 @@ public class ProfileSettingsJobsTest {
     @Test
     public void profileTabOnExpiredSessionShowsServerMessageAndHidesLoader() throws Exception {
         logIn("09120000002", "5678");
-        server.stop();
-        startServer();   // a fresh server knows no ticket: the session has expired
-        MainActivity main = startApp();
+        MainActivity main = startApp(() -> {
+            server.stop();
+            startServer();   // a fresh server knows no ticket: the session has expired
+        });
         AppRunner.settle(3000, () -> ShadowToast.showedToast("Your session has expired, please log in again."));
         assertTrue(ShadowToast.showedToast("Your session has expired, please log in again."));
         assertEquals("09120000002", text(find(main, ProfileFragment2.class), R.id.mobile));

@@ -166,6 +166,7 @@ public class MainFragment extends Fragment {
         viewPager.setOffscreenPageLimit(5);
         viewPager.setPagingEnabled(false);
         bottomBar.setDefaultTab(R.id.tab_home);
+        viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

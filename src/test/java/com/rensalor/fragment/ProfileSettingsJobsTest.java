@@ -114,8 +114,8 @@ public class ProfileSettingsJobsTest {
         click(main.findViewById(R.id.bottomBar).findViewById(tabId));
     }
 
-    /** The profile tab is the first page the start shows. */
     private ProfileFragment2 openProfileTab(MainActivity main) {
+        tab(main, R.id.tab_profile);
         ProfileFragment2 profile = find(main, ProfileFragment2.class);
         AppRunner.settle(5000, () -> main.loader.getVisibility() == View.GONE
                 && ((TextView) profile.getView().findViewById(R.id.percent)).length() > 0);
@@ -359,6 +359,7 @@ public class ProfileSettingsJobsTest {
             server.stop();
             server = AppRunner.startServer();   // a fresh server knows no ticket: the session has expired
         });
+        tab(main, R.id.tab_profile);
         AppRunner.settle(3000, () -> ShadowToast.showedToast("Your session has expired, please log in again."));
         assertTrue(ShadowToast.showedToast("Your session has expired, please log in again."));
         assertEquals("09120000002", text(find(main, ProfileFragment2.class), R.id.mobile));

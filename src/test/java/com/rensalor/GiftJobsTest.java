@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,17 +29,12 @@ import com.rensalor.fragment.RewardDetailFragment;
 import com.rensalor.fragment.RewardListFragment;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
-import com.rensalor.model.LoginModel;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
-import com.rensalor.model.UseInfo;
-import com.rensalor.model.UserLoginData;
-import com.rensalor.model.profile.PersonProfileModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,12 +43,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gift jobs of issue 14, each from the app's start against the stand-in server. */
+/** The gift jobs: the gift tab, a club's gifts, a gift's page, redeeming, the histories and the luck wheel, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
     static final String PHONE = "09120000001", CODE = "1234";   // person 11: 500 points in club 1
@@ -161,7 +152,7 @@ public class GiftJobsTest {
 
     @Test
     public void giftHistoryListsRedeemedGiftsAndRefreshes() throws Exception {
-        logIn(PHONE, CODE);
+        AppRunner.storeLogin(PHONE, CODE);
         assign(101, 1);
         assign(111, 1);
         MainActivity main = start();
@@ -179,7 +170,7 @@ public class GiftJobsTest {
 
     @Test
     public void pointsHistoryListsEveryRecordOfThePage() throws Exception {
-        logIn(PHONE, CODE);
+        AppRunner.storeLogin(PHONE, CODE);
         assign(101, 1);
         assign(111, 1);
         MainActivity main = start();
@@ -219,39 +210,11 @@ public class GiftJobsTest {
     // ------------------------------------------------------------------ helpers
 
 
-    /** Stores what LoginFragment stores after the code check and the person login, with the ticket the server issued. */
-    static void logIn(String phone, String code) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        if (AppPreferences.getHeader(ctx) != null && !AppPreferences.getHeader(ctx).isEmpty())
-            return;
-        AppPreferences.setUsername(ctx, phone);
-        PersonProfileModel login = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body().getResult();
-        UserLoginData person = login.getPersons().get(0);
-        UseInfo info = RensalorApiClient.getInstance().loginAsPerson(person.getRowId(), login.getUserId()).execute().body().getResult();
-        AppPreferences.setUserId(String.valueOf(login.getUserId()));
-        AppPreferences.setGuest(ctx, false);
-        AppPreferences.setPersonId(String.valueOf(person.getRowId()));
-        List<UserLoginData> persons = new ArrayList<>();
-        persons.add(person);
-        UserLoginData.insert(persons);
-        AppPreferences.setMediaToken(info.getFileAuthorization());
-        AppPreferences.setHeader(ctx, info.getTicket());
-    }
-
-    /** Logs in, launches SplashActivity and follows it to the MainActivity it opens. */
+    /** Launches the app with the stored login, or with person 11's where none is stored. */
     static MainActivity start() {
-        try {
-            logIn(PHONE, CODE);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRunner.settle(6000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        AppRunner.settle(1500, null);
-        return main;
+        if (AppPreferences.getHeader(RuntimeEnvironment.getApplication()).isEmpty())
+            AppRunner.storeLogin(PHONE, CODE);
+        return AppRunner.startApp();
     }
 
     static void tap(View v) {

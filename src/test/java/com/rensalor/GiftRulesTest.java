@@ -29,9 +29,7 @@ import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -100,7 +98,7 @@ public class GiftRulesTest {
 
     @Test
     public void emptyHistoriesShowTheNoDataView() throws Exception {
-        GiftJobsTest.logIn("09120000002", "5678");
+        AppRunner.storeLogin("09120000002", "5678");
         MainActivity main = GiftJobsTest.start();
         tap(main.findViewById(R.id.tab_gift));
         tap(main.leftIcon);
@@ -121,9 +119,8 @@ public class GiftRulesTest {
     @Test
     public void historiesAskToRetryWhenTheServerIsUnreachable() throws Exception {
         MainActivity main = GiftJobsTest.start();
-        server.stop();
-        server = null;
-        try (ServerSocket dropper = dropEveryConnection()) {
+        try (ServerSocket offline = AppRunner.goOffline(server)) {
+            server = null;
             tap(main.findViewById(R.id.tab_point));
             ShadowToast.reset();
             tap(main.leftIcon);
@@ -144,7 +141,7 @@ public class GiftRulesTest {
 
     @Test
     public void paidWheelAsksFirstAndAnEmptyWheelSaysSo() throws Exception {
-        GiftJobsTest.logIn(GiftJobsTest.PHONE, GiftJobsTest.CODE);
+        AppRunner.storeLogin(GiftJobsTest.PHONE, GiftJobsTest.CODE);
         for (int i = 0; i < 3; i++)
             RensalorApiClient.getInstance().getLuckReward(121).execute();
         MainActivity main = GiftJobsTest.start();
@@ -188,32 +185,5 @@ public class GiftRulesTest {
         assertTrue(AppRunner.settle(4000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertTrue(AppRunner.settle(2000, () -> list.findViewHolderForAdapterPosition(1) != null));
         return list;
-    }
-
-    /** Holds the server's port and closes every connection at once, as an unreachable server would. */
-    static ServerSocket dropEveryConnection() throws Exception {
-        ServerSocket socket = null;
-        for (int i = 0; socket == null; i++) {
-            try {
-                socket = new ServerSocket(AppRunner.PORT, 50, InetAddress.getLoopbackAddress());
-            } catch (java.io.IOException e) {
-                if (i > 1200)
-                    throw e;
-                Thread.sleep(250);
-            }
-        }
-        ServerSocket s = socket;
-        Thread t = new Thread(() -> {
-            while (!s.isClosed()) {
-                try (Socket c = s.accept()) {
-                    c.setSoLinger(true, 0);
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return socket;
     }
 }

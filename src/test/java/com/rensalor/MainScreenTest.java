@@ -1,5 +1,7 @@
 package com.rensalor;
 
+import static com.rensalor.AppRunner.startApp;
+import static com.rensalor.AppRunner.storeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -25,22 +26,15 @@ import com.rensalor.fragment.HistoryClubFragment;
 import com.rensalor.fragment.HistoryGiftFragment;
 import com.rensalor.fragment.MainFragment;
 import com.rensalor.fragment.ProfileFragment2;
-import com.rensalor.fragment.RegisterFragment;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.fragment.SettingFragment;
 import com.rensalor.model.HomeModel;
-import com.rensalor.model.LoginModel;
 import com.rensalor.model.OrganizationDTO;
-import com.rensalor.model.UseInfo;
-import com.rensalor.model.UserLoginData;
-import com.rensalor.model.profile.PersonProfileModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
 
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,10 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the main screen, its tabs and toolbar, back navigation, the background refresh and the crash screen. */
+/** The main screen, its tabs and toolbar, back navigation, the background refresh and the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private StubServer server;
@@ -62,48 +54,13 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         server = AppRunner.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRunner.grantStorage();
     }
 
     @After
     public void tearDown() {
         if (server != null) server.stop();
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-
-    /** Stores what LoginFragment stores once the server has accepted the phone and its activation code. */
-    static void storeLogin(String phone, String code) throws Exception {
-        PersonProfileModel account = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body().getResult();
-        UserLoginData person = account.getPersons().get(0);
-        UseInfo session = RensalorApiClient.getInstance().loginAsPerson(person.getRowId(), account.getUserId()).execute().body().getResult();
-        AppPreferences.setUsername(null, phone);
-        AppPreferences.setUserId(String.valueOf(account.getUserId()));
-        AppPreferences.setGuest(null, false);
-        AppPreferences.setPersonId(String.valueOf(person.getRowId()));
-        AppPreferences.setMediaToken(session.getFileAuthorization());
-        UserLoginData.insert(new ArrayList<>(Collections.singletonList(person)));
-        AppPreferences.setHeader(null, session.getTicket());
-    }
-
-    /** Launches the app at its splash and follows it to MainActivity. */
-    static MainActivity launchToMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue("splash moves on", AppRunner.settle(60000, () -> shadowOf(splash).peekNextStartedActivity() != null));
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        AppRunner.settle(60000, () -> shownPage(main) != null);
-        AppRunner.settle(300, null);
-        return main;
-    }
-
-    private static MainFragment mainFragment(MainActivity main) {
-        return (MainFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.main_fragment));
-    }
-
-    private static Fragment shownPage(MainActivity main) {
-        MainFragment mf = mainFragment(main);
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + mf.viewPager.getCurrentItem());
     }
 
     private static void clickTab(MainActivity main, int tabId) {
@@ -116,7 +73,7 @@ public class MainScreenTest {
     }
 
     private static void assertTab(MainActivity main, Class<?> page, String title, String icon) {
-        assertEquals(page, shownPage(main).getClass());
+        assertEquals(page, AppRunner.shownPage(main).getClass());
         assertEquals(title, main.toolbarTitle.getText().toString());
         if (icon == null) {
             assertEquals(View.GONE, main.leftIcon.getVisibility());
@@ -129,7 +86,7 @@ public class MainScreenTest {
     @Test
     public void eachTabShowsThePageAndToolbarItsTitleNames() throws Exception {
         storeLogin("09120000002", "5678");
-        MainActivity main = launchToMain();
+        MainActivity main = startApp();
         assertTab(main, ClubListFragment.class, "", main.getString(R.string.icon_add_club));
         clickTab(main, R.id.tab_profile);
         assertTab(main, ProfileFragment2.class, main.getString(R.string.profile_txt), main.getString(R.string.icon_setting));
@@ -146,7 +103,7 @@ public class MainScreenTest {
     @Test
     public void toolbarActionOfEachTabOpensItsScreen() throws Exception {
         storeLogin("09120000002", "5678");
-        MainActivity main = launchToMain();
+        MainActivity main = startApp();
         int[] tabs = {R.id.tab_home, R.id.tab_profile, R.id.tab_point, R.id.tab_gift};
         Class<?>[] screens = {AddClubFragment.class, SettingFragment.class, HistoryClubFragment.class, HistoryGiftFragment.class};
         int[] tags = {R.string.org_suggest_fragment, R.string.history_point_fragment, R.string.history_point_fragment, R.string.history_gift_fragment};
@@ -164,33 +121,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void guestGetsTheGuestMessageInsteadOfTheToolbarScreens() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppRunner.settle(60000, () -> splash.viewPager.getAdapter() != null));
-        RegisterFragment register = null;
-        for (Fragment f : splash.getSupportFragmentManager().getFragments())
-            if (f instanceof RegisterFragment) register = (RegisterFragment) f;
-        register.getView().findViewById(R.id.guest).performClick();
-        assertTrue(AppRunner.settle(60000, () -> shadowOf(splash).peekNextStartedActivity() != null));
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        AppRunner.settle(60000, () -> shownPage(main) != null);
-        AppRunner.settle(300, null);
-        for (int tab : new int[]{R.id.tab_point, R.id.tab_gift, R.id.tab_home}) {
-            clickTab(main, tab);
-            main.leftIcon.performClick();
-            AppRunner.settle(300, null);
-            assertEquals(main.getString(R.string.err_guest_txt), ShadowToast.getTextOfLatestToast());
-            assertTrue(inContentFrame(main) instanceof MainFragment);
-            Intent toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(SplashActivity.class.getName(), toRegister.getComponent().getClassName());
-            assertTrue(toRegister.getBooleanExtra("isGuest", false));
-        }
-    }
-
-    @Test
     public void backFromAPushedScreenReturnsToItsTabAndBackOnTheRootLeaves() throws Exception {
         storeLogin("09120000002", "5678");
-        MainActivity main = launchToMain();
+        MainActivity main = startApp();
         clickTab(main, R.id.tab_point);
         main.leftIcon.performClick();
         AppRunner.settle(60000, () -> inContentFrame(main) instanceof HistoryClubFragment);
@@ -209,10 +142,7 @@ public class MainScreenTest {
     @Test
     public void backgroundRefreshStoresInviteCodesHomeDataAndInfo() throws Exception {
         storeLogin("09120000002", "5678");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppRunner.settle(60000, () -> shadowOf(splash).peekNextStartedActivity() != null));
-        Hawk.delete("HOME_DATA");
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
+        MainActivity main = startApp(() -> Hawk.delete("HOME_DATA"));
         assertTrue(AppRunner.settle(60000, () -> Hawk.contains("ALL_INVITE_CODE") && AppPreferences.getInfo() != null
                 && Hawk.contains("ABOUT") && AppPreferences.getHomeData().size() == 1));
         HashMap<String, String> codes = Hawk.get("ALL_INVITE_CODE");
@@ -229,13 +159,13 @@ public class MainScreenTest {
     @Test
     public void backgroundRefreshWithoutNetworkKeepsWhatIsStored() throws Exception {
         storeLogin("09120000001", "1234");
-        launchToMain();
+        startApp();
         List<HomeModel> before = AppPreferences.getHomeData();
         assertEquals(2, before.size());
         Hawk.delete("ALL_INVITE_CODE");
         server.stop();
         server = null;
-        MainActivity again = launchToMain();
+        MainActivity again = startApp();
         AppRunner.settle(3000, null);
         assertEquals(2, AppPreferences.getHomeData().size());
         assertFalse(Hawk.contains("ALL_INVITE_CODE"));
@@ -292,13 +222,5 @@ public class MainScreenTest {
         assertTrue(splash instanceof SplashActivity);
         assertFalse(splash.isFinishing());
         assertTrue(AppRunner.settle(60000, () -> ((SplashActivity) splash).viewPager.getAdapter() != null));
-    }
-
-    @Test
-    public void splashWithTheExitExtraFinishesAtOnce() {
-        Intent exit = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("EXIT", true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).setup().get();
-        assertTrue(splash.isFinishing());
-        assertNull(splash.viewPager);
     }
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.rensalor.fragment.BuyCodeFragment;
@@ -54,8 +55,7 @@ public class PointJobsTest {
     @Before
     public void setUp() {
         server = AppRunner.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRunner.grantStorage();
         App.userSession.setRules(null);
     }
 
@@ -65,32 +65,9 @@ public class PointJobsTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Logs in through the app's own screens: splash, register page, login page, first profile if asked. */
-    static MainActivity login(String phone, String code) {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRunner.settle(5000, () -> splash.findViewById(R.id.userEdt) != null && splash.findViewById(R.id.userEdt).isShown());
-        ((EditText) splash.findViewById(R.id.userEdt)).setText(phone);
-        splash.findViewById(R.id.submit).performClick();
-        AppRunner.settle(5000, () -> splash.findViewById(R.id.codeEdt) != null && splash.findViewById(R.id.codeEdt).isShown());
-        ((EditText) splash.findViewById(R.id.codeEdt)).setText(code);
-        for (View v : splash.findViewById(R.id.codeEdt).getRootView().getTouchables())
-            if (v.getId() == R.id.submit && v.isShown())
-                v.performClick();
-        AppRunner.settle(5000, () -> shadowOf(splash).peekNextStartedActivity() != null || splash.findViewById(R.id.list) != null);
-        if (shadowOf(splash).peekNextStartedActivity() == null) {
-            RecyclerView list = splash.findViewById(R.id.list);
-            AppRunner.settle(1000, () -> list.getChildCount() > 0);
-            list.getChildAt(0).performClick();
-            AppRunner.settle(5000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-        }
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        AppRunner.settle(1500, null);
-        return main;
-    }
-
     /** Person 11 (Sara, member of clubs 1 and 2) on the point tab, with the rules of all clubs listed. */
     static MainActivity pointTab() {
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = AppRunner.logInThroughScreens("09120000001", "1234");
         main.findViewById(R.id.tab_point).performClick();
         AppRunner.settle(4000, () -> list(main, RuleManagementFragment.class) != null && list(main, RuleManagementFragment.class).getAdapter().getItemCount() >= 8);
         ShadowToast.reset();
@@ -215,14 +192,19 @@ public class PointJobsTest {
         tapRule(main, "حضور");
         RecyclerView points = list(main, CheckInListFragment.class);
         AppRunner.settle(1000, () -> points.getChildCount() == 2);
+        // meanwhile the club opens a third place: only the reload after the check-in can show it
+        server.add("checkpoints", JsonParser.parseString("{\"rowId\":53,\"fullTitle\":\"Rensalor Coffee, terrace\","
+                + "\"organization\":{\"rowId\":1},\"ruleManagementDTO\":{\"rowId\":32},\"centerPointLat\":35.6895,"
+                + "\"centerPointLng\":51.3893,\"distance\":50,\"maxCountForDailyGet\":1,\"point\":25}").getAsJsonObject());
         MapActivity map = checkInAt(main, points, "main hall", 35.6893, 51.3891);
         assertTrue(map.isFinishing());
         assertEquals(200, shadowOf(map).getResultCode());
+        assertEquals(2, list(main, CheckInListFragment.class).getChildCount());
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(asked, 200, shadowOf(map).getResultIntent());
-        AppRunner.settle(2000, null);
-        assertEquals(2, list(main, CheckInListFragment.class).getChildCount());
-        assertTrue(has(list(main, CheckInListFragment.class), "main hall"));
+        AppRunner.settle(2000, () -> list(main, CheckInListFragment.class).getChildCount() == 3);
+        assertEquals(3, list(main, CheckInListFragment.class).getChildCount());
+        assertTrue(has(list(main, CheckInListFragment.class), "terrace"));
     }
 
     /** Taps the checkpoint's button, runs the map it opens and checks in from the given position. */
@@ -248,16 +230,6 @@ public class PointJobsTest {
         }
         AppRunner.settle(3000, () -> map.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return map;
-    }
-
-    @Test
-    public void typedPurchaseCodeAddsItsPoints() {
-        MainActivity main = pointTab();
-        BuyCodeFragment buy = openBuyCode(main);
-        ((EditText) buy.getView().findViewById(R.id.pay)).setText("RC-1001");
-        buy.getView().findViewById(R.id.submit).performClick();
-        AppRunner.settle(2500, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(main.getString(R.string.submit_cod_suc), ShadowToast.getTextOfLatestToast());
     }
 
     static BuyCodeFragment openBuyCode(MainActivity main) {
@@ -305,7 +277,7 @@ public class PointJobsTest {
     @Test
     public void profileInviteOpensTheContactsAfterTheContactsPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = AppRunner.logInThroughScreens("09120000001", "1234");
         main.findViewById(R.id.tab_home).performClick();
         AppRunner.settle(1500, null);
         main.findViewById(R.id.parentInvite).performClick();

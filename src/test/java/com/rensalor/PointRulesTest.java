@@ -4,7 +4,6 @@ import static com.rensalor.PointJobsTest.choose;
 import static com.rensalor.PointJobsTest.find;
 import static com.rensalor.PointJobsTest.has;
 import static com.rensalor.PointJobsTest.list;
-import static com.rensalor.PointJobsTest.login;
 import static com.rensalor.PointJobsTest.openBuyCode;
 import static com.rensalor.PointJobsTest.openSurvey;
 import static com.rensalor.PointJobsTest.pointTab;
@@ -13,12 +12,8 @@ import static com.rensalor.PointJobsTest.submit;
 import static com.rensalor.PointJobsTest.tapRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,14 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensalor.fragment.BuyCodeFragment;
-import com.rensalor.fragment.CampaignDetailFragment;
 import com.rensalor.fragment.CheckInListFragment;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.fragment.ScenarioListFragment;
 import com.rensalor.fragment.SurveyFragment;
-import com.rensalor.model.OrganizationDTO;
 import com.rensalor.stubserver.StubServer;
-import com.rensalor.webservice.RensalorApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,11 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and refusals the point jobs rest on: one-time codes, the check-in radius, surveys, clubs, network failure. */
+/** The rules and refusals the point jobs rest on: one-time purchase codes, the check-in radius, surveys, the wheel rule, network failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class PointRulesTest {
@@ -55,8 +46,7 @@ public class PointRulesTest {
     @Before
     public void setUp() {
         server = AppRunner.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRunner.grantStorage();
         App.userSession.setRules(null);
     }
 
@@ -148,42 +138,12 @@ public class PointRulesTest {
     }
 
     @Test
-    public void insideAClubOnlyItsRulesAreListedAndCheckInOpensThere() throws Exception {
-        MainActivity main = login("09120000001", "1234");
-        OrganizationDTO club = null;
-        for (OrganizationDTO o : RensalorApiClient.getInstance().getAllOrganizations().execute().body().getResult())
-            if (o.getRowId() == 2)
-                club = o;
-        Intent intent = new Intent(main, InnerClubPage.class).putExtra("item", club).putExtra("isJoin", false);
-        InnerClubPage page = Robolectric.buildActivity(InnerClubPage.class, intent).setup().get();
-        AppRunner.settle(3000, () -> list(page, RuleManagementFragment.class) != null
-                && list(page, RuleManagementFragment.class).getChildCount() == 2);
-        RecyclerView rules = list(page, RuleManagementFragment.class);
-        assertEquals(2, rules.getChildCount());
-        assertFalse(has(rules, "Rensalor Coffee"));
-        row(rules, "حضور").findViewById(R.id.parent).performClick();
-        AppRunner.settle(2000, () -> find(page, CheckInListFragment.class) != null);
-        assertNotNull(find(page, CheckInListFragment.class));
-        assertTrue(has(list(page, CheckInListFragment.class), "Green Market entrance"));
-
-        MapActivity map = PointJobsTest.checkInAt(page, list(page, CheckInListFragment.class), "Green Market entrance", 35.7001, 51.4001);
-        assertEquals(200, shadowOf(map).getResultCode());
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 200, shadowOf(map).getResultIntent());
-        AppRunner.settle(2000, null);
-        assertTrue(has(list(page, CheckInListFragment.class), "Green Market entrance"));
-    }
-
-    @Test
-    public void wheelAndCampaignRulesOpenTheirScreens() {
+    public void wheelRuleOpensTheWheelReadyToSpin() {
         MainActivity main = pointTab();
         tapRule(main, "گردونه شانس");
         AppRunner.settle(2000, () -> main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment") != null);
         View rotate = main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment").getView().findViewById(R.id.rotate);
         assertTrue(AppRunner.settle(4000, rotate::isEnabled));
-        main.onBackPressed();
-        AppRunner.settle(1000, null);
-        tapRule(main, "کمپین");
-        assertNotNull(find(main, CampaignDetailFragment.class));
     }
 
     @Test

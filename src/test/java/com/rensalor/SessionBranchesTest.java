@@ -1,5 +1,6 @@
 package com.rensalor;
 
+import static com.rensalor.AppRunner.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -44,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the refusals, failures and empty lists that the start and the login rest on. */
+/** The refusals, failures and empty lists that the start and the login rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionBranchesTest {
     private StubServer server;
@@ -55,11 +56,6 @@ public class SessionBranchesTest {
             server.stop();
         System.clearProperty("stubserver.data");
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static Intent next() {
@@ -75,14 +71,6 @@ public class SessionBranchesTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppRunner.settle(8000, () -> splash.viewPager.getAdapter() != null || next() != null || dialogs(splash, true) > 0);
         return splash;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return (T) f;
-        return null;
     }
 
     /** Popups shown on the activity, the ones with buttons (offline) or the loading ones. */
@@ -160,7 +148,7 @@ public class SessionBranchesTest {
     @Test
     public void emptyOrMalformedNumberShowsItsError() {
         server = AppRunner.startServer();
-        grantStorage();
+        AppRunner.grantStorage();
         SplashActivity splash = launch();
         assertEquals("لطفا شماره خود را وارد نمایید", sendNumber(splash, ""));
         assertEquals("Enter a valid mobile number", sendNumber(splash, "12ab"));
@@ -172,7 +160,7 @@ public class SessionBranchesTest {
     @Test
     public void wrongActivationOrInviteCodeShowsServersError() {
         server = AppRunner.startServer();
-        grantStorage();
+        AppRunner.grantStorage();
         SplashActivity splash = launch();
         sendNumber(splash, "09120000002");
         assertEquals(2, splash.viewPager.getCurrentItem());
@@ -190,7 +178,7 @@ public class SessionBranchesTest {
     @Test
     public void accountWithoutPersonsShowsErrorAndStays() throws Exception {
         server = serverWithBareAccounts();
-        grantStorage();
+        AppRunner.grantStorage();
         SplashActivity splash = launch();
         sendNumber(splash, "09120000003");
         assertEquals("A required value is missing.", sendCode(splash, "1111"));
@@ -202,7 +190,7 @@ public class SessionBranchesTest {
     @Test
     public void profilesInNoClubOpenMainAndResumeWithoutClubs() throws Exception {
         server = serverWithBareAccounts();
-        grantStorage();
+        AppRunner.grantStorage();
         SplashActivity splash = launch();
         sendNumber(splash, "09120000004");
         sendCode(splash, "2222");
@@ -226,7 +214,7 @@ public class SessionBranchesTest {
     @Test
     public void serverDownAtStartShowsOfflineDialogWhoseButtonsRerunTheStart() throws Exception {
         server = AppRunner.startServer();
-        grantStorage();
+        AppRunner.grantStorage();
         SplashActivity first = launch();
         sendNumber(first, "09120000002");
         sendCode(first, "5678");
@@ -241,6 +229,7 @@ public class SessionBranchesTest {
             AppRunner.settle(15000, () -> offline(splash) != null);
             shown = offline(splash);
             assertNotNull(shown);
+            assertEquals(splash.getString(R.string.offline_title), ((TextView) shown.getView().findViewById(R.id.popup_title)).getText().toString());
             // "continue" runs the start again: still no answer, so the dialog comes again
             shown.getView().findViewById(R.id.popup_leftButton).performClick();
             AppRunner.settle(15000, () -> offline(splash) != null && offline(splash) != shown);

@@ -1,5 +1,6 @@
 package com.rensalor;
 
+import static com.rensalor.AppRunner.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,16 +17,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.orhanobut.hawk.Hawk;
 import com.rensalor.dialog.PopupMessageDialog;
 import com.rensalor.fragment.ChooseProfileFragment;
+import com.rensalor.fragment.ClubListFragment;
 import com.rensalor.fragment.FragmentIntro;
 import com.rensalor.fragment.LoginFragment;
+import com.rensalor.fragment.MainFragment;
 import com.rensalor.fragment.RegisterFragment;
+import com.rensalor.model.HomeModel;
 import com.rensalor.model.UserLoginData;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.CustomViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -37,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: first launch, register, guest, log in, choose a profile, resume, log out — from SplashActivity on the stand-in server. */
+/** First launch, register, guest, log in, choose a profile, resume, log out — from SplashActivity on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
     private StubServer server;
@@ -49,25 +54,11 @@ public class SessionJobsTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Launches the splash and lets the start run until it shows its pager or asks for another activity. */
     private static SplashActivity launch(Intent intent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         AppRunner.settle(8000, () -> splash.viewPager.getAdapter() != null || shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return (T) f;
-        return null;
     }
 
     private static void click(View v) {
@@ -104,7 +95,7 @@ public class SessionJobsTest {
     }
 
     private static SplashActivity loggedOutStart() {
-        grantStorage();
+        AppRunner.grantStorage();
         return launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
     }
 
@@ -149,18 +140,22 @@ public class SessionJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
         assertTrue(AppPreferences.getGuest(splash));
         assertEquals(1, UserLoginData.getAll().size());
-        Activity main = AppRunner.follow(splash);
+        MainActivity main = (MainActivity) AppRunner.follow(splash);
         AppRunner.settle(1500, null);
 
-        // the point tab's toolbar action (club history) is for members only
-        click(main.findViewById(R.id.tab_point));
-        ShadowToast.reset();
-        ((MainActivity) main).leftIcon.performClick();
-        assertEquals(main.getString(R.string.err_guest_txt), ShadowToast.getTextOfLatestToast());
-        Intent toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (toRegister != null && (toRegister.getComponent() == null || !SplashActivity.class.getName().equals(toRegister.getComponent().getClassName())))
+        // the toolbar actions of the home, gift and point tabs (suggest a club, gift and club history) are for members only
+        Intent toRegister = null;
+        for (int tab : new int[]{R.id.tab_home, R.id.tab_gift, R.id.tab_point}) {
+            click(main.findViewById(tab));
+            ShadowToast.reset();
+            click(main.leftIcon);
+            assertEquals(main.getString(R.string.err_guest_txt), ShadowToast.getTextOfLatestToast());
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MainFragment);
             toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(toRegister);
+            while (toRegister != null && (toRegister.getComponent() == null || !SplashActivity.class.getName().equals(toRegister.getComponent().getClassName())))
+                toRegister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(toRegister);
+        }
         SplashActivity again = launch(toRegister);
         AppRunner.settle(600, null);
         assertEquals(1, again.viewPager.getCurrentItem());
@@ -203,32 +198,31 @@ public class SessionJobsTest {
         assertFalse(AppPreferences.getHeader(splash).isEmpty());
     }
 
-    /** Logs in through the screens, then forgets the stored home data so the next start loads it. */
-    private SplashActivity loggedIn(String phone, String code) {
-        SplashActivity splash = loggedOutStart();
-        register(splash, phone);
-        logIn(splash, code, "");
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
-        Hawk.delete("HOME_DATA");
-        return splash;
-    }
-
     @Test
-    public void resumeWithStoredTicketLoadsClubsAndOpensMain() {
+    public void resumeWithAStoredTicketLoadsTheClubsAndOpensMainWithItsTabs() {
         server = AppRunner.startServer();
-        shadowOf(loggedIn("09120000002", "5678")).getNextStartedActivity();
-        SplashActivity splash = launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertEquals(MainActivity.class.getName(), startedClass(splash));
-        assertEquals(1, AppPreferences.getHomeData().size());
-        assertEquals("Green Market", AppPreferences.getHomeData().get(0).getOrganizationDTO().getName());
+        AppRunner.storeLogin("09120000001", "1234");
+        assertEquals(0, AppPreferences.getHomeData().size());
+        MainActivity main = AppRunner.startApp();
+        List<Long> clubs = new ArrayList<>();
+        for (HomeModel home : AppPreferences.getHomeData()) {
+            clubs.add(home.getOrganizationDTO().getRowId());
+            assertNotNull(home.getStatusAppModel());
+        }
+        assertEquals(List.of(1L, 2L), clubs);
+        MainFragment tabs = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(5, tabs.bottomBar.getChildCount());
+        assertEquals(R.id.tab_home, tabs.bottomBar.getCurrentTabId());
+        Fragment page = AppRunner.shownPage(main);
+        assertTrue(page instanceof ClubListFragment);
+        assertTrue(AppRunner.settle(60000, () -> AppRunner.dump(page.getView(), "").contains("Rensalor Coffee")));
     }
 
     @Test
     public void logOutClearsLoginAndReturnsToSplash() {
         server = AppRunner.startServer();
-        SplashActivity splash = loggedIn("09120000002", "5678");
-        Activity main = AppRunner.follow(splash);
-        AppRunner.settle(3000, null);
+        MainActivity main = AppRunner.logInThroughScreens("09120000002", "5678");
+        AppRunner.settle(1500, null);
         View logOut = main.findViewById(R.id.logOut);
         assertNotNull(logOut);
         click(logOut);

@@ -1,5 +1,9 @@
 package com.rensalor.fragment;
 
+import static com.rensalor.AppRunner.fragment;
+import static com.rensalor.AppRunner.startApp;
+import static com.rensalor.AppRunner.storeLogin;
+import static com.rensalor.AppRunner.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,14 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +26,7 @@ import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.SplashActivity;
 import com.rensalor.adapter.HomeAdapter;
-import com.rensalor.model.LoginModel;
-import com.rensalor.model.UseInfo;
 import com.rensalor.model.UserDTO;
-import com.rensalor.model.UserLoginData;
-import com.rensalor.model.profile.PersonProfileModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.DataCache;
@@ -43,14 +39,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,26 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The clubs jobs run from SplashActivity through MainActivity's tabs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // whenOffline_ stops the server: last
 public class ClubsTest {
     private static final int TAB_HOME = 4, TAB_CLUBS = 4;
-    /** One server for the class: the port is shared with other runs on this machine. */
-    private static StubServer server;
+    private StubServer server;
     private MainActivity main;
-
-    @BeforeClass
-    public static void startTheServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        if (server != null)
-            server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
+        server = AppRunner.startServer();
         App.userSession = DataCache.getInstance();
         App.userSession.setProfileParams(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -87,57 +66,9 @@ public class ClubsTest {
 
     @After
     public void tearDown() {
+        if (server != null)
+            server.stop();
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-
-    /**
-     * Takes the server down but keeps the port with a listener that drops every connection, so requests fail as
-     * on a broken network (and do not reach another run's server on this shared port).
-     */
-    public static java.net.ServerSocket goOffline(StubServer server) throws Exception {
-        server.stop();
-        java.net.ServerSocket socket = new java.net.ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), AppRunner.PORT));
-        Thread t = new Thread(() -> {
-            try {
-                while (true)
-                    socket.accept().close();
-            } catch (java.io.IOException e) {
-                // closed
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return socket;
-    }
-
-    /** Stores what LoginFragment and ChooseProfileFragment store, with the ticket the server issues. */
-    public static void logIn(String phone, String code, int profile) throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        AppPreferences.setUsername(c, phone);
-        RensalorApiClient.getInstance().requestActivationCode(new LoginModel(phone)).execute();
-        PersonProfileModel login = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body().getResult();
-        AppPreferences.setUserId(String.valueOf(login.getUserId()));
-        AppPreferences.setGuest(c, false);
-        UserLoginData chosen = login.getPersons().get(profile);
-        UseInfo info = RensalorApiClient.getInstance().loginAsPerson(chosen.getRowId(), login.getUserId()).execute().body().getResult();
-        AppPreferences.setPersonId(String.valueOf(chosen.getRowId()));
-        AppPreferences.setHeader(c, info.getTicket());
-        AppPreferences.setMediaToken(info.getFileAuthorization());
-        List<UserLoginData> list = new ArrayList<>();
-        list.add(chosen);
-        UserLoginData.insert(list);
-    }
-
-    /** Splash (which fetches the home data) -> MainActivity, as a stored login starts the app. */
-    static MainActivity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRunner.settle(8000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        AppRunner.settle(1500, null);
-        return main;
     }
 
     private void tab(int position) {
@@ -145,28 +76,8 @@ public class ClubsTest {
         AppRunner.settle(800, null);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return (T) f;
-        return null;
-    }
-
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = withText(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null)
-                    return hit;
-            }
-        return null;
-    }
-
     /** A tap on a view, or on the first parent that takes taps. */
-    public static void tap(View v) {
+    private static void tap(View v) {
         while (!v.hasOnClickListeners())
             v = (View) v.getParent();
         v.performClick();
@@ -206,7 +117,7 @@ public class ClubsTest {
 
     @Test
     public void myClubs_showsEachMembershipWithItsStatusAndPointRows() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         ClubListFragment clubs = clubs();
         HomeAdapter adapter = adapter(clubs);
@@ -225,7 +136,7 @@ public class ClubsTest {
 
     @Test
     public void myClubs_refreshShowsEachClubOnceAndKeepsItsButtons() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         ClubListFragment clubs = clubs();
         pullToRefresh(clubs);
@@ -239,7 +150,7 @@ public class ClubsTest {
 
     @Test
     public void myClubs_refreshRefusedForAnUnknownTicket_returnsToTheStart() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         ClubListFragment clubs = clubs();
         AppPreferences.setHeader(main, "0000"); // a ticket the server no longer knows, as after its restart
@@ -250,11 +161,11 @@ public class ClubsTest {
     }
 
     @Test
-    public void whenOffline_myClubsRefreshStopsItsSpinnerAndKeepsTheList() throws Exception {
-        logIn("09120000001", "1234", 0);
+    public void myClubs_refreshWhenOffline_stopsItsSpinnerAndKeepsTheList() throws Exception {
+        storeLogin("09120000001", "1234");
         main = startApp();
         ClubListFragment clubs = clubs();
-        java.net.ServerSocket offline = goOffline(server);
+        java.net.ServerSocket offline = AppRunner.goOffline(server);
         server = null;
         try {
             pullToRefresh(clubs);
@@ -267,7 +178,7 @@ public class ClubsTest {
 
     @Test
     public void myClubs_pointRowsAndButtonsOpenTheirScreens() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         ClubListFragment clubs = clubs();
         View row = clubs.clubList.getChildAt(0);
@@ -318,7 +229,7 @@ public class ClubsTest {
 
     @Test
     public void suggestClub_sendsTheCheckedSuggestionsAndGoesBack() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         AddClubFragment add = openSuggestions();
         assertEquals(4, add.recyclerView.getAdapter().getItemCount());
@@ -334,7 +245,7 @@ public class ClubsTest {
 
     @Test
     public void suggestClub_withNothingChecked_showsTheCodesMessage() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         AddClubFragment add = openSuggestions();
         tap(add.addParent);
@@ -359,7 +270,7 @@ public class ClubsTest {
 
     @Test
     public void editClubProfile_savesTheFieldsAndShowsThemOnReturn() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         PersonalInformationFragment page = openProfileEditor();
         assertEquals("Sara", page.name.getText().toString());
@@ -384,7 +295,7 @@ public class ClubsTest {
 
     @Test
     public void editClubProfile_badNationalCode_showsTheCodesMessageAndSendsNothing() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         PersonalInformationFragment page = openProfileEditor();
         page.nationalCode.setText("1111111111");
@@ -397,7 +308,7 @@ public class ClubsTest {
 
     @Test
     public void aboutUs_showsTheOrganizationAndOpensItsLinks() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         tab(TAB_HOME);
         tap(withText(fragment(main, ProfileFragment2.class).getView(), "About us"));
@@ -412,7 +323,7 @@ public class ClubsTest {
 
     @Test
     public void contactUs_callsAndOpensDirections() throws Exception {
-        logIn("09120000001", "1234", 0);
+        storeLogin("09120000001", "1234");
         main = startApp();
         tab(TAB_HOME);
         tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
@@ -429,7 +340,7 @@ public class ClubsTest {
     }
 
     /** The given button of the popup that is waiting for a tap. */
-    public static View dialogButton(androidx.fragment.app.FragmentActivity a, int id) {
+    private static View dialogButton(androidx.fragment.app.FragmentActivity a, int id) {
         AppRunner.settle(500, null);
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null

@@ -1,5 +1,7 @@
 package com.rensalor.fragment;
 
+import static com.rensalor.AppRunner.startApp;
+import static com.rensalor.AppRunner.storeLogin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +27,8 @@ import com.rensalor.AppRunner;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.SplashActivity;
-import com.rensalor.model.BaseResponse;
-import com.rensalor.model.LoginModel;
 import com.rensalor.model.OrganizationNotificationStatus;
-import com.rensalor.model.UseInfo;
 import com.rensalor.model.UserDTO;
-import com.rensalor.model.UserLoginData;
-import com.rensalor.model.profile.PersonProfileModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
@@ -41,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The profile tab, the profile photo, settings and the screens settings opens, run from the app's start. */
@@ -69,39 +64,6 @@ public class ProfileSettingsJobsTest {
         if (server != null)
             server.stop();
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /** Stores what LoginFragment stores after the server accepted the code and the one person. */
-    private void logIn(String phone, String code) throws Exception {
-        AppPreferences.setUsername(app, phone);
-        BaseResponse<PersonProfileModel> login = RensalorApiClient.getInstance().login(new LoginModel(phone, code)).execute().body();
-        assertTrue(login.getDone());
-        AppPreferences.setUserId(String.valueOf(login.getResult().getUserId()));
-        AppPreferences.setGuest(app, false);
-        UserLoginData person = login.getResult().getPersons().get(0);
-        BaseResponse<UseInfo> info = RensalorApiClient.getInstance().loginAsPerson(person.getRowId(), login.getResult().getUserId()).execute().body();
-        AppPreferences.setPersonId(String.valueOf(person.getRowId()));
-        UserLoginData.remove();
-        List<UserLoginData> list = new ArrayList<>();
-        list.add(person);
-        AppPreferences.setMediaToken(info.getResult().getFileAuthorization());
-        UserLoginData.insert(list);
-        AppPreferences.setHeader(app, info.getResult().getTicket());
-    }
-
-    private MainActivity startApp() {
-        return startApp(() -> { });
-    }
-
-    /** Launches the app; between the splash and the main screen runs the given step. */
-    private MainActivity startApp(Runnable beforeMain) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRunner.settle(5000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-        beforeMain.run();
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        AppRunner.settle(2000, null);
-        return main;
     }
 
     private static void click(View v) {
@@ -177,7 +139,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void profileTabShowsNameMobileLevelPercentAndGuideOnce() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         ProfileFragment2 profile = openProfileTab(main);
 
@@ -203,7 +165,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void changeProfilePhotoUploadsAndKeepsIt() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         ProfileFragment2 profile = openProfileTab(main);
 
@@ -238,7 +200,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void settingsNotificationSwitchSurvivesReload() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         SettingFragment settings = openSettings(main);
         assertEquals("تنظیمات", main.toolbarTitle.getText().toString());
@@ -266,7 +228,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void settingsLogoutReturnsToSplashOnce() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         SettingFragment settings = openSettings(main);
         shadowOf(main).clearNextStartedActivities();
@@ -281,7 +243,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void changePasswordOrUsernameFromSettings() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         SettingFragment settings = openSettings(main);
 
@@ -299,7 +261,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void contactUsCallsAndOpensDirections() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         SettingFragment settings = openSettings(main);
         click(settings.getView().findViewById(R.id.connectWithUs));
@@ -328,7 +290,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void reportProblemSharesToTelegram() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         SettingFragment settings = openSettings(main);
         click(settings.getView().findViewById(R.id.reportProblem));
@@ -354,7 +316,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void profileTabOnExpiredSessionShowsServerMessageAndHidesLoader() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp(() -> {
             server.stop();
             server = AppRunner.startServer();   // a fresh server knows no ticket: the session has expired
@@ -368,7 +330,7 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void settingsWithoutNetworkHideLoaderAndShowNoSwitches() throws Exception {
-        logIn("09120000002", "5678");
+        storeLogin("09120000002", "5678");
         MainActivity main = startApp();
         server.stop();
         server = null;

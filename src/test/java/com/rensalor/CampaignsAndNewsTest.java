@@ -1,5 +1,7 @@
-package com.rensalor.job13;
+package com.rensalor;
 
+import static com.rensalor.AppRunner.logInThroughScreens;
+import static com.rensalor.AppRunner.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,19 +27,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rensalor.AppRunner;
-import com.rensalor.CampainActivity;
-import com.rensalor.MainActivity;
-import com.rensalor.R;
-import com.rensalor.SplashActivity;
 import com.rensalor.fragment.CampaignCommentFragment;
 import com.rensalor.fragment.CampaignDetailFragment;
 import com.rensalor.fragment.CampaignFragment;
-import com.rensalor.fragment.ChooseProfileFragment;
 import com.rensalor.fragment.ClubListFragment;
 import com.rensalor.fragment.FragmentIntroNews;
 import com.rensalor.fragment.FragmentListNews;
-import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.SendCommentFragment;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.CommentDTO;
@@ -51,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -63,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: a club's campaigns, a campaign and its posts, comments, sending a photo, news — each from the app's start. */
+/** A club's campaigns, a campaign and its posts, comments, sending a photo, news — each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsAndNewsTest {
     static final String CAMPAIGN_ROW = "ارسال محتوا";
@@ -94,7 +87,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void clubCampaignsListOpensACampaign() {
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         CampaignFragment list = openCampaignList(main);
         assertNotNull(withText(list.getView(), "Best latte art"));
         CampaignDetailFragment detail = openCampaign(main, list);
@@ -104,7 +97,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void campaignRuleOnThePointsTabOpensTheCampaign() {
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         click(withText(main.findViewById(R.id.bottomBar), "Points"));
         View rules = find(main.getSupportFragmentManager(), com.rensalor.fragment.RuleManagementFragment.class).getView();
         RecyclerView list = rules.findViewById(R.id.scroll);
@@ -123,7 +116,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void campaignPostLikeAndUnlikeHoldOnReload() {
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         CampaignFragment list = openCampaignList(main);
         CampaignDetailFragment detail = openCampaign(main, list);
         View row = postRow(detail);
@@ -145,7 +138,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void campaignCommentIsPostedAndListed() {
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
         CampaignCommentFragment comments = openComments(main, detail);
         ((EditText) comments.getView().findViewById(R.id.cmd)).setText("Lovely heart");
@@ -159,7 +152,7 @@ public class CampaignsAndNewsTest {
     @Test
     public void photoFromTheRecentGalleryIsSentToTheCampaign() throws Exception {
         galleryWith(2);
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
         CampainActivity send = openSendPhoto(main, detail);
         GridView grid = send.findViewById(R.id.pictureGrid);
@@ -175,7 +168,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void newsTabPagesWithoutRepeatingThe1stPage() throws Exception {
-        MainActivity main = login("09120000002", "5678");
+        MainActivity main = logInThroughScreens("09120000002", "5678");
         FragmentListNews news = (FragmentListNews) find(main.getSupportFragmentManager(), FragmentListNews.class);
         RecyclerView list = news.getView().findViewById(R.id.scroll);
         assertTrue(AppRunner.settle(3000, () -> list.getAdapter().getItemCount() == 3));
@@ -187,7 +180,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void newsItemShowsItsCommentsAndTakesANewOne() throws Exception {
-        MainActivity main = login("09120000002", "5678");
+        MainActivity main = logInThroughScreens("09120000002", "5678");
         FragmentIntroNews intro = openNewsItem(main);
         assertNotNull(withText(intro.getView(), "Love the new menu!"));
         intro.getView().findViewById(R.id.commentIcon).performClick();
@@ -204,7 +197,7 @@ public class CampaignsAndNewsTest {
     @Test
     public void sendPhotoRefusalsCloseTheDialogAndShowTheServerMessage() throws Exception {
         galleryWith(1);
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
         CampainActivity send = openSendPhoto(main, detail);
         send.findViewById(R.id.send).performClick();
@@ -230,7 +223,7 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void campaignCommentEmptyIsNotSentAndBlankIsRefused() {
-        MainActivity main = login("09120000001", "1234");
+        MainActivity main = logInThroughScreens("09120000001", "1234");
         CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
         CampaignCommentFragment comments = openComments(main, detail);
         comments.getView().findViewById(R.id.send).performClick();
@@ -245,42 +238,18 @@ public class CampaignsAndNewsTest {
 
     @Test
     public void newsListNetworkFailureShowsTryAgain() throws Exception {
-        MainActivity main = login("09120000002", "5678");
+        MainActivity main = logInThroughScreens("09120000002", "5678");
         FragmentListNews news = (FragmentListNews) find(main.getSupportFragmentManager(), FragmentListNews.class);
         RecyclerView list = news.getView().findViewById(R.id.scroll);
         AppRunner.settle(3000, () -> list.getAdapter().getItemCount() == 3);
-        cutTheNetwork();
+        cut = AppRunner.goOffline(server);
+        server = null;
         list.smoothScrollToPosition(2);
         assertTrue(AppRunner.settle(8000, () -> main.getString(R.string.pls_try_agin).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- the app's screens, as a user moves through them
-
-
-    /** Logs in through SplashActivity's register and login pages (and the profile chooser: first profile). */
-    static MainActivity login(String phone, String code) {
-        FragmentActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppRunner.settle(10000, () -> shown(splash.findViewById(R.id.userEdt))));
-        ((EditText) splash.findViewById(R.id.userEdt)).setText(phone);
-        splash.findViewById(R.id.submit).performClick();
-        assertTrue(AppRunner.settle(10000, () -> find(splash.getSupportFragmentManager(), LoginFragment.class) != null
-                && shown(find(splash.getSupportFragmentManager(), LoginFragment.class).getView().findViewById(R.id.codeEdt))));
-        View login = find(splash.getSupportFragmentManager(), LoginFragment.class).getView();
-        ((EditText) login.findViewById(R.id.codeEdt)).setText(code);
-        login.findViewById(R.id.submit).performClick();
-        BooleanSupplier chooser = () -> find(splash.getSupportFragmentManager(), ChooseProfileFragment.class) != null
-                && ((RecyclerView) find(splash.getSupportFragmentManager(), ChooseProfileFragment.class).getView().findViewById(R.id.list)).getChildCount() > 0;
-        assertTrue(AppRunner.settle(15000, () -> shadowOf(splash).peekNextStartedActivity() != null || chooser.getAsBoolean()));
-        if (shadowOf(splash).peekNextStartedActivity() == null) {
-            ((RecyclerView) find(splash.getSupportFragmentManager(), ChooseProfileFragment.class).getView().findViewById(R.id.list)).getChildAt(0).performClick();
-            assertTrue(AppRunner.settle(15000, () -> shadowOf(splash).peekNextStartedActivity() != null));
-        }
-        MainActivity main = (MainActivity) AppRunner.follow(splash);
-        assertTrue(AppRunner.settle(8000, () -> find(main.getSupportFragmentManager(), ClubListFragment.class) != null
-                && find(main.getSupportFragmentManager(), FragmentListNews.class) != null));
-        return main;
-    }
 
     /** My clubs: the club's "send content" point row. */
     static CampaignFragment openCampaignList(MainActivity main) {
@@ -337,33 +306,6 @@ public class CampaignsAndNewsTest {
         assertTrue(AppRunner.settle(3000, () -> grid.getChildAt(position).findViewById(R.id.selected).getVisibility() == View.VISIBLE));
     }
 
-    /** Holds the server's port with a socket that hangs up on every connection: the network fails. */
-    void cutTheNetwork() throws Exception {
-        server.stop();
-        server = null;
-        java.net.ServerSocket dead = null;
-        for (int i = 0; dead == null; i++) {
-            try {
-                dead = new java.net.ServerSocket(AppRunner.PORT, 50, java.net.InetAddress.getLoopbackAddress());
-            } catch (java.io.IOException e) {
-                if (i > 600)
-                    throw e;
-                Thread.sleep(500);
-            }
-        }
-        cut = dead;
-        Thread t = new Thread(() -> {
-            while (!cut.isClosed())
-                try {
-                    cut.accept().close();
-                } catch (java.io.IOException e) {
-                    return;
-                }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
     static RecyclerView postList(CampaignDetailFragment detail) {
         return detail.getView().findViewById(R.id.list);
     }
@@ -376,10 +318,6 @@ public class CampaignsAndNewsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static boolean shown(View v) {
-        return v != null && v.isShown();
-    }
-
     static Fragment find(FragmentManager fm, Class<?> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && f.getView() != null)
@@ -388,20 +326,6 @@ public class CampaignsAndNewsTest {
             if (in != null)
                 return in;
         }
-        return null;
-    }
-
-    static View withText(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE)
-            return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = withText(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null)
-                    return hit;
-            }
         return null;
     }
 

@@ -72,13 +72,13 @@ public class BaseActivity extends AppCompatActivity {
                 ErrorReporter.reportException(BaseActivity.this, throwable);
                 Intent exceptionIntent = new Intent(BaseActivity.this, ExceptionActivity.class);
                 startActivity(exceptionIntent);
+                System.exit(0);
                 com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
                 crashlytics.recordException(throwable);
                 if (!TextUtils.isEmpty(AppPreferences.getUsername(getApplicationContext()))) {
                     crashlytics.setUserId(AppPreferences.getUsername(getApplicationContext()));
                 }
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
-                System.exit(0);
             }catch (Exception e){
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }

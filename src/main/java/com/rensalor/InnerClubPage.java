@@ -296,17 +296,19 @@ public class InnerClubPage extends BaseActivity {
 
         List<String> titles = new ArrayList<>();
 
-        // The first tab is history for members and news for guests.
+        // The history tab is added only for members, and it goes first. This shifts every later
+        // title by one index compared with the guest list.
         if (isJoin) {
             titles.add("سوابق");
-        } else titles.add("اخبار");
+        }
 
         titles.add("امتیازگیری");
         titles.add("لیست جوایز");
         titles.add("درباره باشگاه");
 
         if (isJoin) {
-            // Each adapter's getCount is the size of this list, so positions past the last
+            // The member adapter takes the four-title list and the guest adapter the three-title
+            // list. Each adapter's getCount is the size of this list, so positions past the last
             // title are never requested.
             memberAdapter = new MemberPagerAdapter(titles, getSupportFragmentManager(), organizationId);
             viewPager.setAdapter(memberAdapter);
@@ -324,7 +326,8 @@ public class InnerClubPage extends BaseActivity {
         // name.
         setTitle(null);
         tabLayout.setViewPager(viewPager);
-        // This opens on the last tab, the club details.
+        // This opens on the last tab. That is index 3 for members (four titles) and index 2 for
+        // guests (three titles).
         viewPager.setCurrentItem(titles.size() - 1);
         // The off-screen limit equals the page count, so every tab's fragment stays alive while
         // the user swipes between tabs.

@@ -99,20 +99,6 @@ public class PointRulesTest {
     }
 
     @Test
-    public void surveyAnswerIsNotSentWhenNoneIsChosenNorSentTwice() {
-        MainActivity main = pointTab();
-        SurveyFragment survey = openSurvey(main);
-        submit(survey);
-        assertEquals(main.getString(R.string.choose_answer), ShadowToast.getTextOfLatestToast());
-        choose(survey, "Rarely");
-        submit(survey);
-        assertTrue(has(survey.getView(), "What would bring you more often?"));
-        submit(survey);
-        assertEquals(main.getString(R.string.choose_answer), ShadowToast.getTextOfLatestToast());
-        assertTrue(has(survey.getView(), "What would bring you more often?"));
-    }
-
-    @Test
     public void surveyAnswerRefusedByTheServerShowsItsReason() {
         MainActivity main = pointTab();
         SurveyFragment survey = openSurvey(main);

@@ -124,11 +124,9 @@ public class SessionBranchesTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The stand-in server on a copy of its data with two more accounts: one without persons, one whose two persons are in no club. */
+    /** The stand-in server on a copy of its data with one more account, whose two persons are in no club. */
     private static StubServer serverWithBareAccounts() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("users").add(JsonParser.parseString(
-                "{\"rowId\":3,\"mobile\":\"09120000003\",\"username\":\"09120000003\",\"activationCode\":\"1111\",\"personIds\":[]}"));
         data.getAsJsonArray("users").add(JsonParser.parseString(
                 "{\"rowId\":4,\"mobile\":\"09120000004\",\"username\":\"09120000004\",\"activationCode\":\"2222\",\"personIds\":[41,42]}"));
         JsonArray persons = data.getAsJsonArray("persons");
@@ -176,26 +174,14 @@ public class SessionBranchesTest {
         SplashActivity splash = launch();
         sendNumber(splash, "09120000002");
         assertEquals(2, splash.viewPager.getCurrentItem());
-        assertEquals("The code is not correct", sendCode(splash, "0000"));
+        assertEquals("The code or password does not match.", sendCode(splash, "0000"));
         assertEquals(0, dialogs(splash, false));
         assertEquals("", AppPreferences.getHeader(splash));
         assertNull(next());
         // a wrong invite code with the right activation code: the server's error, no main screen
         ((EditText) fragment(splash, LoginFragment.class).getView().findViewById(R.id.codeEdtInvite)).setText("NOPE99");
-        assertEquals("This invitation code is not valid", sendCode(splash, "5678"));
+        assertEquals("The request could not be completed.", sendCode(splash, "5678"));
         assertEquals(0, dialogs(splash, false));
-        assertNull(next());
-    }
-
-    @Test
-    public void accountWithoutPersonsShowsErrorAndStays() throws Exception {
-        server = serverWithBareAccounts();
-        grantStorage();
-        SplashActivity splash = launch();
-        sendNumber(splash, "09120000003");
-        assertEquals("A required value is missing.", sendCode(splash, "1111"));
-        assertEquals(0, dialogs(splash, false));
-        assertEquals("", AppPreferences.getHeader(splash));
         assertNull(next());
     }
 

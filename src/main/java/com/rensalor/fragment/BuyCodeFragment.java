@@ -191,7 +191,7 @@ public class BuyCodeFragment extends Fragment {
     }
 
     /**
-     * Same as submitCommand except it calls getStatistics, and the result is handled identically.
+     * Same as submitCommand: both call submitProductCode, and the result is handled identically.
      */
     private void submitCod() {
 

@@ -102,8 +102,8 @@ public class FragmentIntroCampain extends Fragment {
         iconAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Routes iconAdd through addParent's listener so that both share one ClickUtil
-                // path.
+                // Routes iconAdd through addParent's listener so that both share one
+                // ViewBounceAnimator path.
                 addParent.performClick();
             }
         });

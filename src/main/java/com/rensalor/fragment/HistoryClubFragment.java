@@ -117,7 +117,7 @@ public class HistoryClubFragment extends Fragment {
             if (organizationId!=null)
                 ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
             // Placeholder over the recycler view built from the row_history_user layout. Both
-            // callbacks call a() on it, and retry calls b().
+            // callbacks call hide() on it, and retry calls show().
             RecyclerViewSkeletonScreen.Builder builder = Skeleton.bind(recyclerView);
             builder.adapter(
                     adapter

@@ -69,8 +69,8 @@ public class HistoryUserFragment extends Fragment {
     private List<List<String>> items = new ArrayList<>();
     private Call<BaseResponse<List<List<String>>>> call;
     /**
-     * Built before a load and released with b() after each response or failure; restartLoad calls
-     * a() on it first.
+     * Built before a load and released with hide() after each response or failure; restartLoad
+     * calls show() on it first.
      */
     private com.ethanhua.skeleton.SkeletonScreen loadHelper;
     private HistoryAdapter adapter;

@@ -241,6 +241,8 @@ public class LoginFragment extends Fragment {
                                 AppPreferences.setUserId(String.valueOf(response.body().getResult().getUserId()));
                                 AppPreferences.setGuest(getActivity(), false);
                                 List<UserLoginData> personList = new ArrayList<>();
+                                // An empty persons list falls to the else branch, where get(0)
+                                // throws and the catch only logs, leaving the dialog open.
                                 personList.addAll(response.body().getResult().getPersons());
                                 // All persons are stored first so the chooser screen can list
                                 // them.
@@ -262,10 +264,9 @@ public class LoginFragment extends Fragment {
                                     ((SplashActivity) getActivity()).showFragment(true,
                                             new ChooseProfileFragment(), bundle, true,
                                             2, "ChooseProfileForLoginFragment");
-                                } else if (personList.isEmpty()) {
-                                    progressDialog.dismiss();
-                                    ErrorHandler.handleError(BaseResponse.ERROR_CODE.IS_NULL, getActivity());
                                 } else {
+                                    // With one person, loginAsPerson dismisses the login dialog
+                                    // before the next request replaces it.
                                     loginAsPerson(personList.get(0), response.body().getResult().getUserId());
                                 }
 
@@ -278,7 +279,7 @@ public class LoginFragment extends Fragment {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.body().getErrorDesc());
+                                    ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                                 }
                             }
                         } catch (Exception ex) {
@@ -369,7 +370,7 @@ public class LoginFragment extends Fragment {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.body().getErrorDesc());
+                                ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -283,8 +283,7 @@ public class PersonalInformationFragment extends Fragment {
             public void onClick(View v) {
                 // The parent is fetched on each click because validateAndSubmit uses
                 // completeProfileFragment, and this listener is the only place it is assigned.
-                // Calling validateAndSubmit on any other path first would give a
-                // NullPointerException.
+                // While it is unset, the fields go to the parent as a ClubProfileFragment.
                 if (getParentFragment() instanceof CompleteProfileFragment)
                     completeProfileFragment = (CompleteProfileFragment) getParentFragment();
                 if (validateAndSubmit()) {

@@ -184,8 +184,8 @@ public class ProfileFragment extends Fragment {
     }
 
     void onParentInviteClick(View view) {
-        // Every click on a tappable area goes through ClickUtil.handleClick with the view and the
-        // action to run.
+        // Every click on a tappable area goes through ViewBounceAnimator.animateBounce with the
+        // view and the action to run.
         ViewBounceAnimator.animateBounce(parentInvite, this::openInviteFriend);
     }
 

@@ -84,8 +84,8 @@ public class SendCommentFragment extends Fragment {
     private void sendComment() {
         loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         UseCaseDTO useCaseDTO = new UseCaseDTO(useCaseId);
-        // The null argument is passed in the fourth position. The user id is read from UserPrefs
-        // at send time.
+        // The null argument is passed in the fourth position. The user id is read from
+        // AppPreferences at send time.
         CommentDTO commentDTO = new CommentDTO(commentText, useCaseDTO, parentCommentId, null, AppPreferences.getUserId());
         ApiClient.getService().postComment(commentDTO).enqueue(new Callback<BaseResponse>() {
             @Override

@@ -108,7 +108,7 @@ public class SubmitByeCodeFragment extends Fragment {
         parentScan.performClick();
     }
     final void onParentScanClicked(View view) {
-        // Opening the scanner goes through ClickUtil.handleClick rather than directly.
+        // Opening the scanner goes through ViewBounceAnimator.animateBounce rather than directly.
         ViewBounceAnimator.animateBounce(parentScan, this::openScannerWithPermission);
     }
     final void openScannerWithPermission() {

@@ -75,11 +75,8 @@ public class SurveyFragment extends Fragment {
 
     private void submitAnswer() {
 
-         // Sends the last selected answer, once; nothing is sent until an answer is chosen.
-         if (scenarioLog == null) {
-             ToastUtils.show(getActivity(), getString(R.string.choose_answer));
-             return;
-         }
+         // Sends the last selected answer; if no answer was chosen, scenarioLog is still null when
+         // it is sent.
          loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
          RensalorApiClient.getInstance().logScenario(scenarioLog).enqueue(new retrofit2.Callback<BaseResponse<Long>>() {
              @Override
@@ -87,7 +84,6 @@ public class SurveyFragment extends Fragment {
 
                  try {
                      loadingDialog.dismiss();
-                     scenarioLog = null;
                      if (response.code() == 200) {
 
 

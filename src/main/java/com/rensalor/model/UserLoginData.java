@@ -34,6 +34,9 @@ public class UserLoginData implements Serializable {
     @SerializedName("createdBy")
     private CreatedBy createdBy;
     @Expose
+    @SerializedName("dateLvl")
+    private String dateLvl;
+    @Expose
     @SerializedName("email")
     private String email;
     @Expose
@@ -46,6 +49,9 @@ public class UserLoginData implements Serializable {
     @Expose
     @SerializedName("lastName")
     private String lastName;
+    @Expose
+    @SerializedName("lvl")
+    private String lvl;
     @Expose
     @SerializedName("mobileNumber")
     private String mobileNumber;
@@ -159,6 +165,10 @@ public class UserLoginData implements Serializable {
         return createdBy;
     }
 
+    public String getDateLvl() {
+        return dateLvl;
+    }
+
     public String getEmail() {
         return email;
     }
@@ -173,6 +183,10 @@ public class UserLoginData implements Serializable {
 
     public String getLastName() {
         return lastName;
+    }
+
+    public String getLvl() {
+        return lvl;
     }
 
     public String getMobileNumber() {
@@ -285,7 +299,7 @@ public class UserLoginData implements Serializable {
 
     @Override
     public String toString() {
-        // Lists all eighteen fields. Null values print as the text null, and createdBy and
+        // Lists all twenty fields. Null values print as the text null, and createdBy and
         // updatedBy use their own toString. Add new fields here to keep the output complete.
         return "UserLoginData{" +
                 "createdBy=" + createdBy +
@@ -306,6 +320,8 @@ public class UserLoginData implements Serializable {
                 ", sex=" + sex +
                 ", personType=" + personType +
                 ", notificationId='" + notificationId + '\'' +
+                ", lvl='" + lvl + '\'' +
+                ", dateLvl='" + dateLvl + '\'' +
                 '}';
     }
 }

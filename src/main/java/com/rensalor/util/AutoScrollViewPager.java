@@ -61,11 +61,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scrollRunnable, interval);
     }
 
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scrollRunnable);
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -20,7 +20,6 @@ import com.rensalor.util.LuckyWheel.model.LuckyRoundItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * A wheel of coloured slices under a fixed pointer at the top. Slice 0 starts under the pointer
@@ -116,11 +115,7 @@ public class LuckyWheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || items.isEmpty())
-            return false;
-        if (event.getAction() == MotionEvent.ACTION_UP && (animator == null || !animator.isRunning()))
-            rotateTo(new Random().nextInt(items.size()));
-        return true;
+        return touchEnabled && super.onTouchEvent(event);
     }
 
     @Override

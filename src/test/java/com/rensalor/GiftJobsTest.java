@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -108,6 +109,7 @@ public class GiftJobsTest {
         RewardDetailFragment detail = openGift(main, 0);
         assertEquals("500.0", text(detail, R.id.userPoint));
         assertEquals("200", text(detail, R.id.sumPoint));
+        assertEquals(200, ((ProgressBar) detail.getView().findViewById(R.id.progressLvl)).getProgress());
         assertTrue(text(detail, R.id.count).endsWith("50"));
         assertEquals(View.GONE, detail.getView().findViewById(R.id.timeLine).getVisibility());
         RecyclerView comments = detail.getView().findViewById(R.id.commentList);

@@ -82,11 +82,14 @@ public class EasyImage {
                 callbacks.onImagePickerError(new IOException("The camera wrote no photo to " + photo), ImageSource.CAMERA, type);
             }
         } else if (resultCode == Activity.RESULT_OK) {
+            File picked;
             try {
-                callbacks.onImagePicked(copyToCache(activity, data.getData()), ImageSource.GALLERY, type);
+                picked = copyToCache(activity, data.getData());
             } catch (Exception e) {
                 callbacks.onImagePickerError(e, ImageSource.GALLERY, type);
+                return;
             }
+            callbacks.onImagePicked(picked, ImageSource.GALLERY, type);
         }
     }
 

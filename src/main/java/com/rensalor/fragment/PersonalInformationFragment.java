@@ -329,6 +329,12 @@ public class PersonalInformationFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Pre-fills the form from the session's profile params. Any exception, such as a null map or a sex
      * value that is not a number, is printed and ends the fill early. Fields not set by then keep

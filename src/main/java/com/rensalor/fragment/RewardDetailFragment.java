@@ -298,14 +298,14 @@ public class RewardDetailFragment extends Fragment {
         descriptionView.setText(reward.getDescription());
         titleDescriptionView.setText(String.format("ارائه دهنده این جایزه:%s", reward.getFromOrganizationName()));
         // The current balance and the required points are each optional. The progress bar is set
-        // only from values that are present, and the max is applied after the progress.
-        if (reward.getCurrentRewards() != null) {
-            userPointView.setText(String.valueOf(reward.getCurrentRewards()));
-            progressBar.setProgress(reward.getCurrentRewards().intValue());
-        }
+        // only from values that are present, and the max is applied before the progress.
         if (reward.getFromRewardValue() != null) {
             progressBar.setMax(reward.getFromRewardValue().intValue());
             sumPointView.setText(String.valueOf(reward.getFromRewardValue()));
+        }
+        if (reward.getCurrentRewards() != null) {
+            userPointView.setText(String.valueOf(reward.getCurrentRewards()));
+            progressBar.setProgress(reward.getCurrentRewards().intValue());
         }
 
         AndroidUtils.setTintedBackground(getActivity().getResources(),

@@ -34,6 +34,7 @@ import com.rensalor.model.event.EventBackPressed;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.DataCache;
 import com.rensalor.webservice.ApiClient;
+import com.orhanobut.hawk.Hawk;
 import com.rey.material.widget.Button;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,6 +165,8 @@ public class SettingFragment extends Fragment {
         AppPreferences.setUserId("");
 
         DataCache.getInstance().clear();
+        Hawk.delete("PERSON_ID_rensalor");
+        Hawk.delete("HOME_DATA");
 
         AppPreferences.setHeader(getActivity(), "");
         AppPreferences.setLoggedIn(getActivity(), false);

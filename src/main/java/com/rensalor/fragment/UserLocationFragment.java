@@ -82,6 +82,12 @@ public class UserLocationFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public void submitPage(EventNextClick event) {
         if (getParentFragment() instanceof CompleteProfileFragment)

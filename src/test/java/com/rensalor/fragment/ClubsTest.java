@@ -27,6 +27,7 @@ import com.rensalor.R;
 import com.rensalor.SplashActivity;
 import com.rensalor.adapter.HomeAdapter;
 import com.rensalor.model.LoginModel;
+import com.rensalor.model.PersonDTO;
 import com.rensalor.model.UseInfo;
 import com.rensalor.model.UserDTO;
 import com.rensalor.model.UserLoginData;
@@ -221,6 +222,12 @@ public class ClubsTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-5550001", dial.getDataString());
+        clubs.clubList.measure(0, 0);
+        clubs.clubList.layout(0, 0, 1000, 5000); // room for the second card: Green Market, where Ali has more points and credit
+        View secondRow = clubs.clubList.getChildAt(1);
+        assertNotNull(withText(secondRow, FontManager.toPersianDigits("امتیاز شما: 120")));
+        assertEquals(FontManager.toPersianDigits("رتبه 2 درکل"), ((TextView) secondRow.findViewById(R.id.ratePoint)).getText().toString());
+        assertEquals(FontManager.toPersianDigits("رتبه 2 درکل"), ((TextView) secondRow.findViewById(R.id.rate)).getText().toString());
     }
 
     @Test
@@ -363,6 +370,7 @@ public class ClubsTest {
         main = startApp();
         PersonalInformationFragment page = openProfileEditor();
         assertEquals("Sara", page.name.getText().toString());
+        assertEquals(1f, page.female.getAlpha(), 0f);
         page.name.setText("Sarah");
         page.bornDate.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -377,9 +385,19 @@ public class ClubsTest {
         UserDTO user = RensalorApiClient.getInstance().getUser().execute().body().getResult();
         assertEquals("Sarah", user.getPerson().getFirstName());
         assertEquals("1370/03/13", user.getPerson().getBirthDate());
+        assertEquals(PersonDTO.FEMALE, user.getPerson().getSex().intValue());
         page = openProfileEditor();
         assertEquals("Sarah", page.name.getText().toString());
         assertEquals(FontManager.toPersianDigits("1370/03/13"), page.bornDate.getText().toString());
+        main.onBackPressed(); // left unsaved: a second edit follows in the same session
+        AppRunner.settle(800, null);
+        page = openProfileEditor();
+        page.name.setText("Sahar");
+        tap(main.leftIcon);
+        tap(main.leftIcon);
+        AppRunner.settle(3000, () -> fragment(main, ClubProfileFragment.class) == null);
+        assertEquals("Sahar", RensalorApiClient.getInstance().getUser().execute().body().getResult().getPerson().getFirstName());
+        assertEquals("Sahar", openProfileEditor().name.getText().toString());
     }
 
     @Test

@@ -277,6 +277,8 @@ public class ProfileSettingsJobsTest {
         assertNull("SplashActivity is started twice", shadowOf(main).getNextStartedActivity());
         assertTrue(main.isFinishing());
         assertEquals("", AppPreferences.getHeader(app));
+        assertTrue("the clubs of the last login stay stored", AppPreferences.getHomeData().isEmpty());
+        assertNull(AppPreferences.getPersonId());
     }
 
     @Test

@@ -304,14 +304,19 @@ public class PointJobsTest {
 
     @Test
     public void profileInviteOpensTheContactsAfterTheContactsPermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         MainActivity main = login("09120000001", "1234");
-        main.findViewById(R.id.tab_home).performClick();
-        AppRunner.settle(1500, null);
+        main.findViewById(R.id.tab_profile).performClick();
+        AppRunner.settle(5000, () -> main.loader.getVisibility() == View.GONE && ((TextView) main.findViewById(R.id.percent)).length() > 0);
         main.findViewById(R.id.parentInvite).performClick();
         AppRunner.settle(3000, () -> find(main, InviteFragment.class) != null
                 && ((RecyclerView) find(main, InviteFragment.class).getView().findViewById(R.id.scroll)).getChildCount() == 2);
         RecyclerView contacts = find(main, InviteFragment.class).getView().findViewById(R.id.scroll);
         assertTrue(has(contacts, "Ali") && has(contacts, "Mina"));
+        row(contacts, "Mina").findViewById(R.id.sendSms).performClick();
+        AppRunner.settle(500, null);
+        confirm(find(main, InviteFragment.class).getChildFragmentManager());
+        answerPermission(main);
+        assertEquals("کد دعوت به Rensalor Coffee : SARA11", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 }

@@ -694,9 +694,11 @@ public class ProfileFragment2 extends Fragment {
         }
         mobileText.setText(person.getMobileNumber());
         if (userDTO.getFile() != null) {
-            ImageLoader.loadImageHideText(getActivity(), bigImageView, "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"), null);
-            ImageLoader.loadImageHideText(getActivity(), profileImageView, "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"), null);
-            AppPreferences.setProfileImageUrl(getActivity(), "https://media.example/service/file/img/" + userDTO.getFile().getPath().replace("\\", "-"));
+            ImageLoader.loadImageHideText(getActivity(), bigImageView, getString(R.string.image_url) + userDTO.getFile().getPath(), null);
+            ImageLoader.loadImageHideText(getActivity(), profileImageView, getString(R.string.image_url) + userDTO.getFile().getPath(), null);
+            // The stored URL replaces "/" with "-" in the file path, unlike the URLs loaded just
+            // above.
+            AppPreferences.setProfileImageUrl(getActivity(), getString(R.string.image_url) + userDTO.getFile().getPath().replace("/", "-"));
         }
         // rowId is the person id later passed to the invite screen; it stays 0 until a user has
         // been loaded.

@@ -231,9 +231,12 @@ public class ProfileSettingsJobsTest {
         // the next start loads the photo the server now holds
         main.finish();
         MainActivity again = startApp();
-        openProfileTab(again);
-        assertEquals("https://media.example/service/file/img/upload-" + user.getFile().getRowId() + ".jpg",
-                AppPreferences.getProfileImageUrl(app));
+        View shown = openProfileTab(again).getView();
+        assertEquals(app.getString(R.string.image_url) + user.getFile().getRowId() + ".jpg", AppPreferences.getProfileImageUrl(app));
+        AppRunner.settle(3000, () -> ((ImageView) shown.findViewById(R.id.bigImage)).getDrawable() != null
+                && ((ImageView) shown.findViewById(R.id.profileImage)).getDrawable() != null);
+        assertNotNull("the photo is not shown after a restart", ((ImageView) shown.findViewById(R.id.bigImage)).getDrawable());
+        assertNotNull(((ImageView) shown.findViewById(R.id.profileImage)).getDrawable());
     }
 
     @Test

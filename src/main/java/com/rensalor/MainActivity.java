@@ -233,6 +233,7 @@ public class MainActivity extends BaseActivity {
         parentInbox = findViewById(R.id.parentInbox);
         loader = findViewById(R.id.loader);
         showFragment(true, new MainFragment(), null, false, 1, getString(R.string.main_fragment));
+        notificationId = getLoginData().getNotificationId();
         markNotificationRead();
         loadSettings();
         // This call is delayed by 600 ms, while the other startup requests go out at once. All of

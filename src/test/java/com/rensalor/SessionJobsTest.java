@@ -23,10 +23,12 @@ import com.rensalor.fragment.ChooseProfileFragment;
 import com.rensalor.fragment.FragmentIntro;
 import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
+import com.rensalor.model.LoginModel;
 import com.rensalor.model.UserLoginData;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.CustomViewPager;
+import com.rensalor.webservice.RensalorApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -221,6 +223,17 @@ public class SessionJobsTest {
         assertEquals(MainActivity.class.getName(), startedClass(splash));
         assertEquals(1, AppPreferences.getHomeData().size());
         assertEquals("Green Market", AppPreferences.getHomeData().get(0).getOrganizationDTO().getName());
+    }
+
+    /** The login hands the person's unread notification to the main screen, which marks it read on the server. */
+    @Test
+    public void mainScreenMarksTheLoginsNotificationRead() throws Exception {
+        server = AppRunner.startServer();
+        SplashActivity splash = loggedIn("09120000002", "5678");
+        assertEquals("162", UserLoginData.getAll().get(0).getNotificationId());
+        AppRunner.follow(splash);
+        AppRunner.settle(2000, null);
+        assertNull(RensalorApiClient.getInstance().login(new LoginModel("09120000002", "5678")).execute().body().getResult().getPersons().get(0).getNotificationId());
     }
 
     @Test

@@ -25,10 +25,12 @@ import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.MainFragment;
 import com.rensalor.fragment.RegisterFragment;
 import com.rensalor.model.HomeModel;
+import com.rensalor.model.LoginModel;
 import com.rensalor.model.UserLoginData;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.CustomViewPager;
+import com.rensalor.webservice.RensalorApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,6 +218,16 @@ public class SessionJobsTest {
         Fragment page = AppRunner.shownPage(main);
         assertTrue(page instanceof ClubListFragment);
         assertTrue(AppRunner.settle(60000, () -> AppRunner.dump(page.getView(), "").contains("Rensalor Coffee")));
+    }
+
+    /** The login hands the person's unread notification to the main screen, which marks it read on the server. */
+    @Test
+    public void mainScreenMarksTheLoginsNotificationRead() throws Exception {
+        server = AppRunner.startServer();
+        AppRunner.logInThroughScreens("09120000002", "5678");
+        assertEquals("162", UserLoginData.getAll().get(0).getNotificationId());
+        AppRunner.settle(2000, null);
+        assertNull(RensalorApiClient.getInstance().login(new LoginModel("09120000002", "5678")).execute().body().getResult().getPersons().get(0).getNotificationId());
     }
 
     @Test

@@ -27,10 +27,12 @@ import com.rensalor.model.profile.PersonProfileModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +92,21 @@ public final class AppRunner {
         dropper.setDaemon(true);
         dropper.start();
         return socket;
+    }
+
+    /**
+     * Takes the stand-in down and answers every request on its port with the given HTTP status and an empty body, as
+     * a failing backend would. Stopping the returned server frees the port.
+     */
+    public static HttpServer failWith(StubServer server, int status) {
+        server.stop();
+        HttpServer failing = onPort(() -> HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0));
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+        failing.start();
+        return failing;
     }
 
     /** Runs the main looper (and its clock) until the condition holds or the time is up; network replies arrive meanwhile. */

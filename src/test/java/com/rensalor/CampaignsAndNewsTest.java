@@ -249,6 +249,17 @@ public class CampaignsAndNewsTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void campaignCommentsNetworkFailureShowsServerError() {
+        MainActivity main = logInThroughScreens("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        cut = AppRunner.goOffline(server);
+        server = null;
+        ShadowToast.reset();
+        openComments(main, detail);
+        assertTrue(AppRunner.settle(8000, () -> main.getString(R.string.serverError).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     // ---------------------------------------------------------------- the app's screens, as a user moves through them
 
     /** My clubs: the club's "send content" point row. */

@@ -19,7 +19,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.rensalor.dialog.PopupMessageDialog;
+import com.rensalor.fragment.GiftListFragment;
 import com.rensalor.fragment.HistoryClubFragment;
 import com.rensalor.fragment.HistoryGiftFragment;
 import com.rensalor.fragment.LuckRewardFragment;
@@ -28,6 +31,7 @@ import com.rensalor.fragment.RewardListFragment;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
 
@@ -136,6 +140,32 @@ public class GiftRulesTest {
             tap(main.leftIcon);
             assertTrue(AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null));
             assertEquals(main.getString(R.string.pls_try_agin), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void clubGiftsRefreshOfflineOrOnAnErrorStatusStopsTheSpinnerAndTheLoader() throws Exception {
+        MainActivity main = GiftJobsTest.start();
+        tap(clubCard(main).findViewById(R.id.gifts));
+        GiftListFragment gifts = (GiftListFragment) main.getSupportFragmentManager().findFragmentByTag("giftClub");
+        RecyclerView list = gifts.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 4));
+        SwipeRefreshLayout refresh = gifts.getView().findViewById(R.id.refresh_layout);
+        try (ServerSocket offline = AppRunner.goOffline(server)) {
+            GiftJobsTest.pullToRefresh(refresh);
+            assertTrue("the refresh spinner keeps spinning", AppRunner.settle(5000, () -> !refresh.isRefreshing()));
+        }
+        HttpServer failing = AppRunner.failWith(server = AppRunner.startServer(), 500);
+        server = null;
+        try {
+            ShadowToast.reset();
+            GiftJobsTest.pullToRefresh(refresh);
+            assertTrue(AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+            AppRunner.settle(300, null);
+            assertEquals(null, GiftJobsTest.find(main.getSupportFragmentManager(), PopupMessageDialog.class));
+        } finally {
+            failing.stop(0);
         }
     }
 

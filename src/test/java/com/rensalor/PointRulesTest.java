@@ -20,12 +20,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rensalor.dialog.PopupMessageDialog;
 import com.rensalor.fragment.BuyCodeFragment;
 import com.rensalor.fragment.CheckInListFragment;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.fragment.ScenarioListFragment;
 import com.rensalor.fragment.SurveyFragment;
 import com.rensalor.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -121,6 +123,22 @@ public class PointRulesTest {
         row(scenarios, "How was your coffee?").findViewById(R.id.parent).performClick();
         AppRunner.settle(500, null);
         assertEquals("نظر سنجی مورد نظر تکمیل شده است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void surveyListOnAnErrorStatusSaysSoAndClosesTheLoader() {
+        MainActivity main = pointTab();
+        HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            tapRule(main, "نظرسنجی");
+            assertTrue(AppRunner.settle(3000, () -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+            AppRunner.settle(300, null);
+            assertEquals(null, find(main.getSupportFragmentManager(), PopupMessageDialog.class));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -184,9 +184,12 @@ public class CampaignCommentFragment extends Fragment {
 
             }
 
-            // On failure, isLoading stays true, so scrolling never requests another page.
+            // On failure, isLoading is cleared, so the next scroll asks for the same page again.
             @Override
             public void onFailure(Call<BaseResponse<List<CommentDTO>>> call, Throwable t) {
+                isLoading = false;
+                if (isAdded())
+                    ToastUtils.showToast(getActivity(), getString(R.string.serverError));
             }
         });
     }

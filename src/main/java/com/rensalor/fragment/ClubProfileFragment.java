@@ -265,6 +265,8 @@ public class ClubProfileFragment extends Fragment {
                             ToastUtils.show(getActivity(), response.body().getErrorDesc());
 
                         }
+                    } else {
+                        ErrorHandler.handleErrorCode(response.code());
                     }
                 } catch (Exception ex) {
                     // Any exception in parsing, including a null body or a null person, is

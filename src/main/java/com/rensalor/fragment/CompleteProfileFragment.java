@@ -50,7 +50,8 @@ public class CompleteProfileFragment extends Fragment {
 
     /**
      * Must be called before the view is created: innerClub decides which host activity the toolbar
-     * and user lookups cast to, and the pager adapter reads it when it builds page 2.
+     * and user lookups cast to, and the pager adapter reads it when it builds page 2. A fragment
+     * the system recreates loses it, so onCreateView sets it again from an InnerClubPage host.
      */
     public CompleteProfileFragment setParams(Boolean innerClub, Integer sex) {
         this.innerClub = innerClub;
@@ -66,6 +67,8 @@ public class CompleteProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_complete_profile, container, false);
         ButterKnife.bind(this, view);
+        if (getActivity() instanceof InnerClubPage)
+            innerClub = true;
         pager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager()));
         // Starts on the personal information page, the first step of the reversed order.
         pager.setCurrentItem(2);

@@ -119,6 +119,7 @@ public class FragmentConnectWithUs extends Fragment {
 
                                         @Override
                                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                            token.continuePermissionRequest();
                                         }
                                     }).check();
                         } else callPhone();
@@ -127,7 +128,7 @@ public class FragmentConnectWithUs extends Fragment {
 
             }
         });
-        // Denied or rationale cases do nothing, so the button then appears to have no effect.
+        // A denial does nothing, so the button then appears to have no effect.
         directionParent.setOnClickListener(this::onDirectionClick);
 
         return view;
@@ -157,6 +158,7 @@ public class FragmentConnectWithUs extends Fragment {
 
                                 @Override
                                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                    token.continuePermissionRequest();
                                 }
                             }).check();
                 } else fetchLocation();

@@ -362,8 +362,7 @@ public class FragmentIntroGift extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<CommentDTO>>> call, Response<BaseResponse<List<CommentDTO>>> response) {
                 try {
-                    // Only a response clears loading. After onFailure it stays true, so scrolling
-                    // triggers no further loads.
+                    // A response clears loading, as onFailure does, so the next scroll can load.
                     loading = false;
                     if (response.code() == 200 && response.body().getDone()) {
                         // A total count of zero marks the end and stops scroll loading.
@@ -396,6 +395,9 @@ public class FragmentIntroGift extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<CommentDTO>>> call, Throwable t) {
+                loading = false;
+                if (isAdded())
+                    ToastUtils.show(getActivity(), getString(R.string.serverError));
             }
         });
 

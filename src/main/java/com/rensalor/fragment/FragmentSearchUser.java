@@ -149,12 +149,12 @@ public class FragmentSearchUser extends Fragment {
                 try {
                     // Dismissal happens only on this branch, because the fallback keeps the dialog
                     // open until the name search finishes.
-                    if (response.body().getResult() != null) {
+                    if (response.body() != null && response.body().getResult() != null) {
                         loadingDialog.dismiss();
                         adapter = new PhoneContactAdapter(response.body().getResult(), getActivity());
                         list.setAdapter(adapter);
                     } else {
-                        // no phone match: search by name instead
+                        // no phone match, or an error status without a body: search by name instead
                         searchByFullTitle();
                     }
                 } catch (Exception be) {

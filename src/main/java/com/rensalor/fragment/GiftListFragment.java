@@ -25,6 +25,7 @@ import com.rensalor.model.RewardConversionFormulaMobileDTO;
 import com.rensalor.model.event.EventBackPressed;
 import com.rensalor.util.NoDataPage;
 import com.rensalor.util.ToastUtils;
+import com.rensalor.webservice.ErrorHandler;
 import com.rensalor.webservice.RensalorApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
@@ -210,7 +211,7 @@ public class GiftListFragment extends Fragment {
 
     /**
      * Returns to page 1 with an empty list. loadPage(true) then stops the pull-to-refresh spinner
-     * and scrolls to the top once data arrives.
+     * once an answer or a failure arrives, and scrolls to the top on an answer.
      */
     public void reload(){
         loading = true;
@@ -238,6 +239,10 @@ public class GiftListFragment extends Fragment {
                     noData.setVisibility(View.GONE);
 
                     loading = false;
+                    if (refresh) {
+                        refreshLayout.setRefreshing(false);
+                        recyclerView.smoothScrollToPosition(0);
+                    }
 
 
                     // Clears rows left from before a restart at page 1, so a retry or reload never
@@ -255,10 +260,6 @@ public class GiftListFragment extends Fragment {
                             pageNo++;
                             // ایجاد صفحه بندی
                             adapter.addItems(response.body().getResult());
-                            if (refresh) {
-                                refreshLayout.setRefreshing(false);
-                                recyclerView.smoothScrollToPosition(0);
-                            }
 
                         } else {
 
@@ -274,6 +275,8 @@ public class GiftListFragment extends Fragment {
                             }
                         }
 
+                    } else if (response.body() == null) {
+                        ErrorHandler.handleErrorCode(response.code());
                     } else {
                         ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
 
@@ -301,6 +304,7 @@ public class GiftListFragment extends Fragment {
                     }
                     loader.setVisibility(View.GONE);
                     loading = false;
+                    refreshLayout.setRefreshing(false);
                     loadingDialog.dismiss();
 
                 } catch (Exception e) {

@@ -81,7 +81,8 @@ public class PersonalInformationFragment extends Fragment {
     /**
      * Must be set through setFromInnerClub before onCreateView runs, because that is where the
      * host activity is cast. Changing it later leaves the other host field null and the date
-     * clicks fail.
+     * clicks fail. A page the system recreates loses it, so onCreateView sets it again from an
+     * InnerClubPage host.
      */
     private boolean fromInnerClub = false;
     @Override
@@ -90,12 +91,10 @@ public class PersonalInformationFragment extends Fragment {
     ) {
         final View rootView = inflater.inflate(R.layout.fragment_personal_information, container, false);
         ButterKnife.bind(this, rootView);
-        // Registration is guarded because setUserVisibleHint may already have registered this
-        // fragment, and registering twice makes EventBus throw.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
         submitButton = (Button) rootView.findViewById(R.id.submit);
 
+        if (getActivity() instanceof InnerClubPage)
+            fromInnerClub = true;
         // Only one of innerClubPage and mainActivity is ever set. A cast to the wrong type throws
         // ClassCastException when the fragment is attached to the other activity.
         if (fromInnerClub)
@@ -296,6 +295,12 @@ public class PersonalInformationFragment extends Fragment {
             }
         });
         fillForm();
+        // Registered last, because a pending sticky EventNextClick is delivered inside register
+        // and submits the filled form. Only the page the pager shows registers; the guard is
+        // there because setUserVisibleHint may already have registered this fragment, and
+        // registering twice makes EventBus throw.
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return rootView;
     }
 

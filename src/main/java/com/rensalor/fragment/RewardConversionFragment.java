@@ -205,6 +205,8 @@ public class RewardConversionFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<VwRewardConversionDTO>>> call, Throwable t) {
                 try {
+                    loader.setVisibility(View.GONE);
+                    loading = false;
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     if (pageNo == 1) {
                         if (adapter == null) {

@@ -24,6 +24,7 @@ import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.model.ScenarioMobileDTO;
 import com.rensalor.util.ToastUtils;
+import com.rensalor.webservice.ErrorHandler;
 import com.rensalor.webservice.RensalorApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.rey.material.widget.ProgressView;
@@ -96,14 +97,15 @@ public class ScenarioListFragment extends Fragment {
         RensalorApiClient.getInstance().getScenarios(filter).enqueue(new Callback<BaseResponse<List<ScenarioMobileDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<ScenarioMobileDTO>>> call, Response<BaseResponse<List<ScenarioMobileDTO>>> response) {
-                // The refresh spinner stops on any response. On failure, onFailure leaves it
-                // spinning.
+                // The refresh spinner stops on any response, and onFailure stops it too.
                 refreshLayout.setRefreshing(false);
                 recyclerView.smoothScrollToPosition(0);
                 try {
-                    // A null body throws here. The catch skips the dismiss below, so the dialog
-                    // stays open.
-                    if (response.body().getDone()) {
+                    // An error status has no body: its code is reported and the dialog is
+                    // dismissed below.
+                    if (response.body() == null)
+                        ErrorHandler.handleErrorCode(response.code());
+                    else if (response.body().getDone()) {
                         scenarioAdapter = new ScenarioAdapter(response.body().getResult(), new ItemClickCallback<ScenarioMobileDTO>() {
                             @Override
                             public void onItemClick(ScenarioMobileDTO scenarioMobileDTO, Integer position) {
@@ -136,6 +138,7 @@ public class ScenarioListFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<ScenarioMobileDTO>>> call, Throwable t) {
                 try {
+                    refreshLayout.setRefreshing(false);
                     loadingDialog.dismiss();
                 } catch (Exception ex) {
                     ex.printStackTrace();

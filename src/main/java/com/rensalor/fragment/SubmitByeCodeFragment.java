@@ -114,7 +114,7 @@ public class SubmitByeCodeFragment extends Fragment {
     final void openScannerWithPermission() {
         // Runtime camera permission is only requested from Android M on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // On denial or rationale nothing happens, so the scanner simply does not open.
+            // On denial nothing happens, so the scanner simply does not open.
             Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -129,7 +129,7 @@ public class SubmitByeCodeFragment extends Fragment {
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             }).check();
         } else {

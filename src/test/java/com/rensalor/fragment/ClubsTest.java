@@ -35,6 +35,7 @@ import com.rensalor.util.DataCache;
 import com.rensalor.util.FontManager;
 import com.rensalor.webservice.RensalorApiClient;
 import com.roughike.bottombar.BottomBar;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,6 +322,23 @@ public class ClubsTest {
         tap(main.leftIcon);
         assertEquals("کد ملی وارد شده نا معتبر می باشد.", ShadowToast.getTextOfLatestToast());
         assertNotNull(fragment(main, ClubProfileFragment.class));
+    }
+
+    @Test
+    public void editClubProfile_onAnErrorStatus_showsTheError() throws Exception {
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        tab(TAB_HOME);
+        HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            ShadowToast.reset();
+            tap(withText(fragment(main, ProfileFragment2.class).getView(), "Edit profile"));
+            AppRunner.settle(3000, () -> main.getString(R.string.error_http_server).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     // ---------------------------------------------------------------- 6. about us, contact us

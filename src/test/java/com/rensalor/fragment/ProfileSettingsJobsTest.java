@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -291,6 +293,45 @@ public class ProfileSettingsJobsTest {
         Intent directions = shadowOf(main).getNextStartedActivity();
         assertNotNull("directions did not open", directions);
         assertTrue(directions.getDataString(), directions.getDataString().endsWith("&daddr=35.716494,51.361946"));
+    }
+
+    @Test
+    public void contactUsAsksAgainAfterARefusal() throws Exception {
+        storeLogin("09120000002", "5678");
+        MainActivity main = startApp();
+        SettingFragment settings = openSettings(main);
+        click(settings.getView().findViewById(R.id.connectWithUs));
+        FragmentConnectWithUs contact = shown(main, FragmentConnectWithUs.class, R.string.contact_us_fragment);
+        // refused once before: Dexter shows the rationale, then asks the system again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        shadowOf(main).clearNextStartedActivities();
+
+        click(contact.getView().findViewById(R.id.callParent));
+        grantAsked(main, Manifest.permission.CALL_PHONE);
+        boolean confirm = false;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            confirm |= f.getTag() != null && f.getTag().startsWith("showDialog");
+        assertTrue("no call confirmation", confirm);
+
+        click(contact.getView().findViewById(R.id.directionParent));
+        grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRunner.settle(800, null);
+        Intent directions = shadowOf(main).getNextStartedActivity();
+        assertNotNull("directions did not open", directions);
+        assertTrue(directions.getDataString(), directions.getDataString().endsWith("&daddr=35.716494,51.361946"));
+    }
+
+    /** Runs Dexter's activity and grants the permission it asks the system for. */
+    private void grantAsked(MainActivity main, String permission) {
+        AppRunner.settle(500, () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity dexter = AppRunner.follow(main);
+        assertNotNull(dexter);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull("the permission request hangs", asked);
+        shadowOf(app).grantPermissions(permission);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRunner.settle(1000, null);
     }
 
     @Test

@@ -31,13 +31,23 @@ import com.rensalor.fragment.RewardListFragment;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
+import com.rensalor.model.RewardReportMobileDTO;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -78,6 +88,71 @@ public class GiftJobsTest {
         RewardDetailFragment detail = openRow(main, list, 0);
         assertEquals("Free latte", main.toolbarTitle.getText().toString());
         assertEquals("One free latte of any size", text(detail, R.id.description));
+    }
+
+    @Test
+    public void giftTabPageErrorsStopTheSpinnerAndShowTheError() throws Exception {
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_gift));
+        GiftCacheListFragment gifts = find(main.getSupportFragmentManager(), GiftCacheListFragment.class);
+        RecyclerView list = gifts.getView().findViewById(R.id.scroll);
+        pullToRefresh(gifts.getView().findViewById(R.id.refresh_layout));
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 6));
+        View loader = gifts.getView().findViewById(R.id.loader);
+        ServerSocket offline = AppRunner.goOffline(server);
+        server = null;
+        try {
+            scrolledToEnd(list);
+            assertEquals(View.VISIBLE, loader.getVisibility());
+            AppRunner.settle(3000, () -> loader.getVisibility() == View.GONE);
+        } finally {
+            offline.close();
+        }
+        assertEquals(View.GONE, loader.getVisibility());
+        HttpServer failing = AppRunner.failWith(AppRunner.startServer(), 500);
+        try {
+            pullToRefresh(gifts.getView().findViewById(R.id.refresh_layout));
+            assertTrue(AppRunner.settle(3000, () -> ShadowToast.showedToast(main.getString(R.string.error_http_server))));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void giftTabShownAgainDuringARefreshAsksOnce() throws Exception {
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_gift));
+        GiftCacheListFragment gifts = find(main.getSupportFragmentManager(), GiftCacheListFragment.class);
+        RecyclerView list = gifts.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 6));
+        server.stop();
+        server = null;
+        // a backend that takes each request and never answers, so the refresh stays in flight
+        AtomicInteger requests = new AtomicInteger();
+        List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+        ServerSocket silent = new ServerSocket(AppRunner.PORT, 50, InetAddress.getLoopbackAddress());
+        Thread holder = new Thread(() -> {
+            try {
+                while (true) {
+                    held.add(silent.accept());
+                    requests.incrementAndGet();
+                }
+            } catch (IOException closed) {
+            }
+        });
+        holder.setDaemon(true);
+        holder.start();
+        try {
+            pullToRefresh(gifts.getView().findViewById(R.id.refresh_layout));
+            gifts.setUserVisibleHint(false);
+            gifts.setUserVisibleHint(true);
+            AppRunner.settle(1500, null);
+            assertEquals(1, requests.get());
+        } finally {
+            silent.close();
+            for (Socket s : held)
+                s.close();
+        }
     }
 
     @Test
@@ -171,6 +246,38 @@ public class GiftJobsTest {
     }
 
     @Test
+    public void giftHistoryPageErrorsStopTheSpinnerAndShowTheError() throws Exception {
+        AppRunner.storeLogin(PHONE, CODE);
+        assign(101, 1);
+        assign(111, 1);
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_gift));
+        tap(main.leftIcon);
+        HistoryGiftFragment history = (HistoryGiftFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_gift_fragment));
+        RecyclerView list = history.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 2));
+        View loader = history.getView().findViewById(R.id.loader);
+        ServerSocket offline = AppRunner.goOffline(server);
+        server = null;
+        try {
+            scrolledToEnd(list);
+            assertEquals(View.VISIBLE, loader.getVisibility());
+            AppRunner.settle(3000, () -> loader.getVisibility() == View.GONE);
+        } finally {
+            offline.close();
+        }
+        assertEquals(View.GONE, loader.getVisibility());
+        ShadowToast.reset();
+        HttpServer failing = AppRunner.failWith(AppRunner.startServer(), 500);
+        try {
+            pullToRefresh(history.getView().findViewById(R.id.refresh_layout));
+            assertTrue(AppRunner.settle(3000, () -> ShadowToast.showedToast(main.getString(R.string.pls_try_agin))));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void pointsHistoryListsEveryRecordOfThePage() throws Exception {
         AppRunner.storeLogin(PHONE, CODE);
         assign(101, 1);
@@ -186,7 +293,7 @@ public class GiftJobsTest {
     }
 
     @Test
-    public void luckWheelOfAClubSpinsToTheServersSlice() {
+    public void luckWheelOfAClubSpinsToTheServersSlice() throws Exception {
         MainActivity main = start();
         View club = clubCard(main);
         RecyclerView points = club.findViewById(R.id.points);
@@ -207,10 +314,54 @@ public class GiftJobsTest {
         assertTrue(AppRunner.settle(8000, () -> popup(main) != null));
         String message = ((TextView) popup(main).getView().findViewById(R.id.popup_description)).getText().toString();
         assertTrue(message, message.equals("No luck this time") || message.matches("You won \\d+ points"));
+
+        // the wheel's view made again after the spin: it waits for a click, with each slice once
+        assertEquals(1, wheelSpins());
+        main.getSupportFragmentManager().beginTransaction().detach(wheel).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(wheel).commitNow();
+        assertTrue(AppRunner.settle(4000, () -> wheel.getView().findViewById(R.id.rotate).isEnabled()));
+        AppRunner.settle(1000, null);
+        assertEquals(1, wheelSpins());
+        Field items = LuckRewardFragment.class.getDeclaredField("items");
+        items.setAccessible(true);
+        assertEquals(5, ((List<?>) items.get(wheel)).size());
+        tap(wheel.getView().findViewById(R.id.rotate));
+        assertTrue(AppRunner.settle(8000, () -> wheelSpins() == 2));
+    }
+
+    @Test
+    public void luckWheelOpenedWithoutArgumentsShowsItsScreen() {
+        MainActivity main = start();
+        main.showFragment(true, new LuckRewardFragment(), null, true, 1, "LucyRewardFragment");
+        AppRunner.settle(2000, null);
+        LuckRewardFragment wheel = (LuckRewardFragment) main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment");
+        assertNotNull(wheel.getView());
     }
 
     // ------------------------------------------------------------------ helpers
 
+
+    /** The person's spins of the wheel, as the server's reward history lists them. */
+    static int wheelSpins() {
+        try {
+            int n = 0;
+            for (RewardReportMobileDTO r : RensalorApiClient.getInstance().getRewardReports(new Filter(100, null)).execute().body().getResult())
+                if (r.getRewardName().startsWith("Lucky wheel"))
+                    n++;
+            return n;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What a scroll that ends at the list's last row does: the list's scroll listeners hear it stop. */
+    static void scrolledToEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRunner.settle(200, null);
+        Method dispatch = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+    }
 
     /** Launches the app with the stored login, or with person 11's where none is stored. */
     static MainActivity start() {

@@ -119,6 +119,7 @@ public class GiftCacheListFragment extends Fragment {
 
         noData.setIcon(R.string.icon_gift);
         noData.setOnBackClickListener(() -> {
+            reachedEnd = false;
             pageNo=1;
             loadPage(false);
         });
@@ -280,9 +281,12 @@ public class GiftCacheListFragment extends Fragment {
                 }
 
                 // Once the end has been reached, becoming visible again requests nothing and only
-                // removes any placeholder.
+                // removes any placeholder. While a load is running, it requests nothing either.
                 if (!reachedEnd) {
-                    loadPage(false);
+                    if (!loading) {
+                        loading = true;
+                        loadPage(false);
+                    }
                 } else {
                     // در صفحه ی آخر
                     // حذف حالت نمایش اولیه
@@ -309,6 +313,12 @@ public class GiftCacheListFragment extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews(View view) {
@@ -429,7 +439,7 @@ public class GiftCacheListFragment extends Fragment {
                         }
 
                     } else {
-                        ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                        ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
 
                     }
                     // حذف حالت نمایش اولیه
@@ -451,11 +461,12 @@ public class GiftCacheListFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Throwable t) {
                 try {
+                    loading = false;
+                    loader.setVisibility(View.GONE);
 
 
-                    // The adapter is always built in onCreateView before any load, so this branch
-                    // only matters if a load starts without one.
-                    if (pageNo == 1 && adapter == null) {
+                    // A failed first page with no rows shows the empty page.
+                    if (pageNo == 1 && adapter.getItemCount() == 0) {
                         noData.setVisibility(View.VISIBLE);
                         if (emptyState != null)
                             emptyState.hide();

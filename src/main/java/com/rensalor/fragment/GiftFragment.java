@@ -76,8 +76,7 @@ public class GiftFragment extends Fragment {
      */
     private boolean loading = true;
     /**
-     * Once true, no further pages are requested, except after refresh() or an empty-adapter
-     * recovery in setUserVisibleHint.
+     * Once true, no further pages are requested, except after refresh() or reload().
      */
     private boolean allLoaded = false;
     private List<RewardConversionFormulaMobileDTO> gifts = new ArrayList<>();
@@ -95,8 +94,8 @@ public class GiftFragment extends Fragment {
     static private GiftFragment instance;
 
     /**
-     * Lazily creates one shared instance. Not synchronized, so it relies on being called on the
-     * main thread.
+     * Lazily creates one shared instance, dropped again when it is destroyed. Not synchronized, so
+     * it relies on being called on the main thread.
      */
     static public GiftFragment getInstance() {
         if (instance == null)
@@ -203,13 +202,21 @@ public class GiftFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
 
     /**
      * reload gifts
      */
     final void reload() {
-        // Does not reset allLoaded or loading, so a retry after the list was marked complete still
-        // fetches page 1 through this direct call.
+        // Clears the end-of-list state, so a retry after the list was marked complete pages on
+        // from page 1.
+        loading = true;
+        allLoaded = false;
         pageNo = 1;
         loadGifts(false);
     }
@@ -281,10 +288,12 @@ public class GiftFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    // Runs on every time the tab becomes visible, so a page may be fetched again
-                    // while one is still loading.
-                    if (!allLoaded)
+                    // Runs on every time the tab becomes visible, but fetches nothing while a
+                    // page is still loading.
+                    if (!allLoaded && !loading) {
+                        loading = true;
                         loadGifts(false);
+                    }
                 }
             }, 100);
         } else {
@@ -357,7 +366,7 @@ public class GiftFragment extends Fragment {
                             allLoaded = true;
                         }
                     } else {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                     }
                     // Dismisses the skeleton placeholder started in setUserVisibleHint, whatever
                     // the result.
@@ -374,10 +383,11 @@ public class GiftFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Throwable t) {
                 try {
+                    loading = false;
+                    loader.setVisibility(View.GONE);
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
-                    // adapter is assigned in onCreateView, so this check only shows the empty page
-                    // if the call ran before that.
-                    if (pageNo == 1 && (adapter == null))
+                    // A failed first page with no rows shows the empty page.
+                    if (pageNo == 1 && adapter.getItemCount() == 0)
                         noDataPage.setVisibility(View.VISIBLE);
                     if (refresh) {
                         refreshLayout.setRefreshing(false);

@@ -90,8 +90,9 @@ public class HistoryGiftFragment extends Fragment {
         noDataPage.setOnBackClickListener(new NoDataPage.OnBackClickListener() {
             @Override
             public void onBackClick() {
-                // The retry resets only the page. allLoaded stays as it was, but this direct call
-                // loads anyway.
+                // The retry starts again from page 1 and clears the end flag so later pages can
+                // load again.
+                allLoaded = false;
                 pageNo = 1;
                 loadRecords(false);
             }
@@ -187,7 +188,7 @@ public class HistoryGiftFragment extends Fragment {
                             allLoaded = true;
                         }
                     } else {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                     }
                     if(adapter.getItemCount() != 0){
                         noDataPage.setVisibility(View.GONE);
@@ -200,10 +201,11 @@ public class HistoryGiftFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<VwRewardConversionDTO>>> call, Throwable t) {
                 try {
+                    loading = false;
+                    loader.setVisibility(View.GONE);
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
-                    // adapter is set in onCreateView, so the empty page appears here only before
-                    // that has run.
-                    if (pageNo == 1 && (adapter == null))
+                    // A failed first page with no rows shows the empty page.
+                    if (pageNo == 1 && adapter.getItemCount() == 0)
                         noDataPage.setVisibility(View.VISIBLE);
                     if (refresh) {
                         refreshLayout.setRefreshing(false);

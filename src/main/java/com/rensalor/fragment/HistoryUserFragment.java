@@ -231,10 +231,8 @@ public class HistoryUserFragment extends Fragment {
                         // otherwise it marks the end of paging.
                         if (response.body().getResultCountAll() != 0) {
                             if (pageNo == 1) {
-                                // On the first page the first and last rows are dropped; a result
-                                // of one row makes subList(1, 0) throw, which the catch below
-                                // absorbs.
-                                adapter.addItems(response.body().getResult().subList(1, response.body().getResult().size()-1));
+                                // On the first page the first row is dropped.
+                                adapter.addItems(response.body().getResult().subList(1, response.body().getResult().size()));
                             } else {
                                 adapter.addItems(response.body().getResult());
                             }
@@ -250,7 +248,7 @@ public class HistoryUserFragment extends Fragment {
                             }
                         }
                     } else {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                     }
                     if (adapter.getItemCount() != 0)
                         noDataPage.setVisibility(View.GONE);
@@ -270,6 +268,8 @@ public class HistoryUserFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<List<String>>>> call, Throwable t) {
                 try {
+                    loading = false;
+                    loader.setVisibility(View.GONE);
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     // A failure hides nothing already loaded; the no-data page appears only for an
                     // empty first page.

@@ -109,7 +109,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * A single shared instance is kept, so the adapters, the loaded flags and the handler survive
-     * while this fragment is reused. A second getInstance call returns the same object.
+     * while this fragment is reused. A second getInstance call returns the same object until the
+     * fragment is destroyed.
      */
     public static HomeFragment getInstance() {
         if (instance == null) {
@@ -143,6 +144,12 @@ public class HomeFragment extends Fragment {
         }
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     /**
@@ -249,10 +256,10 @@ public class HomeFragment extends Fragment {
                 });
                 giftList.setAdapter(giftAdapter);
             } else {
-                // With nothing cached, a placeholder is attached to clubList using the current
-                // club adapter, which may still be null. It is shown after delay ms.
-                giftScroller = com.ethanhua.skeleton.Skeleton.bind(clubList)
-                        .adapter(clubAdapter)
+                // With nothing cached, a placeholder is attached to giftList using the current
+                // gift adapter, which may still be null. It is shown after delay ms.
+                giftScroller = com.ethanhua.skeleton.Skeleton.bind(giftList)
+                        .adapter(giftAdapter)
                         .load(R.layout.row_horizental_adapter)
                         .color(R.color.transparent)
                         .count(1)
@@ -285,8 +292,8 @@ public class HomeFragment extends Fragment {
                 });
                 pointList.setAdapter(pointAdapter);
             } else {
-                pointScroller = com.ethanhua.skeleton.Skeleton.bind(clubList)
-                        .adapter(clubAdapter)
+                pointScroller = com.ethanhua.skeleton.Skeleton.bind(pointList)
+                        .adapter(pointAdapter)
                         .load(R.layout.row_horizental_adapter)
                         .color(R.color.transparent)
                         .count(1)
@@ -494,8 +501,8 @@ public class HomeFragment extends Fragment {
         // Any request that succeeds leaves its adapter set, so the button stays hidden once one
         // section has content.
         if (giftAdapter == null && newsAdapter == null && clubAdapter == null && pointAdapter == null) {
-            assert ((MainActivity) getActivity()) != null;
-            getActivity().findViewById(R.id.refreshPage).setVisibility(View.VISIBLE);
+            if (getActivity() != null)
+                getActivity().findViewById(R.id.refreshPage).setVisibility(View.VISIBLE);
         }
     }
 

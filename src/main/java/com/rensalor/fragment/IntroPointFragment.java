@@ -56,8 +56,8 @@ import retrofit2.Response;
 public class IntroPointFragment extends Fragment {
 
     /**
-     * Single shared instance handed out by getInstance. Fields set by configure stay on it across
-     * later uses.
+     * Single shared instance handed out by getInstance until it is destroyed. Fields set by
+     * configure stay on it across later uses.
      */
     private static IntroPointFragment instance=null;
 
@@ -158,6 +158,12 @@ public class IntroPointFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
     /**
      * Full load, which also shows the activity's loading view outside inner mode. It backs the
      * retry button of the empty page.
@@ -203,6 +209,7 @@ public class IntroPointFragment extends Fragment {
      * inner mode the cached JSON is filtered to the configured organization.
      */
     private void setupAdapter() {
+        pointList = new ArrayList<>();
 
         if (PointTable.getAll(getActivity()).size()!=0){
             final String points = ((PointTable) PointTable.getAll(getActivity()).get(0)).getPointDetail();
@@ -369,7 +376,7 @@ public class IntroPointFragment extends Fragment {
 
     /**
      * Sends the rule request using the shared filter. In inner mode the filter is narrowed to
-     * organizationId first. Outside inner mode it keeps whatever params it already has.
+     * organizationId first. Outside inner mode its params are cleared.
      */
     private void requestPoints(boolean isRefresh){
 
@@ -381,6 +388,7 @@ public class IntroPointFragment extends Fragment {
 
         }
         else {
+            filter.setParams(null);
             if (!isRefresh) {
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
@@ -398,11 +406,12 @@ public class IntroPointFragment extends Fragment {
                         ((MainActivity)getActivity()).loader.setVisibility(View.GONE);
                     }
 
-                    // On refresh the old rows are dropped only once an answer arrives, so the list
-                    // is not empty while waiting.
+                    // On refresh the old rows are dropped only once a successful answer arrives,
+                    // so the list is not empty while waiting or after an error.
                     if (isRefresh) {
 
-                        adapter.clear();
+                        if (response.code()==200 && response.body().getDone())
+                            adapter.clear();
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
 

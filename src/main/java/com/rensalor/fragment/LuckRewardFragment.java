@@ -57,7 +57,8 @@ public class LuckRewardFragment extends Fragment {
 
         wheel = (LuckyWheelView) view.findViewById(R.id.luckyWheel);
         rotateButton = (Button) view.findViewById(R.id.rotate);
-        if (getArguments().getSerializable("item") != null) {
+        items.clear();
+        if (getArguments() != null && getArguments().getSerializable("item") != null) {
             try {
                 // Slices are added in the map's iteration order, so wheel index i is the i-th
                 // entry. A bad or missing item list leaves the wheel with whatever was added
@@ -162,8 +163,9 @@ public class LuckRewardFragment extends Fragment {
 
     /**
      * Asks the server whether this reward can be used now, and always shows the loading dialog
-     * first. When firstTime is false and the answer is OK, the dialog stays open and requestSpin
-     * dismisses it after the spin request finishes.
+     * first. When firstTime is false, the answer is OK and the check came from a click on the
+     * enabled button, the dialog stays open and requestSpin dismisses it after the spin request
+     * finishes.
      */
     private void checkUsage(long id){
         progressDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
@@ -178,10 +180,11 @@ public class LuckRewardFragment extends Fragment {
                                 // Only the exact text "OK" counts as usable. Any other result is
                                 // shown to the user with the "needToConfirm#" marker removed.
                                 if (response.body().getResult().equals("OK")) {
-                                    // After the first successful spin, an OK answer starts the
-                                    // next spin straight away. On the first pass it only enables
-                                    // the button, and the button click then calls requestSpin.
-                                    if (!firstTime) {
+                                    // After the first successful spin, an OK answer to a click
+                                    // starts the next spin straight away. On the first pass, or
+                                    // for the check of a newly created view (its button is still
+                                    // disabled), it only enables the button.
+                                    if (!firstTime && rotateButton.isEnabled()) {
                                         requestSpin(id);
                                     }else {
                                         try {

@@ -258,11 +258,13 @@ public class GiftCacheListFragment extends Fragment {
             if (!EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().register(this);
 
-            // The 100 ms delay runs the first load after the visibility change has settled.
+            // The 100 ms delay runs the first load after the visibility change has settled, if the
+            // fragment is still attached then.
             // Placeholder rows are attached only when the list is empty and a network is
             // available.
             handler.postDelayed(() -> {
-
+                if (!isAdded())
+                    return;
                 if (adapter == null || adapter.getItemCount() == 0) {
                     try {
                         pageNo = 1;

@@ -237,6 +237,22 @@ public class CampaignsAndNewsTest {
     }
 
     @Test
+    public void campaignListRefreshAnsweredWithAServerErrorSaysSo() throws Exception {
+        MainActivity main = logInThroughScreens("09120000001", "1234");
+        CampaignFragment list = openCampaignList(main);
+        com.sun.net.httpserver.HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            ShadowToast.reset();
+            GiftJobsTest.pullToRefresh(list.getView().findViewById(R.id.refresh_layout));
+            assertTrue(AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void newsListNetworkFailureShowsTryAgain() throws Exception {
         MainActivity main = logInThroughScreens("09120000002", "5678");
         FragmentListNews news = (FragmentListNews) find(main.getSupportFragmentManager(), FragmentListNews.class);

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.rensalor.adapter.RewardConversionAdapter;
 import com.rensalor.dialog.PopupMessageDialog;
 import com.rensalor.fragment.ClubListFragment;
+import com.rensalor.fragment.CommentFragment;
 import com.rensalor.fragment.GiftCacheListFragment;
 import com.rensalor.fragment.GiftListFragment;
 import com.rensalor.fragment.HistoryClubFragment;
@@ -29,6 +31,7 @@ import com.rensalor.fragment.RewardCommentFragment;
 import com.rensalor.fragment.RewardDetailFragment;
 import com.rensalor.fragment.RewardListFragment;
 import com.rensalor.model.BaseResponse;
+import com.rensalor.model.CommentDTO;
 import com.rensalor.model.Filter;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
 import com.rensalor.stubserver.StubServer;
@@ -137,6 +140,16 @@ public class GiftJobsTest {
         assertTrue(AppRunner.settle(4000, () -> comments.findViewHolderForAdapterPosition(0) != null
                 && allText(comments.findViewHolderForAdapterPosition(0).itemView).contains("Smooth and hot")));
         assertEquals(4, (int) serverGift(101).getCommentCount());
+    }
+
+    @Test
+    public void giftCommentFormKeepsItsGiftWhenTheSystemRecreatesIt() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = org.robolectric.Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CommentFragment().initArgs(CommentDTO.REWARD, 101L, "Free latte"), "comment").commitNow();
+        host.recreate();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentByTag("comment");
+        assertEquals("Free latte", ((TextView) again.getView().findViewById(R.id.title)).getText().toString());
     }
 
     @Test

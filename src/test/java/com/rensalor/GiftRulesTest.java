@@ -117,6 +117,42 @@ public class GiftRulesTest {
     }
 
     @Test
+    public void pointsHistoryAnsweredWithAServerErrorAsksToRetry() throws Exception {
+        MainActivity main = GiftJobsTest.start();
+        tap(main.findViewById(R.id.tab_point));
+        com.sun.net.httpserver.HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            ShadowToast.reset();
+            tap(main.leftIcon);
+            assertTrue(AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(main.getString(R.string.pls_try_agin), ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void pointsHistoryNextPageFailingOfflineHidesItsLoader() throws Exception {
+        AppRunner.storeLogin(GiftJobsTest.PHONE, GiftJobsTest.CODE);
+        GiftJobsTest.assign(101, 1);
+        MainActivity main = GiftJobsTest.start();
+        tap(main.findViewById(R.id.tab_point));
+        tap(main.leftIcon);
+        HistoryClubFragment history = (HistoryClubFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_point_fragment));
+        RecyclerView list = history.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> list.getChildCount() > 0));
+        try (ServerSocket offline = AppRunner.goOffline(server)) {
+            server = null;
+            ShadowToast.reset();
+            list.smoothScrollBy(0, 10);
+            assertTrue(AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+            View loader = history.getView().findViewById(R.id.loader);
+            assertTrue(AppRunner.settle(5000, () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && loader.getVisibility() == View.GONE));
+        }
+    }
+
+    @Test
     public void historiesAskToRetryWhenTheServerIsUnreachable() throws Exception {
         MainActivity main = GiftJobsTest.start();
         try (ServerSocket offline = AppRunner.goOffline(server)) {

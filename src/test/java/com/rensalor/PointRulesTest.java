@@ -101,6 +101,22 @@ public class PointRulesTest {
         choose(reopened, "Every day");
         submit(reopened);
         assertEquals("You already answered this question", ShadowToast.getTextOfLatestToast());
+        assertTrue("the refused question stays", has(reopened.getView(), "How often do you visit us?"));
+    }
+
+    @Test
+    public void surveySubmitWithNoAnswerChosenOnTheNextQuestionSendsNothing() {
+        MainActivity main = pointTab();
+        SurveyFragment survey = openSurvey(main);
+        choose(survey, "Every day");
+        submit(survey);
+        assertTrue(has(survey.getView(), "Which drink do you like most?"));
+        submit(survey);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(has(survey.getView(), "Which drink do you like most?"));
+        choose(survey, "Latte");
+        submit(survey);
+        assertEquals(main.getString(R.string.txt_survey_end), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,8 +29,14 @@ import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -228,5 +234,138 @@ public class SessionBranchesTest {
         AppRunner.settle(8000, () -> next() != null);
         assertEquals(MainActivity.class.getName(), nextClass());
         assertEquals(1, AppPreferences.getHomeData().size());
+    }
+
+    /**
+     * The stand-in on a port of its own behind a proxy on the base_url port: requests to the given path get the given
+     * HTTP status and no body (0: the connection is dropped, as on a broken network), all others are passed on.
+     */
+    private HttpServer serverFailing(String path, int status) throws Exception {
+        server = StubServer.start(0);
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppRunner.PORT), 0);
+        proxy.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith(path)) {
+                if (status != 0)
+                    ex.sendResponseHeaders(status, -1);
+                ex.close();
+                return;
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            int code = c.getResponseCode();
+            InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+            byte[] out = in == null ? new byte[0] : in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", c.getContentType());
+            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        proxy.start();
+        return proxy;
+    }
+
+    /** Logs in as 09120000001 (with the invite code, if any) and taps the first of its two profiles. */
+    private static ChooseProfileFragment chooseFirstProfile(SplashActivity splash, String invite) {
+        sendNumber(splash, "09120000001");
+        ((EditText) fragment(splash, LoginFragment.class).getView().findViewById(R.id.codeEdtInvite)).setText(invite);
+        sendCode(splash, "1234");
+        ChooseProfileFragment chooser = fragment(splash, ChooseProfileFragment.class);
+        AppRunner.settle(600, null);
+        RecyclerView list = chooser.getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ShadowToast.reset();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return chooser;
+    }
+
+    /** The loading popups the chooser shows. */
+    private static int loading(ChooseProfileFragment chooser) {
+        int n = 0;
+        for (Fragment f : chooser.getChildFragmentManager().getFragments())
+            if (f instanceof PopupMessageDialog && f.isAdded())
+                n++;
+        return n;
+    }
+
+    @Test
+    public void errorStatusOnTheSmsOrGuestRequestShowsTheHttpError() throws Exception {
+        server = AppRunner.startServer();
+        AppRunner.grantStorage();
+        SplashActivity splash = launch();
+        HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            assertEquals(splash.getString(R.string.error_http_server), sendNumber(splash, "09120000002"));
+            ShadowToast.reset();
+            fragment(splash, RegisterFragment.class).getView().findViewById(R.id.guest).performClick();
+            AppRunner.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(splash.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, dialogs(splash, false));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void chosenProfileWhoseClubListFailsClosesTheLoadingAndStays() throws Exception {
+        HttpServer proxy = serverFailing("api/organization/list", 0);
+        try {
+            AppRunner.grantStorage();
+            SplashActivity splash = launch();
+            ChooseProfileFragment chooser = chooseFirstProfile(splash, "");
+            AppRunner.settle(1000, null);
+            assertTrue(AppRunner.settle(8000, () -> loading(chooser) == 0));
+            assertNull(next());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void chosenProfileWithAWrongInviteAnsweredWithAnErrorStatusSaysSo() throws Exception {
+        HttpServer proxy = serverFailing("api/invitation", 500);
+        try {
+            AppRunner.grantStorage();
+            SplashActivity splash = launch();
+            ChooseProfileFragment chooser = chooseFirstProfile(splash, "NOPE99");
+            assertTrue(AppRunner.settle(8000, () -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(splash.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+            assertTrue(AppRunner.settle(2000, () -> loading(chooser) == 0));
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void chosenProfileWhoseClubStatusFailsStillOpensMain() throws Exception {
+        HttpServer proxy = serverFailing("api/organization/status", 500);
+        try {
+            AppRunner.grantStorage();
+            chooseFirstProfile(launch(), "");
+            assertTrue(AppRunner.settle(8000, () -> next() != null));
+            assertEquals(MainActivity.class.getName(), nextClass());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void chosenProfileWhoseClubFlagsCannotBeReachedStillOpensMain() throws Exception {
+        HttpServer proxy = serverFailing("api/organization/flags", 0);
+        try {
+            AppRunner.grantStorage();
+            chooseFirstProfile(launch(), "");
+            assertTrue(AppRunner.settle(8000, () -> next() != null));
+            assertEquals(MainActivity.class.getName(), nextClass());
+        } finally {
+            proxy.stop(0);
+        }
     }
 }

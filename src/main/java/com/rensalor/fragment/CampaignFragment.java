@@ -108,9 +108,11 @@ public class CampaignFragment extends Fragment {
 
         //handle refresh layout
         refreshLayout.setOnRefreshListener(() -> {
-            // Refresh restarts from page 1. Rows are cleared only when its response arrives.
+            // Refresh restarts from page 1 and reopens paging. Rows are cleared only when its
+            // response arrives.
             refreshLayout.setRefreshing(true);
             pageNo = 1;
+            endReached = false;
             loadData(true);
         });
     }
@@ -140,7 +142,7 @@ public class CampaignFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    if (response.body().getDone()) {
+                    if (response.body() != null && response.body().getDone()) {
                         // A null or empty result returns early. pageNo is not advanced and
                         // endReached stays unchanged, so the next scroll to the bottom asks for
                         // the same page.
@@ -157,8 +159,9 @@ public class CampaignFragment extends Fragment {
                             endReached = true;
 
                     } else {
-                        // The server's error code and the HTTP code are both passed on.
-                        ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.code());
+                        // The server's error code and the HTTP code are both passed on; an error
+                        // status has no body, so only its HTTP code is.
+                        ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
                     }
 
                 } catch (Exception e) {

@@ -32,10 +32,12 @@ public class ChangeMobileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_change_password, container, false);
+        currentMobileEdt = layout.findViewById(R.id.password);
+        newMobileEdt = layout.findViewById(R.id.newPassword);
+        repeatMobileEdt = layout.findViewById(R.id.rePasswordNew);
 
-        // The hint fields are never bound from the layout, so this branch throws
-        // NullPointerException whenever the flag is false.
-        if (!changeMobile) {
+        // The layout's hints are the password ones; a mobile change replaces them.
+        if (changeMobile) {
             currentMobileEdt.setHint("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0641\u0639\u0644\u06cc");
             newMobileEdt.setHint("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062c\u062f\u06cc\u062f");
             repeatMobileEdt.setHint("\u062a\u06a9\u0631\u0627\u0631 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062c\u062f\u06cc\u062f");

@@ -113,8 +113,8 @@ public class ChooseProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<UseInfo>> call, Response<BaseResponse<UseInfo>> response) {
                 try {
-                    // A body with getDone() false is passed to the error branch; a null body
-                    // throws, and the catch below dismisses the loading dialog.
+                    // A body with getDone() false, or an error status with no body, is passed to
+                    // the error branch.
                     if (response.isSuccessful() && response.body().getDone()) {
                         AppPreferences.setPersonId(String.valueOf(model.getRowId()));
                         // The ticket is saved before joinWithInvitation, because that call reads
@@ -136,7 +136,7 @@ public class ChooseProfileFragment extends Fragment {
                             loadOrganizations();
                         }
                     } else {
-                        ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.code());
+                        ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
                         loadingDialog.dismiss();
                     }
                 } catch (Exception e) {
@@ -172,7 +172,7 @@ public class ChooseProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 try {
-                    if (response.body().getDone()) {
+                    if (response.body() != null && response.body().getDone()) {
                         loadOrganizations();
                     } else {
                         try {
@@ -180,7 +180,7 @@ public class ChooseProfileFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                        ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
                     }
 
                 } catch (Exception e) {
@@ -200,8 +200,8 @@ public class ChooseProfileFragment extends Fragment {
     }
 
     /**
-     * The loading dialog stays up until the list arrives. If the request fails, the walk never
-     * starts and this screen stays open.
+     * The loading dialog stays up until the list arrives. If the request fails, the dialog closes,
+     * the walk never starts and this screen stays open.
      */
     private void loadOrganizations() {
 
@@ -214,7 +214,7 @@ public class ChooseProfileFragment extends Fragment {
                 public void onResponse(Call<BaseResponse<List<OrganizationDTO>>> call, Response<BaseResponse<List<OrganizationDTO>>> response) {
 
                     try {
-                        if (response.code() == 200 && response.body().getDone()) {
+                        if (response.code() == 200 && response.body() != null && response.body().getDone()) {
                             // The walk starts at index 0 here, so it needs at least one
                             // organization; with none the main screen opens without home data.
                             if (response.body().getResultCountAll() != 0) {
@@ -229,7 +229,8 @@ public class ChooseProfileFragment extends Fragment {
                             } else
                                 returnToMain();
                         } else {
-                            ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                            ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
+                            loadingDialog.dismiss();
                         }
 
 
@@ -240,8 +241,11 @@ public class ChooseProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<BaseResponse<List<OrganizationDTO>>> call, Throwable t) {
-
-
+                    try {
+                        loadingDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
@@ -249,8 +253,9 @@ public class ChooseProfileFragment extends Fragment {
 
     /**
      * One step of the walk: for a done status, the first status entry goes to
-     * loadPointsAndAdvance; otherwise this organization is skipped and the walk moves on. A failed
-     * request or a non-200 code ends the walk with no home data saved.
+     * loadPointsAndAdvance; otherwise, or with no status entry, this organization is skipped and
+     * the walk moves on. A failed request or a non-200 code ends the walk: the home data collected
+     * so far is saved and MainActivity opens.
      */
     private void loadOrganizationStatus(OrganizationDTO organizationDTO) {
         RensalorApiClient.getInstance().getAppStatuses(organizationDTO.getRowId()).enqueue(new Callback<BaseResponse<List<StatusAppModel>>>() {
@@ -258,9 +263,8 @@ public class ChooseProfileFragment extends Fragment {
             public void onResponse(Call<BaseResponse<List<StatusAppModel>>> call, Response<BaseResponse<List<StatusAppModel>>> response) {
                 try {
                     if (response.code() == 200) {
-                        if (response.body().getDone()) {
-                            // Only element 0 of the status list is used; an empty list throws, and
-                            // the catch ends the walk.
+                        if (response.body().getDone() && !response.body().getResult().isEmpty()) {
+                            // Only element 0 of the status list is used.
                             loadPointsAndAdvance(organizationDTO, response.body().getResult().get(0));
                         } else {
                             currentIndex++;
@@ -276,6 +280,9 @@ public class ChooseProfileFragment extends Fragment {
                             }
                         }
 
+                    } else {
+                        AppPreferences.setHomeData(homeModels);
+                        returnToMain();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,7 +291,12 @@ public class ChooseProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<StatusAppModel>>> call, Throwable t) {
-
+                try {
+                    AppPreferences.setHomeData(homeModels);
+                    returnToMain();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -292,7 +304,8 @@ public class ChooseProfileFragment extends Fragment {
     /**
      * Adds a HomeModel only when the flags call is done, but moves forward on any 200 response, so
      * an organization whose flags fail is left out without stopping the walk. E.g. with 3
-     * organizations and one flags failure, 2 models are saved.
+     * organizations and one flags failure, 2 models are saved. A failed request or a non-200 code
+     * ends the walk as in loadOrganizationStatus.
      */
     private void loadPointsAndAdvance(OrganizationDTO organizationDTO, StatusAppModel appStatus) {
         RensalorApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId()).enqueue(new Callback<BaseResponse<HashMap<String, Boolean>>>() {
@@ -315,6 +328,9 @@ public class ChooseProfileFragment extends Fragment {
                             AppPreferences.setHomeData(homeModels);
                             returnToMain();
                         }
+                    } else {
+                        AppPreferences.setHomeData(homeModels);
+                        returnToMain();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -323,7 +339,12 @@ public class ChooseProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<HashMap<String, Boolean>>> call, Throwable t) {
-
+                try {
+                    AppPreferences.setHomeData(homeModels);
+                    returnToMain();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

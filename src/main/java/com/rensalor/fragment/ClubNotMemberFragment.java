@@ -272,8 +272,8 @@ public class ClubNotMemberFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
-                    // A non-200 code or an undone body shows the server error; a null body throws,
-                    // and the catch swallows it.
+                    // A non-200 code or an undone body shows the server error; with no body, the
+                    // try-again message.
                     if (response.code() == 200 && response.body().getDone()) {
                         if (response.body().getResultCountAll() != 0) {
                             // A first page replaces what is shown, such as the cached list,
@@ -299,7 +299,7 @@ public class ClubNotMemberFragment extends Fragment {
                                 noDataPage.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                     }
                     if (skeleton != null)
                         skeleton.hide();

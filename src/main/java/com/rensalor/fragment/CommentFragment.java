@@ -59,8 +59,11 @@ public class CommentFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_send_comment, container, false);
         bindViews(rootView);
-        // initArgs must run before the view is created, or the title is empty and the comment is
-        // posted with null ids.
+        // initArgs must run before the view is created: the title and ids are read from the
+        // arguments it sets, which outlive a recreation of the fragment.
+        useCaseId = (Long) getArguments().getSerializable("useCaseId");
+        subjectId = (Long) getArguments().getSerializable("subjectId");
+        campaignTitle = getArguments().getString("campaignTitle");
         titleText.setText(campaignTitle);
         addCommentLayout.setOnClickListener(view -> {
 
@@ -82,12 +85,15 @@ public class CommentFragment extends Fragment {
 
 
     /**
-     * Builder-style setter that returns this so it can be chained onto the constructor.
+     * Builder-style setter that returns this so it can be chained onto the constructor. The values
+     * are kept in the arguments.
      */
     public CommentFragment initArgs(Long useCaseId, Long subjectId, String campaignTitle){
-        this.useCaseId = useCaseId;
-        this.subjectId = subjectId;
-        this.campaignTitle = campaignTitle;
+        Bundle args = new Bundle();
+        args.putSerializable("useCaseId", useCaseId);
+        args.putSerializable("subjectId", subjectId);
+        args.putString("campaignTitle", campaignTitle);
+        setArguments(args);
         return this;
     }
     private void sendComment(){

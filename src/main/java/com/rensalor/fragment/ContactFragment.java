@@ -246,10 +246,10 @@ public class ContactFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // requireNonNull throws if the fragment is detached by the time the delayed
-                    // task runs.
-                    AndroidUtils.openDirections(Objects.requireNonNull(getActivity()), latitude, longitude,
-                            destinationLatitude, destinationLongitude);
+                    // Skipped if the fragment is detached by the time the delayed task runs.
+                    if (getActivity() != null)
+                        AndroidUtils.openDirections(Objects.requireNonNull(getActivity()), latitude, longitude,
+                                destinationLatitude, destinationLongitude);
                 }
             }, 400);
         }

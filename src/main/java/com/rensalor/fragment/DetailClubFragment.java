@@ -166,7 +166,7 @@ public class DetailClubFragment extends Fragment {
 
                                 @Override
                                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                                    token.continuePermissionRequest();
                                 }
                             }).check();
                         } else callClub();
@@ -249,7 +249,7 @@ public class DetailClubFragment extends Fragment {
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             }).check();
         } else loadLocation();
@@ -275,7 +275,8 @@ public class DetailClubFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AndroidUtils.openDirections(getActivity(), defaultLatitude, defaultLongitude, latitude, longitude);
+                    if (getActivity() != null)
+                        AndroidUtils.openDirections(getActivity(), defaultLatitude, defaultLongitude, latitude, longitude);
                 }
             }, 400);
         }
@@ -367,7 +368,7 @@ public class DetailClubFragment extends Fragment {
                         }
                         // The delay lets the host activity finish setting up before credits are
                         // written. Any error thrown in this delayed code is not covered by the
-                        // catch here.
+                        // catch here; a screen left meanwhile is skipped.
                         handler.postDelayed(() -> bindCredits(response), 400);
 
                     }
@@ -379,7 +380,7 @@ public class DetailClubFragment extends Fragment {
 
             final void bindCredits(Response<BaseResponse<OrgaqnizationMobileDTO>> response) {
                 // The cast needs the host to be an InnerClubPage.
-                if (((InnerClubPage) getActivity()).isJoin) {
+                if (getActivity() != null && ((InnerClubPage) getActivity()).isJoin) {
                     ((TextView) getActivity().findViewById(R.id.creditUser)).setText(String.valueOf(response.body().getResult().getCredit()));
                     ((TextView) getActivity().findViewById(R.id.usePoints)).setText(String.valueOf(response.body().getResult().getPoint()));
                 }

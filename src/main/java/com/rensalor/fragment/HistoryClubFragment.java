@@ -205,7 +205,7 @@ public class HistoryClubFragment extends Fragment {
                             endReached = true;
                         }
                     } else {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                         // Unlike a network failure, a server-reported error also ends paging until
                         // the next refresh.
                         endReached = true;
@@ -227,6 +227,8 @@ public class HistoryClubFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<RewardReportMobileDTO>>> call, Throwable t) {
                 try {
+                    loading = false;
+                    loader.setVisibility(View.GONE);
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     if (pageNo == 1) {
                         if (adapter.getItemCount() == 0) {

@@ -180,6 +180,8 @@ public class RegisterFragment extends Fragment {
                                   AppPreferences.setUuid(getActivity(), uuid);
                                   ToastUtils.showToast(getActivity(), "کد فعال سازی برای شما اس ام اس شد");
                                   ((SplashActivity)getActivity()).viewPager.setCurrentItem(2);
+                              } else if (response.body() == null) {
+                                    ErrorHandler.handleErrorCode(response.code());
                               } else if(response.body().getErrorCode() != null) {
                                     ErrorHandler.handleError(response.body().getErrorCode(), getActivity(), response.body().getErrorDesc());
                                 }
@@ -241,8 +243,8 @@ public class RegisterFragment extends Fragment {
                 try {
 
                     loadingDialog.dismiss();
-                    // A 200 status with a null body throws here, and the catch swallows it.
-                    if(response.code() == 200 && response.body().getDone()) {
+                    // An error status, or a 200 status with no body, goes to the error branch.
+                    if(response.code() == 200 && response.body() != null && response.body().getDone()) {
                         AppPreferences.setGuest(getActivity(), true);
                         // UserLoginData.insert takes a list, so the single result is wrapped in a
                         // one-element list.
@@ -254,7 +256,9 @@ public class RegisterFragment extends Fragment {
                         // registration flow.
                         getActivity().finish();
                     } else {
-                        if(response.body().getErrorCode() != null) {
+                        if (response.body() == null) {
+                            ErrorHandler.handleErrorCode(response.code());
+                        } else if(response.body().getErrorCode() != null) {
                             ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                         }
                     }

@@ -87,8 +87,8 @@ public class SurveyFragment extends Fragment {
                      if (response.code() == 200) {
 
 
-                         // When the server reports failure, the error is shown but the flow still
-                         // moves on to the next question.
+                         // When the server reports failure, the error is shown and the question
+                         // stays, so the answer can be sent again.
                          if (response.body().getDone()) {
                              // A null next-question id after the last answer ends the survey and
                              // leaves the screen.
@@ -102,7 +102,6 @@ public class SurveyFragment extends Fragment {
                              }
                          } else {
                              ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
-                             loadNextQuestion();
                          }
                      } else ToastUtils.showToast(getActivity(), getString(R.string.error_failur_retrofit));
 
@@ -232,6 +231,8 @@ public class SurveyFragment extends Fragment {
                 try {
                     loadingDialog.dismiss();
                     if (response.body().getDone()) {
+                        // The new question starts with no answer chosen.
+                        scenarioLog = null;
                         questionText.setText(response.body().getResult().getQtext());
                         // Builds the same answer handler as loadQuestion, so both copies have to
                         // be changed together.

@@ -358,6 +358,22 @@ public class ClubsTest {
         assertTrue(directions, directions.contains("daddr=35.6892,51.389"));
     }
 
+    @Test
+    public void contactUs_leftBeforeTheDirectionsOpen_staysQuiet() throws Exception {
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        tab(TAB_HOME);
+        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
+        AppRunner.settle(2000, null);
+        ContactFragment contact = fragment(main, ContactFragment.class);
+        shadowOf(main).clearNextStartedActivities();
+        contact.openMap(35.6892, 51.389);
+        main.onBackPressed();
+        AppRunner.settle(800, null);
+        assertNull(fragment(main, ContactFragment.class));
+        assertNull(startedUri());
+    }
+
     /** The given button of the popup that is waiting for a tap. */
     private static View dialogButton(androidx.fragment.app.FragmentActivity a, int id) {
         AppRunner.settle(500, null);

@@ -265,6 +265,17 @@ public class ProfileSettingsJobsTest {
     }
 
     @Test
+    public void olderChangeMobileScreenShowsMobileHintsOnlyForAMobileChange() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        ChangeMobileFragment mobile = new ChangeMobileFragment().setChangeMobile(true);
+        ChangeMobileFragment password = new ChangeMobileFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, mobile).add(android.R.id.content, password).commitNow();
+        assertEquals("شماره موبایل فعلی", String.valueOf(((EditText) mobile.getView().findViewById(R.id.password)).getHint()));
+        assertNotEquals("شماره موبایل فعلی", String.valueOf(((EditText) password.getView().findViewById(R.id.password)).getHint()));
+    }
+
+    @Test
     public void contactUsCallsAndOpensDirections() throws Exception {
         storeLogin("09120000002", "5678");
         MainActivity main = startApp();

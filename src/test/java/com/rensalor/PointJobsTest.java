@@ -29,6 +29,7 @@ import com.rensalor.fragment.BuyCodeFragment;
 import com.rensalor.fragment.CheckInListFragment;
 import com.rensalor.fragment.FriendListFragment;
 import com.rensalor.fragment.InviteFragment;
+import com.rensalor.fragment.ProfileFragment2;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.fragment.ScenarioListFragment;
 import com.rensalor.fragment.SurveyFragment;
@@ -272,6 +273,23 @@ public class PointJobsTest {
         answerPermission(main);
         assertEquals("09350000003", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("SARA11"));
+    }
+
+    @Test
+    public void profileInviteAsksForTheContactsAgainAfterARefusal() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        MainActivity main = AppRunner.logInThroughScreens("09120000001", "1234");
+        main.findViewById(R.id.tab_profile).performClick();
+        AppRunner.settle(5000, () -> main.loader.getVisibility() == View.GONE && ((TextView) main.findViewById(R.id.percent)).length() > 0);
+        main.findViewById(R.id.parentInvite).performClick();
+        AppRunner.settle(1000, null);
+        confirm(find(main, ProfileFragment2.class).getChildFragmentManager());
+        AppRunner.settle(500, () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity dexter = AppRunner.follow(main);
+        AppRunner.settle(1000, null);
+        assertNotNull(shadowOf(dexter).getLastRequestedPermission());
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(dexter).getLastRequestedPermission().requestedPermissions[0]);
+        dexter.finish();
     }
 
     @Test

@@ -12,6 +12,7 @@ import static com.rensalor.PointJobsTest.submit;
 import static com.rensalor.PointJobsTest.tapRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,7 +26,9 @@ import com.rensalor.fragment.CheckInListFragment;
 import com.rensalor.fragment.RuleManagementFragment;
 import com.rensalor.fragment.ScenarioListFragment;
 import com.rensalor.fragment.SurveyFragment;
+import com.google.gson.JsonParser;
 import com.rensalor.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -130,6 +133,31 @@ public class PointRulesTest {
         AppRunner.settle(2000, () -> main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment") != null);
         View rotate = main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment").getView().findViewById(R.id.rotate);
         assertTrue(AppRunner.settle(4000, rotate::isEnabled));
+    }
+
+    @Test
+    public void wheelRuleOfAClubWithoutWheelsOpensNothing() {
+        server.add("rules", JsonParser.parseString("{\"ruleManagementId\": 43, \"organization\": {\"rowId\": 2, \"name\": \"Green Market\"},"
+                + " \"eventType\": {\"rowId\": 1033, \"persianName\": \"گردونه شانس\"}, \"reward\": \"0-50\", \"rewardText\": \"No wheel yet\"}").getAsJsonObject());
+        MainActivity main = pointTab();
+        tapRule(main, "No wheel yet");
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("LucyRewardFragment"));
+        assertTrue(find(main, RuleManagementFragment.class).isResumed());
+    }
+
+    @Test
+    public void serverErrorOnRefreshShowsItsMessageAndTheEmptyPage() throws Exception {
+        MainActivity main = pointTab();
+        HttpServer failing = AppRunner.failWith(server, 500);
+        try {
+            View page = find(main, RuleManagementFragment.class).getView();
+            GiftJobsTest.pullToRefresh(page.findViewById(R.id.refresh_layout));
+            AppRunner.settle(3000, () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.noData).getVisibility());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -171,6 +172,22 @@ public class SessionBranchesTest {
         assertEquals("The request could not be completed.", sendCode(splash, "5678"));
         assertEquals(0, dialogs(splash, false));
         assertNull(next());
+    }
+
+    @Test
+    public void loginAnsweredWithAServerErrorClosesTheDialogAndSaysSo() {
+        server = AppRunner.startServer();
+        AppRunner.grantStorage();
+        SplashActivity splash = launch();
+        sendNumber(splash, "09120000002");
+        HttpServer failing = AppRunner.failWith(server, 500);
+        try {
+            assertEquals(splash.getString(R.string.error_http_server), sendCode(splash, "5678"));
+            assertEquals(0, dialogs(splash, false));
+            assertNull(next());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ListFriendFragment extends Fragment {
     private int pageNo = 1;
     /**
      * Starts true so the scroll listener cannot start a second request while the first page is
-     * still loading; it is cleared only when a response arrives.
+     * still loading; it is cleared when the request ends, answered or failed.
      */
     private boolean loading = true;
     private List<PhoneContactDTO> contacts = new ArrayList<>();
@@ -76,7 +76,8 @@ public class ListFriendFragment extends Fragment {
 
     /**
      * Must be called before the fragment is attached, because onCreateView and loadContacts read
-     * innerClub and pageType right away and cast getActivity() by them.
+     * pageType right away; innerClub is taken again from the host in onCreateView, so a fragment
+     * the system recreates still casts getActivity() to the right activity.
      */
     public ListFriendFragment withArgs(Boolean innerClub, Integer pageType) {
         this.innerClub = innerClub;
@@ -88,6 +89,7 @@ public class ListFriendFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.list_fragment, container, false);
         ButterKnife.bind(this, rootView);
+        innerClub = getActivity() instanceof InnerClubPage;
         if (!innerClub) {
             ((MainActivity) getActivity()).toolbarTitle.setText("لیست دوستان");
             ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_angel));
@@ -178,6 +180,7 @@ public class ListFriendFragment extends Fragment {
     final void refresh() {
         adapter.clearContacts();
         pageNo = 1;
+        noMoreData = false;
         loadContacts(true);
     }
 
@@ -216,15 +219,17 @@ public class ListFriendFragment extends Fragment {
                            ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                        if (loadingDialog != null)
                            loadingDialog.dismiss();
+                       if (fromRefresh)
+                           refreshLayout.setRefreshing(false);
 
                        if (response.code() == 200 && response.body().getDone()) {
                            if (response.body().getResultCountAll() != 0) {
                                // pageNo goes up only on a non-empty success, so a failed or empty
                                // page is asked for again on the next try.
                                pageNo++;
+                               noDataPage.setVisibility(View.GONE);
                                adapter.addContacts(response.body().getResult());
                                if (fromRefresh) {
-                                   refreshLayout.setRefreshing(false);
                                    list.smoothScrollToPosition(0);
                                }
                            } else {
@@ -250,6 +255,8 @@ public class ListFriendFragment extends Fragment {
                @Override
                public void onFailure(Call<BaseResponse<List<PhoneContactDTO>>> call, Throwable t) {
                    try {
+                       loader.setVisibility(View.GONE);
+                       loading = false;
                        if (fromRefresh) {
                            refreshLayout.setRefreshing(false);
                            list.smoothScrollToPosition(0);

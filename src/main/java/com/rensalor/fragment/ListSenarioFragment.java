@@ -27,6 +27,7 @@ import com.rensalor.model.ScenarioMobileDTO;
 import com.rensalor.model.event.EventBackPressed;
 import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ApiClient;
+import com.rensalor.webservice.ErrorHandler;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.rey.material.widget.ProgressView;
 
@@ -128,7 +129,12 @@ public class ListSenarioFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
                 list.smoothScrollToPosition(0);
                 try {
-                    if (response.body().getDone()) {
+                    // Dismissed first so the dialog closes whatever the reply holds.
+                    loadingDialog.dismiss();
+                    // A non-2xx status has no body; its HTTP code then picks the message.
+                    if (response.body() == null)
+                        ErrorHandler.handleErrorCode(response.code());
+                    else if (response.body().getDone()) {
                         // Each response replaces the whole adapter instead of appending, which
                         // suits a list loaded in one request.
                         scenarioAdapter = new ScenarioAdapter(response.body().getResult(), new ItemClickCallback<ScenarioMobileDTO>() {
@@ -147,9 +153,6 @@ public class ListSenarioFragment extends Fragment {
                         });
                         list.setAdapter(scenarioAdapter);
                     }
-                    // When getDone() is false or the body is null, the dialog is not dismissed on
-                    // this path.
-                    loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -64,8 +64,7 @@ public class LoginFragment extends Fragment {
     private DialogFragment progressDialog;
     private String code;
     /**
-     * Position in organizations of the next one to load; it only grows, so a second login pass in
-     * the same fragment starts past the end.
+     * Position in organizations of the next one to load; loadOrganizations sets it back to 0.
      */
     private Integer currentIndex = 0;
     /**
@@ -177,10 +176,12 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Start of the organization chain; currentIndex and homeModels are not reset here, so they
-     * keep whatever an earlier pass left.
+     * Start of the organization chain; currentIndex and homeModels are reset here, so a retried
+     * login drops whatever an earlier pass left.
      */
     private void loadOrganizations() {
+        currentIndex = 0;
+        homeModels.clear();
         Call<BaseResponse<List<OrganizationDTO>>> organizationsLoadCall =
                 ApiClient.getInstance().getOrganizationList();
         // A fresh Call is never executed yet, so this always enqueues.
@@ -198,9 +199,9 @@ public class LoginFragment extends Fragment {
                             } else
                                 openMainActivity();
                         } else {
-                            // A non-200 response usually has a null body, which throws here and is
-                            // swallowed.
-                            ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                            // A non-200 response has a null body; its HTTP code then picks the
+                            // message.
+                            ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -209,6 +210,12 @@ public class LoginFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<BaseResponse<List<OrganizationDTO>>> call, Throwable t) {
+                    try {
+                        ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
+                        progressDialog.dismiss();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         }
@@ -271,14 +278,16 @@ public class LoginFragment extends Fragment {
                                 }
 
                             } else {
-                                // When errorDesc is null the dialog stays shown and no message
-                                // appears.
-                                if (response.body().getErrorDesc() != null) {
-                                    try {
-                                        progressDialog.dismiss();
-                                    } catch (Exception ex) {
-                                        ex.printStackTrace();
-                                    }
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                // A non-200 status has no body; its HTTP code then picks the
+                                // message. When errorDesc is null no message appears.
+                                if (response.body() == null)
+                                    ErrorHandler.handleErrorCode(response.code());
+                                else if (response.body().getErrorDesc() != null) {
                                     ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                                 }
                             }
@@ -423,8 +432,12 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<StatusAppModel>>> call, Throwable t) {
-                        ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
-                        progressDialog.dismiss();
+                        try {
+                            ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
+                            progressDialog.dismiss();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
     }
@@ -477,8 +490,12 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<BaseResponse<HashMap<String, Boolean>>> call, Throwable t) {
-                        ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
-                        progressDialog.dismiss();
+                        try {
+                            ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
+                            progressDialog.dismiss();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
     }
@@ -496,9 +513,9 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onResponse(Call<BaseResponse<UseInfo>> call, Response<BaseResponse<UseInfo>> response) {
                         try {
-                            // Checks only HTTP success, not getDone(), so a done=false body is
-                            // still treated as a login.
-                            if (response.isSuccessful()) {
+                            // Both HTTP success and getDone() are needed; a done=false body is a
+                            // refused login.
+                            if (response.isSuccessful() && response.body().getDone()) {
 
                                 AppPreferences.setPersonId(String.valueOf(userLoginData.getRowId()));
 
@@ -524,7 +541,9 @@ public class LoginFragment extends Fragment {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                if (response.body().getErrorDesc() != null) {
+                                if (response.body() == null)
+                                    ErrorHandler.handleErrorCode(response.code());
+                                else if (response.body().getErrorDesc() != null) {
                                     ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                                 }
                             }

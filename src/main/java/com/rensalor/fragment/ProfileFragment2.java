@@ -297,6 +297,8 @@ public class ProfileFragment2 extends Fragment {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        // The popup above already explained the request, so it goes on.
+                        token.continuePermissionRequest();
                     }
                 }).withErrorListener(new PermissionRequestErrorListener() {
                     @Override

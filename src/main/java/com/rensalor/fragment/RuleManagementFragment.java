@@ -419,9 +419,8 @@ public class RuleManagementFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                // Checks status, body, done flag and result for null, but not for an empty list.
-                // An empty result makes get(0) throw inside this callback.
-                if (response.code() == 200 && response.body() != null && response.body().getDone() && response.body().getResult() != null){
+                // Checks status, body, done flag and result for null or empty; nothing opens then.
+                if (response.code() == 200 && response.body() != null && response.body().getDone() && response.body().getResult() != null && !response.body().getResult().isEmpty()){
                     Bundle bundle = new Bundle();
                     bundle.putLong("id", response.body().getResult().get(0).getRowId());
                     // Only the first element is passed on, with its id under "id".
@@ -554,9 +553,13 @@ public class RuleManagementFragment extends Fragment {
                                 App.userSession.setRules(null);
                             }
                         }
+                    } else if (response.body() == null) {
+                        // A non-2xx status has no body: its HTTP code picks the message, and the
+                        // empty page shows if the list is empty.
+                        ErrorHandler.handleErrorCode(response.code());
+                        if (adapter.getItemCount() == 0)
+                            noDataPage.setVisibility(View.VISIBLE);
                     } else {
-                        // A null body on a non-200 status throws here. The catch below then shows
-                        // the empty page if the list is empty.
                         ToastUtils.show(getActivity(), response.body().getErrorDesc());
                         ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
                     }

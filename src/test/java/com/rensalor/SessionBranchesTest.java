@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,8 +28,12 @@ import com.rensalor.dialog.PopupMessageDialog;
 import com.rensalor.fragment.ChooseProfileFragment;
 import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
+import com.rensalor.model.BaseResponse;
+import com.rensalor.model.LoginModel;
+import com.rensalor.model.profile.PersonProfileModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
+import com.rensalor.webservice.RensalorApiClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -174,16 +179,43 @@ public class SessionBranchesTest {
         assertNull(next());
     }
 
+    /** Answers the path on the failing server with 200 and the body. */
+    private static void answer(HttpServer on, String path, byte[] body) {
+        on.createContext(path, ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+    }
+
     @Test
-    public void loginAnsweredWithAServerErrorClosesTheDialogAndSaysSo() {
+    public void loginAnsweredWithAServerErrorOrARefusedPersonClosesTheDialogAndSaysSo() throws Exception {
         server = AppRunner.startServer();
         AppRunner.grantStorage();
         SplashActivity splash = launch();
         sendNumber(splash, "09120000002");
+        BaseResponse<PersonProfileModel> login = RensalorApiClient.getInstance().login(new LoginModel("09120000002", "5678")).execute().body();
+        byte[] account = new Gson().toJson(login).getBytes(StandardCharsets.UTF_8);
+        byte[] session = new Gson().toJson(RensalorApiClient.getInstance().loginAsPerson(login.getResult().getPersons().get(0).getRowId(),
+                login.getResult().getUserId()).execute().body()).getBytes(StandardCharsets.UTF_8);
         HttpServer failing = AppRunner.failWith(server, 500);
         try {
             assertEquals(splash.getString(R.string.error_http_server), sendCode(splash, "5678"));
             assertEquals(0, dialogs(splash, false));
+            assertNull(next());
+            // the account is accepted but its person is refused with done=false
+            answer(failing, "/api/login", account);
+            answer(failing, "/api/login/person", "{\"done\":false,\"errorCode\":\"BUSINESS_MESSAGE\",\"errorDesc\":\"No such profile\"}".getBytes(StandardCharsets.UTF_8));
+            assertEquals(splash.getResources().getStringArray(R.array.error_codes)[BaseResponse.ERROR_CODE.BUSINESS_MESSAGE.ordinal()],
+                    sendCode(splash, "5678"));
+            assertEquals(0, dialogs(splash, false));
+            assertEquals("", AppPreferences.getHeader(splash));
+            assertNull(next());
+            // the person is accepted but the club list request breaks off
+            failing.removeContext("/api/login/person");
+            answer(failing, "/api/login/person", session);
+            failing.createContext("/api/organization/list", ex -> ex.close());
+            assertEquals(splash.getString(R.string.error_failur_retrofit), sendCode(splash, "5678"));
             assertNull(next());
         } finally {
             failing.stop(0);

@@ -65,20 +65,20 @@ public class BaseActivity extends AppCompatActivity {
             userLoginData = UserLoginData.getAll().get(0);
         }
 
-        // Replaced by every activity created. The process exits right after ExceptionActivity is
-        // launched, so nothing after System.exit runs.
+        // Replaced by every activity created. ExceptionActivity is launched and the crash is
+        // recorded to Crashlytics before the process exits.
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             try {
                 ErrorReporter.reportException(BaseActivity.this, throwable);
                 Intent exceptionIntent = new Intent(BaseActivity.this, ExceptionActivity.class);
                 startActivity(exceptionIntent);
-                System.exit(0);
                 com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
                 crashlytics.recordException(throwable);
                 if (!TextUtils.isEmpty(AppPreferences.getUsername(getApplicationContext()))) {
                     crashlytics.setUserId(AppPreferences.getUsername(getApplicationContext()));
                 }
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
+                System.exit(0);
             }catch (Exception e){
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }

@@ -27,6 +27,7 @@ import com.rensalor.model.FileDTO;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.PersianTextView;
 import com.rensalor.util.ToastUtils;
+import com.rensalor.webservice.ErrorHandler;
 import com.rensalor.webservice.RensalorApiClient;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -157,7 +158,16 @@ public class CampainActivity extends BaseActivity {
 
         // All image paths and bucket names are queried in the provider's default order; only the
         // DATA column is read below.
-        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        // Without the storage permission the query throws or gives no cursor; the grid then
+        // stays empty and the camera and gallery buttons still work.
+        Cursor cursor;
+        try {
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        } catch (SecurityException e) {
+            return listOfAllImages;
+        }
+        if (cursor == null)
+            return listOfAllImages;
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         int count = 0;
         while (cursor.moveToNext()) {
@@ -198,6 +208,7 @@ public class CampainActivity extends BaseActivity {
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } else {
@@ -221,6 +232,7 @@ public class CampainActivity extends BaseActivity {
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } else {
@@ -267,14 +279,17 @@ public class CampainActivity extends BaseActivity {
                     // Sending takes two steps: the image is uploaded first, then its server row id
                     // is attached to the campaign post. Only the first id in the result list is
                     // used.
-                    if (response.body().getDone()) {
+                    if (response.body() != null && response.body().getDone()) {
                         // fileRowId must be set before uploadCampaign runs, because that method
                         // reads it to build the FileDTO.
                         fileRowId = response.body().getResult().get(0);
                         uploadCampaign();
                     } else {
                         loadingDialog.dismiss();
-                        ToastUtils.show(CampainActivity.this, response.body().getErrorDesc());
+                        if (response.body() == null)
+                            ErrorHandler.handleErrorCode(response.code());
+                        else
+                            ToastUtils.show(CampainActivity.this, response.body().getErrorDesc());
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -317,11 +332,13 @@ public class CampainActivity extends BaseActivity {
                     // The dialog is dismissed before the body is read, so it closes even if
                     // reading the response body throws.
                     loadingDialog.dismiss();
-                    if (response.body().getDone()) {
+                    if (response.body() != null && response.body().getDone()) {
                         ToastUtils.show(CampainActivity.this, "\u0645\u062d\u062a\u0648\u0627\u06cc \u0634\u0645\u0627 \u0627\u0631\u0633\u0627\u0644 \u0634\u062f \u0648 \u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u062a\u0627\u06cc\u06cc\u062f\u0627\u0633\u062a");
                         // On success the screen closes; on failure it stays open with the server's
                         // error text so the user can retry.
                         onBackPressed();
+                    }else if (response.body() == null) {
+                        ErrorHandler.handleErrorCode(response.code());
                     }else{
                         ToastUtils.show(CampainActivity.this,response.body().getErrorDesc());
                     }

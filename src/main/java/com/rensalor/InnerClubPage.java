@@ -413,8 +413,8 @@ public class InnerClubPage extends BaseActivity {
     }
 
     /**
-     * Pages for guests. Index 0 is a NewsFragment keyed by organizationId, followed by rules,
-     * gifts and details.
+     * Pages for guests, under the three titles without the members' history: positions 0 to 2
+     * take cases 1 to 3, rules, gifts and details. Case 0, the club's news, has no title.
      */
     private static class GuestPagerAdapter extends com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter {
         List<String> titles = new ArrayList<>();
@@ -434,7 +434,7 @@ public class InnerClubPage extends BaseActivity {
         @Override
         protected Fragment createItem(int position) {
 
-            switch (position) {
+            switch (position + 1) {
                 case 0:
                     FragmentListNews newsFragment = new FragmentListNews();
                     newsFragment.setOrganization(organizationId);

@@ -34,6 +34,7 @@ import com.rensalor.util.ToastUtils;
 import com.rensalor.util.persiandatepicker.PersianDatePickerListener;
 import com.rensalor.util.persiandatepicker.PersianDatePickerDialog;
 import com.rensalor.util.persiandatepicker.date.PersianDate;
+import com.rensalor.webservice.ErrorHandler;
 import com.rensalor.webservice.RensalorApiClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.karumi.dexter.Dexter;
@@ -269,14 +270,13 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 try {
-                    if (response.body().getDone()) {
+                    if (response.body() != null && response.body().getDone()) {
                         // The session params are cleared first and then replaced with the map that
                         // was just sent, so the session holds the updated profile fields.
                         App.userSession.setProfileParams((HashMap) null);
                         App.userSession.setProfileParams(params);
                     }
-                    // The loader is hidden whether the call reports done or not. A null body
-                    // throws before this line, and the loader then stays visible.
+                    // The loader is hidden whether the call reports done or not.
                     loader.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(PermissionRequest p1, PermissionToken p2) {
-
+                            p2.continuePermissionRequest();
                         }
                     }).check();
         } else {
@@ -524,9 +524,13 @@ public class MainActivity extends BaseActivity {
             public void onResponse(Call<BaseResponse<List<Integer>>> call, Response<BaseResponse<List<Integer>>> response) {
                 try {
                     // An empty or null result throws inside the try block. The loader then stays
-                    // visible, because only the failure callback and submitImageCode hide it.
-                    if (response.body().getDone()) {
+                    // visible, because only the failure callback, the refusal below and
+                    // submitImageCode hide it.
+                    if (response.body() != null && response.body().getDone()) {
                         submitImageCode(String.valueOf(response.body().getResult().get(0)));
+                    } else {
+                        loader.setVisibility(View.GONE);
+                        ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, MainActivity.this, response.code());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

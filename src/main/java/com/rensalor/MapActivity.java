@@ -246,9 +246,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                         }
                         LatLngBounds bounds = builder.build();
 
-                        // Padding of 25 on both axes and 5 inside the bounds keeps markers off the
-                        // map edges.
-                        CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 25, 25, 5);
+                        // A padding of 25 px keeps markers off the map edges.
+                        CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 25);
                         map.animateCamera(cu);
 
                         // If the animated move is interrupted, the camera is reset to the bounds

@@ -123,12 +123,19 @@ public class SplashActivity extends BaseActivity {
                         try {
                             if (response.code() == 200 && response.body().getDone()) {
                                 if (response.body().getResultCountAll() != 0) {
+                                    // A retry after a failed step walks the list again from the start.
+                                    organizationIndex = 0;
+                                    homeModels.clear();
                                     organizations = response.body().getResult();
                                     loadStatus(organizations.get(0));
                                 } else
                                     navigateNext();
                             } else {
-                                ErrorHandler.handleError(response.body().getErrorCode(), SplashActivity.this);
+                                ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, SplashActivity.this, response.code());
+                                // An expired user is already sent to a new splash; any other error
+                                // offers the retry of the offline dialog.
+                                if (!isFinishing())
+                                    showOfflineDialog();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -289,9 +296,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Takes the first status of the organization, then loads its flags. A not-done reply skips to
-     * the next organization. After the last one, the collected home data is saved and the app
-     * moves on.
+     * Takes the first status of the organization, then loads its flags. A not-done reply or an
+     * empty status list skips to the next organization. After the last one, the collected home
+     * data is saved and the app moves on. A failed request or an HTTP error offers the offline
+     * dialog, whose buttons run the start again.
      */
     private void loadStatus(OrganizationDTO organizationDTO) {
         RensalorApiClient.getInstance().getAppStatuses(organizationDTO.getRowId()).enqueue(new Callback<BaseResponse<List<StatusAppModel>>>() {
@@ -300,9 +308,8 @@ public class SplashActivity extends BaseActivity {
 
                 try {
                     if (response.code() == 200) {
-                        if (response.body().getDone()) {
-                            // Only the first status entry is used; an empty result throws and is
-                            // swallowed, halting the chain.
+                        if (response.body().getDone() && !response.body().getResult().isEmpty()) {
+                            // Only the first status entry is used.
                             loadPoints(organizationDTO, response.body().getResult().get(0));
                         } else {
                             organizationIndex++;
@@ -315,6 +322,9 @@ public class SplashActivity extends BaseActivity {
                                 navigateNext();
                             }
                         }
+                    } else {
+                        ErrorHandler.handleErrorCode(response.code());
+                        showOfflineDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -323,14 +333,18 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse<List<StatusAppModel>>> call, Throwable t) {
-
+                try {
+                    showOfflineDialog();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
 
     /**
-     * Adds a HomeModel only when the flags request reports done, but advances to the next
-     * organization either way.
+     * Adds a HomeModel only when the flags request reports done, but on any 200 reply advances to
+     * the next organization either way.
      */
     private void loadPoints(OrganizationDTO organizationDTO, StatusAppModel statusAppModel) {
         RensalorApiClient.getInstance().getOrganizationFlags(organizationDTO.getRowId()).enqueue(new Callback<BaseResponse<HashMap<String, Boolean>>>() {
@@ -353,6 +367,9 @@ public class SplashActivity extends BaseActivity {
                             AppPreferences.setHomeData(homeModels);
                             navigateNext();
                         }
+                    } else {
+                        ErrorHandler.handleErrorCode(response.code());
+                        showOfflineDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -361,7 +378,11 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse<HashMap<String, Boolean>>> call, Throwable t) {
-
+                try {
+                    showOfflineDialog();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

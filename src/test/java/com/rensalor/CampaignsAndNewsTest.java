@@ -40,6 +40,7 @@ import com.rensalor.model.Filter;
 import com.rensalor.model.PairValue;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.webservice.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -219,6 +220,27 @@ public class CampaignsAndNewsTest {
         send.findViewById(R.id.send).performClick();
         assertTrue(AppRunner.settle(5000, () -> "Your session has expired, please log in again.".equals(ShadowToast.getTextOfLatestToast())));
         assertNoDialog(send);
+
+        HttpServer failing = AppRunner.failWith(server, 500); // a server error: a reply without a body
+        server = null;
+        try {
+            send.findViewById(R.id.send).performClick();
+            assertTrue(AppRunner.settle(5000, () -> send.getString(R.string.error_http_server).equals(ShadowToast.getTextOfLatestToast())));
+            assertNoDialog(send);
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void sendPhotoWithoutReadingTheDevicesPicturesStillOpens() {
+        GalleryProvider.denied = true;                      // as a newer platform before the read permission
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        MainActivity main = logInThroughScreens("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        CampainActivity send = openSendPhoto(main, detail);
+        assertEquals(0, ((GridView) send.findViewById(R.id.pictureGrid)).getAdapter().getCount());
+        assertFalse(send.isFinishing());
     }
 
     @Test
@@ -368,6 +390,7 @@ public class CampaignsAndNewsTest {
 
     /** The device's recent pictures: image files behind MediaStore's provider. */
     static void galleryWith(int count) throws Exception {
+        GalleryProvider.denied = false;
         GalleryProvider.paths.clear();
         for (int i = 0; i < count; i++) {
             File f = File.createTempFile("photo" + i, ".jpg");
@@ -381,6 +404,7 @@ public class CampaignsAndNewsTest {
 
     public static class GalleryProvider extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
+        static boolean denied;
 
         @Override
         public boolean onCreate() {
@@ -389,6 +413,8 @@ public class CampaignsAndNewsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (denied)
+                throw new SecurityException("no permission to read the pictures");
             MatrixCursor c = new MatrixCursor(projection);
             for (String p : paths)
                 c.addRow(new Object[]{p, "Camera"});

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
@@ -27,13 +28,21 @@ import com.rensalor.dialog.PopupMessageDialog;
 import com.rensalor.fragment.ChooseProfileFragment;
 import com.rensalor.fragment.LoginFragment;
 import com.rensalor.fragment.RegisterFragment;
+import com.rensalor.model.HomeModel;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -125,6 +134,52 @@ public class SessionBranchesTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubserver.data", file.getPath());
         return AppRunner.startServer();
+    }
+
+    /** Puts a handler on a path of the stand-in (null takes the path away: it answers 404); returns the one it had. */
+    @SuppressWarnings("unchecked")
+    private static Object route(StubServer server, String path, Object endpoint) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(server);
+        return endpoint == null ? routes.remove(path) : routes.put(path, endpoint);
+    }
+
+    /** A handler for the stand-in that always answers with the result. */
+    private static Object answering(Object result) throws Exception {
+        Class<?> type = Class.forName(StubServer.class.getName() + "$Endpoint");
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> result);
+    }
+
+    /**
+     * A handler for the stand-in that passes the first requests to the given one; later ones get a result the stand-in
+     * cannot write, so it hangs up without an answer, as a broken network does.
+     */
+    private static Object droppingAfter(Object handler, int passed) throws Exception {
+        Class<?> type = Class.forName(StubServer.class.getName() + "$Endpoint");
+        int[] calls = {0};
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            if (calls[0]++ >= passed)
+                return new JsonElement() {
+                    @Override
+                    public JsonElement deepCopy() {
+                        return this;
+                    }
+                };
+            m.setAccessible(true);
+            try {
+                return m.invoke(handler, a);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+    }
+
+    /** A stored login whose start finds no home data: the splash loads the clubs. */
+    private void storedLogin() {
+        server = AppRunner.startServer();
+        AppRunner.storeLogin("09120000001", "1234");
+        AppRunner.grantStorage();
     }
 
     @Test
@@ -228,5 +283,67 @@ public class SessionBranchesTest {
         AppRunner.settle(8000, () -> next() != null);
         assertEquals(MainActivity.class.getName(), nextClass());
         assertEquals(1, AppPreferences.getHomeData().size());
+    }
+
+    @Test
+    public void clubListErrorAtStartShowsItAndOffersRetry() {
+        storedLogin();
+        HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            SplashActivity splash = launch();
+            assertTrue(AppRunner.settle(8000, () -> offline(splash) != null));
+            assertTrue(ShadowToast.showedToast(splash.getString(R.string.error_http_server)));
+            assertNull(next());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void clubStatusErrorAtStartOffersRetryThatGoesOn() throws Exception {
+        storedLogin();
+        Object status = route(server, "api/organization/status", null);
+        SplashActivity splash = launch();
+        assertTrue(AppRunner.settle(8000, () -> offline(splash) != null));
+        assertNull(next());
+        route(server, "api/organization/status", status);
+        offline(splash).getView().findViewById(R.id.popup_rightButton).performClick();
+        AppRunner.settle(8000, () -> next() != null);
+        assertEquals(MainActivity.class.getName(), nextClass());
+        assertEquals(2, AppPreferences.getHomeData().size());
+    }
+
+    @Test
+    public void clubStatusOrFlagsLostAtStartOffersRetryThatLoadsEachClubOnce() throws Exception {
+        storedLogin();
+        Object status = route(server, "api/organization/status", null);
+        route(server, "api/organization/status", droppingAfter(status, 1));   // the second club's status is lost
+        SplashActivity splash = launch();
+        assertTrue(AppRunner.settle(15000, () -> offline(splash) != null));
+        PopupMessageDialog first = offline(splash);
+        route(server, "api/organization/status", status);
+        Object flags = route(server, "api/organization/flags", null);
+        route(server, "api/organization/flags", droppingAfter(flags, 0));
+        first.getView().findViewById(R.id.popup_rightButton).performClick();
+        assertTrue(AppRunner.settle(15000, () -> offline(splash) != null && offline(splash) != first));
+        assertNull(next());
+        route(server, "api/organization/flags", flags);
+        offline(splash).getView().findViewById(R.id.popup_rightButton).performClick();
+        AppRunner.settle(8000, () -> next() != null);
+        assertEquals(MainActivity.class.getName(), nextClass());
+        List<Long> clubs = new ArrayList<>();
+        for (HomeModel home : AppPreferences.getHomeData())
+            clubs.add(home.getOrganizationDTO().getRowId());
+        assertEquals(List.of(1L, 2L), clubs);
+    }
+
+    @Test
+    public void clubsWithoutStatusAreSkippedAndTheStartGoesOn() throws Exception {
+        storedLogin();
+        route(server, "api/organization/status", answering(new JsonArray()));
+        launch();
+        assertEquals(MainActivity.class.getName(), nextClass());
+        assertEquals(0, AppPreferences.getHomeData().size());
     }
 }

@@ -84,4 +84,12 @@ public class IndexProgressDialog extends BaseDialogFragment {
         }
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A dialog closed by back, by a touch outside or with its screen leaves the bus here.
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
 }

@@ -240,7 +240,7 @@ public class OrganizationDTO extends BaseDTO implements Serializable {
     }
 
     public String getFullName() {
-        return name;
+        return fullName;
     }
 
     public String getCode() {

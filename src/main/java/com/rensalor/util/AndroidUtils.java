@@ -95,7 +95,7 @@ public class AndroidUtils {
 
     public static void setTintedBackground(Resources resources, View view, int color, int drawableId) {
         try {
-            Drawable drawableToUse = resources.getDrawable(drawableId);
+            Drawable drawableToUse = resources.getDrawable(drawableId).mutate();
             drawableToUse.setColorFilter(resources.getColor(color), PorterDuff.Mode.SRC_ATOP);
             view.setBackgroundDrawable(drawableToUse);
         } catch (Exception ex) {

@@ -59,12 +59,12 @@ public class LocationHelper {
         continuousUpdates = continuous;
 
         //get GPS
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5, 60 * 1000, locationListener, context.getMainLooper());
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60 * 1000, 5, locationListener, context.getMainLooper());
 
         //get NETWORK
         boolean networkIsEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (networkIsEnabled) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5, 60 * 1000, locationListener, context.getMainLooper());
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60 * 1000, 5, locationListener, context.getMainLooper());
         }
 
     }
@@ -86,7 +86,7 @@ public class LocationHelper {
                 l = locationManager.getLastKnownLocation(provider);
                 if (l != null) {
                     float accuracy = l.getAccuracy();
-                    long time = l.getTime();
+                    long time = System.currentTimeMillis() - l.getTime(); // the age of the fix
                     if ((time < timeThreshold && accuracy < bestAccuracy)) {
                         bestLocation = l;
                         bestAccuracy = accuracy;
@@ -100,7 +100,7 @@ public class LocationHelper {
 
         }
         if (locationListener != null && (bestTime > timeThreshold || bestAccuracy > accuracyThreshold)) {
-            startUpdates(false);
+            startUpdates(continuousUpdates);
         }
         return bestLocation;
     }

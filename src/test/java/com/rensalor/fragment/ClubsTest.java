@@ -13,7 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,9 +38,18 @@ import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.util.DataCache;
 import com.rensalor.util.FontManager;
+import com.rensalor.util.LocationHelper;
 import com.rensalor.webservice.RensalorApiClient;
 import com.roughike.bottombar.BottomBar;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +154,28 @@ public class ClubsTest {
         assertNotNull(withText(secondRow, FontManager.toPersianDigits("امتیاز شما: 120")));
         assertEquals(FontManager.toPersianDigits("رتبه 2 درکل"), ((TextView) secondRow.findViewById(R.id.ratePoint)).getText().toString());
         assertEquals(FontManager.toPersianDigits("رتبه 2 درکل"), ((TextView) secondRow.findViewById(R.id.rate)).getText().toString());
+    }
+
+    @Test
+    public void myClubs_showsTheClubsFullName() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("organizations").get(1).getAsJsonObject().addProperty("fullName", "Green Market Cooperative");
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("stubserver.data", file.getPath());
+        try {
+            server = AppRunner.startServer();
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        clubs.clubList.measure(0, 0);
+        clubs.clubList.layout(0, 0, 1000, 5000);
+        assertNotNull(withText(clubs.clubList.getChildAt(1), "Green Market Cooperative"));
     }
 
     @Test
@@ -356,6 +392,38 @@ public class ClubsTest {
         AppRunner.settle(600, null);
         String directions = startedUri();
         assertTrue(directions, directions.contains("daddr=35.6892,51.389"));
+    }
+
+    @Test
+    public void contactUs_tintsEachButtonItsOwnColourAndStartsDirectionsAtTheNewestFix() throws Exception {
+        Field helper = LocationHelper.class.getDeclaredField("instance");   // a fresh helper on this run's location service
+        helper.setAccessible(true);
+        helper.set(null, null);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 35.61, 51.31, 10 * 60 * 1000));
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 35.75, 51.45, 5000));
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        tab(TAB_HOME);
+        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
+        AppRunner.settle(2000, null);
+        ContactFragment contact = fragment(main, ContactFragment.class);
+        assertEquals(new PorterDuffColorFilter(main.getColor(R.color.app_green), PorterDuff.Mode.SRC_ATOP), contact.directionParent.getBackground().getColorFilter());
+        assertEquals(new PorterDuffColorFilter(main.getColor(R.color.red_app), PorterDuff.Mode.SRC_ATOP), contact.callParent.getBackground().getColorFilter());
+        tap(contact.directionParent);
+        AppRunner.settle(600, null);
+        String directions = startedUri();
+        assertTrue(directions, directions.contains("saddr=35.75,51.45&"));
+    }
+
+    /** A position fix of the provider, taken the given milliseconds ago. */
+    private static Location fix(String provider, double latitude, double longitude, long age) {
+        Location l = new Location(provider);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setAccuracy(20);
+        l.setTime(System.currentTimeMillis() - age);
+        return l;
     }
 
     /** The given button of the popup that is waiting for a tap. */

@@ -334,6 +334,24 @@ public class ProfileSettingsJobsTest {
     }
 
     @Test
+    public void profilePhotoRefusedByTheServerHidesTheLoader() throws Exception {
+        storeLogin("09120000002", "5678");
+        MainActivity main = startApp(() -> {
+            server.stop();
+            server = AppRunner.startServer();   // a fresh server knows no ticket: the upload is refused
+        });
+        tab(main, R.id.tab_profile);
+        AppRunner.settle(3000, () -> main.loader.getVisibility() == View.GONE);
+        click(find(main, ProfileFragment2.class).getView().findViewById(R.id.changeImage));
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        Files.copy(Paths.get("src/main/res/drawable/bg_btn_green.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppRunner.settle(3000, () -> main.loader.getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.loader.getVisibility());
+    }
+
+    @Test
     public void settingsWithoutNetworkHideLoaderAndShowNoSwitches() throws Exception {
         storeLogin("09120000002", "5678");
         MainActivity main = startApp();

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.util.date.DateConverter;
 
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** util/: Persian digits on text views and the conversion of dates between the Jalali and the Gregorian calendar. */
+/** util/ and dialog/: Persian digits on text views, the conversion of dates between the Jalali and the Gregorian calendar, the progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilDialogTest {
 
@@ -57,5 +66,17 @@ public class UtilDialogTest {
         assertEquals(29, DateConverter.jalaliMonthLength(1402, 12));
         assertEquals(31, DateConverter.jalaliMonthLength(1402, 6));
         assertEquals(30, DateConverter.jalaliMonthLength(1402, 7));
+    }
+
+    @Test
+    public void progressDialogClosedByBackLeavesTheEventBus() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogFragment dialog = PopupDialogs.showProgress(activity.getSupportFragmentManager(), 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EventBus.getDefault().isRegistered(dialog));
+        dialog.getDialog().cancel();   // as back or a touch outside closes it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
     }
 }

@@ -13,13 +13,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +33,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.rensalor.adapter.CampaignAdapter;
+import com.rensalor.adapter.CampaignPostAdapter;
+import com.rensalor.adapter.NewsAdapter;
 import com.rensalor.fragment.CampaignCommentFragment;
 import com.rensalor.fragment.CampaignDetailFragment;
 import com.rensalor.fragment.CampaignFragment;
@@ -36,7 +46,10 @@ import com.rensalor.fragment.FragmentListNews;
 import com.rensalor.fragment.SendCommentFragment;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.CommentDTO;
+import com.rensalor.model.ContentCampaignDTO;
+import com.rensalor.model.ContentCampaignPostDTO;
 import com.rensalor.model.Filter;
+import com.rensalor.model.NewsDTO;
 import com.rensalor.model.PairValue;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.webservice.ApiClient;
@@ -249,6 +262,38 @@ public class CampaignsAndNewsTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void campaignCardRecycledForACampaignWithoutTextsOrBannerShowsNoneOfTheEarlierOne() {
+        CampaignAdapter adapter = new CampaignAdapter(rows(ContentCampaignDTO.class,
+                "{'title':'Best latte art','description':'Show us','startDate':'1403/12/01','endDate':'1403/12/29',"
+                        + "'numberOfPostsPerUser':3,'bannerFile':{'path':'a.jpg'}}", "{}"), context());
+        View card = rebound(adapter, 0, 1);
+        for (int id : new int[]{R.id.title, R.id.description, R.id.count})
+            assertEquals("", text(card, id));
+        assertNull(((ImageView) card.findViewById(R.id.image)).getDrawable());
+    }
+
+    @Test
+    public void campaignPostsGivenToTheAdapterShowTheirLikeAndOnlyTheirOwnPicture() {
+        CampaignPostAdapter adapter = new CampaignPostAdapter(rows(ContentCampaignPostDTO.class,
+                "{'rowId':1,'hasUpvoted':true,'commentCount':0,'upvoteCount':1,'file':{'path':'a.jpg'}}",
+                "{'rowId':2,'hasUpvoted':false,'commentCount':0,'upvoteCount':0}"), context(), null);
+        View row = rebound(adapter, 0, 1);
+        assertEquals(context().getString(R.string.icon_like), text(row, R.id.like));
+        assertNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
+    }
+
+    @Test
+    public void newsRowRecycledForAnItemWithoutTextsOrPictureShowsNoneOfTheEarlierOne() {
+        NewsAdapter adapter = new NewsAdapter(rows(NewsDTO.class,
+                "{'title':'New winter menu','fromDate':'1403/10/01','content':'Hot drinks','file':{'path':'a.jpg'}}", "{}"),
+                context(), null);
+        View row = rebound(adapter, 0, 1);
+        for (int id : new int[]{R.id.title, R.id.date, R.id.description})
+            assertEquals("", text(row, id));
+        assertNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
+    }
+
     // ---------------------------------------------------------------- the app's screens, as a user moves through them
 
     /** My clubs: the club's "send content" point row. */
@@ -312,6 +357,29 @@ public class CampaignsAndNewsTest {
 
     static View postRow(CampaignDetailFragment detail) {
         return postList(detail).getChildAt(0);
+    }
+
+    static Context context() {
+        return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+    }
+
+    static <T> List<T> rows(Class<T> type, String... json) {
+        List<T> rows = new ArrayList<>();
+        for (String j : json)
+            rows.add(new Gson().fromJson(j, type));
+        return rows;
+    }
+
+    /**
+     * One row view bound to the first position, shown with a loaded picture, then bound to the next as the list does
+     * when it recycles a row.
+     */
+    static <VH extends RecyclerView.ViewHolder> View rebound(RecyclerView.Adapter<VH> adapter, int first, int then) {
+        VH holder = adapter.createViewHolder(new FrameLayout(context()), adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        ((ImageView) holder.itemView.findViewById(R.id.image)).setImageDrawable(new ColorDrawable(Color.RED));
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
     }
 
     static String text(View root, int id) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,7 +20,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.rensalor.adapter.RewardConversionAdapter;
+import com.rensalor.adapter.RewardHistoryAdapter;
 import com.rensalor.dialog.PopupMessageDialog;
 import com.rensalor.fragment.ClubListFragment;
 import com.rensalor.fragment.GiftCacheListFragment;
@@ -31,11 +36,13 @@ import com.rensalor.fragment.RewardListFragment;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.Filter;
 import com.rensalor.model.RewardConversionFormulaMobileDTO;
+import com.rensalor.model.RewardReportMobileDTO;
 import com.rensalor.stubserver.StubServer;
 import com.rensalor.util.AppPreferences;
 import com.rensalor.webservice.RensalorApiClient;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -183,6 +190,40 @@ public class GiftJobsTest {
         assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() > 0));
         AppRunner.settle(500, null);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void giftRowShowsTheMembersPointsAgainstAGiftAboveTheBarsDefaultMaximum() {
+        MainActivity main = start();
+        tap(clubCard(main).findViewById(R.id.gifts));
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("giftClub").getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 4));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (allText(list.getChildAt(i)).contains("Coffee grinder")) {   // 1500 points; person 11 has 500
+                ProgressBar bar = list.getChildAt(i).findViewById(R.id.progressLvl);
+                assertEquals(1500, bar.getMax());
+                assertEquals(500, bar.getProgress());
+                return;
+            }
+        throw new AssertionError(allText(list));
+    }
+
+    @Test
+    public void pointsHistoryRowRecycledForARecordWithEveryFieldShowsThemAll() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        List<RewardReportMobileDTO> rows = new ArrayList<>();
+        rows.add(new RewardReportMobileDTO());
+        rows.add(new Gson().fromJson("{'ccardSegmentName':'Survey','point':10,'credit':5,'rewardName':'Free latte',"
+                + "'price':1000,'time':'1403/01/01'}", RewardReportMobileDTO.class));
+        RecyclerView.Adapter adapter = new RewardHistoryAdapter(rows, context);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.name, R.id.point, R.id.txtPoint, R.id.credit, R.id.txtCredit, R.id.reward, R.id.txtReward,
+                R.id.price, R.id.txtPrice, R.id.date})
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(id).getVisibility());
     }
 
     @Test

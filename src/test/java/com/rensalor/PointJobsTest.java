@@ -187,6 +187,20 @@ public class PointJobsTest {
     }
 
     @Test
+    public void surveyAnswerTappedAgainBeforeTheListRedrawsStaysChosen() {
+        MainActivity main = pointTab();
+        SurveyFragment survey = openSurvey(main);
+        RecyclerView answers = survey.getView().findViewById(R.id.list);
+        AppRunner.settle(1000, () -> answers.getChildCount() > 0);
+        View answer = row(answers, "Every day").findViewById(R.id.parent);
+        answer.performClick();
+        answer.performClick();   // the full refresh of the first tap is not laid out yet
+        AppRunner.settle(200, null);
+        submit(survey);
+        assertTrue(has(survey.getView(), "Which drink do you like most?"));
+    }
+
+    @Test
     public void checkInSendsTheDevicePositionAndTheListReloads() {
         MainActivity main = pointTab();
         tapRule(main, "حضور");

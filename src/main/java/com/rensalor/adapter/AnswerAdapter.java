@@ -64,7 +64,10 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) while the layout is pending, and
-                    // answers.get(-1) would throw then.
+                    // answers.get(-1) would throw then, so such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectedPosition = getAdapterPosition();
                     if(listener != null){
                         listener.onItemClick(answers.get(selectedPosition), selectedPosition);
@@ -77,6 +80,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
             parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectedPosition = getAdapterPosition();
                     if(listener != null){
                         listener.onItemClick(answers.get(selectedPosition), selectedPosition);

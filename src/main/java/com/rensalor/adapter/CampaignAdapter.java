@@ -78,30 +78,42 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
     @Override
     public void onBindViewHolder(CampaignViewHolder holder, int position) {
         final ContentCampaignDTO campaign = campaigns.get(position);
-        // Empty or null fields leave the view unchanged, so a recycled card can show an earlier
-        // campaign's values.
+        // Empty or null fields clear the view, so a recycled card shows nothing of an earlier
+        // campaign.
         if (!TextUtils.isEmpty(campaign.getDescription())) {
             holder.description.setText(campaign.getDescription());
+        } else {
+            holder.description.setText("");
         }
         if (!TextUtils.isEmpty(campaign.getTitle())) {
             holder.title.setText(campaign.getTitle());
+        } else {
+            holder.title.setText("");
         }
         if (!TextUtils.isEmpty(campaign.getStartDate())) {
             holder.startDate.setText(campaign.getStartDate());
+        } else {
+            holder.startDate.setText("");
         }
 
         if (!TextUtils.isEmpty(campaign.getEndDate())) {
             holder.endDate.setText(campaign.getEndDate());
+        } else {
+            holder.endDate.setText("");
         }
         if (campaign.getNumberOfPostsPerUser() != null) {
             holder.count.setText(String.valueOf(campaign.getNumberOfPostsPerUser()));
+        } else {
+            holder.count.setText("");
         }
         if (campaign.getBannerFile() != null && !TextUtils.isEmpty(campaign.getBannerFile().getPath())) {
             // The media token is added as a query parameter, and backslashes in the path become
-            // hyphens. A card without a banner keeps any image already loaded into the holder.
+            // hyphens. A card without a banner has any image of the holder cleared.
             Glide.with(context).load("https://files.example/service/file/img/"
                     + campaign.getBannerFile().getPath()
                     .replace("\\", "-") + "?tk=" + AppPreferences.getMediaToken()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
 
         // Captures the campaign and position from this bind; the listener is read at click time,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.rensalor.R;
 import com.rensalor.model.ContentCampaignPostDTO;
 import com.rensalor.util.ImageLoader;
@@ -33,6 +34,9 @@ public class CampaignPostAdapter
 
     public CampaignPostAdapter(List<ContentCampaignPostDTO> posts, Context context,PickListener listener) {
         this.posts=posts;
+        for (ContentCampaignPostDTO p : posts) {
+            likedStates.put(p.getRowId(), p.getHasUpvoted());
+        }
         this.context=context;
         this.listener=listener;
     }
@@ -63,9 +67,12 @@ public class CampaignPostAdapter
         {
                 ImageLoader.loadImageHideText(context, holder.postImage, "https://rewards.example/service/file/img/"+posts.get(position).getFile().getPath(),null);
         }
+        else
+        {
+                Glide.with(context).clear(holder.postImage);
+        }
 
-            // Unboxing a missing entry throws, so a post added without addPosts or setLiked breaks
-            // binding.
+            // Every post has an entry, from the constructor or addPosts.
             if (likedStates.get(posts.get(position).getRowId()))
                 holder.likeButton.setText(context.getResources().getString(R.string.icon_liked));
             else

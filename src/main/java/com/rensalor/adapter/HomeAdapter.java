@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.rensalor.R;
 import com.rensalor.model.FileDTO;
 import com.rensalor.model.GalleryDTO;
@@ -132,6 +133,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
             if (!TextUtils.isEmpty(organization.getDescription())) {
                 holder.description.setText(organization.getDescription());
+                holder.description.setVisibility(View.VISIBLE);
             } else {
                 holder.description.setVisibility(View.GONE);
             }
@@ -179,6 +181,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
             if (!TextUtils.isEmpty(organization.getFullName())) {
                 holder.clubName.setText(organization.getFullName());
+            } else {
+                holder.clubName.setText("");
             }
 
             try {
@@ -190,6 +194,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     finalPath = finalPath.replace("\\", "-");
 
                     ImageLoader.loadImageHideText(context, holder.logo, finalPath, null);
+                } else {
+                    Glide.with(context).clear(holder.logo);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -204,6 +210,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 }
             });
 
+            // Every status text is cleared first, so a recycled row keeps nothing of another
+            // club's membership.
+            holder.creditText.setText("");
+            holder.rateText.setText("");
+            holder.userPointText.setText("");
+            holder.ratePointText.setText("");
+            holder.levelText.setText("");
+            holder.levelDate.setText("");
             if (statusAppModel != null) {
 
                 if (statusAppModel.getCreditRemaining() != null) {
@@ -295,10 +309,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
             if (!TextUtils.isEmpty(organization.getAddress())) {
                 holder.address.setText(organization.getAddress());
+            } else {
+                holder.address.setText("");
             }
 
-            // Without a phone number the previous text and click listener of a recycled holder
-            // stay in place.
+            // Without a phone number the text and click listener of a recycled holder are cleared.
             if (!TextUtils.isEmpty(organization.getTel())) {
 
                 holder.phoneNumbers.setText(organization.getTel());
@@ -311,11 +326,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                         }
                     }
                 });
+            } else {
+                holder.phoneNumbers.setText("");
+                holder.phoneNumbers.setOnClickListener(null);
             }
-            // The map panel is only ever hidden here, never made visible again for a recycled
-            // holder.
+            // The map panel is hidden without a latitude and shown again for a recycled holder.
             if (organization.getLatitude() == null) {
                 holder.mapPanel.setVisibility(View.GONE);
+            } else {
+                holder.mapPanel.setVisibility(View.VISIBLE);
             }
 
             bindSocialLinks(organization.getInstagram(), organization.getTelegram(), holder);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.rensalor.R;
 import com.rensalor.model.NewsDTO;
 import com.rensalor.util.AutoScaleTextView;
@@ -90,18 +91,24 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     @Override
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         try {
-            // Empty fields leave the view unchanged, so a recycled holder can show the title, date
-            // or text of an earlier item.
+            // Empty fields clear the view, so a recycled holder shows no title, date or text of an
+            // earlier item.
             if (!TextUtils.isEmpty(items.get(position).getTitle())) {
                 holder.title.setText(items.get(position).getTitle());
+            } else {
+                holder.title.setText("");
             }
 
             if (!TextUtils.isEmpty(items.get(position).getFromDate())) {
                 holder.date.setText(items.get(position).getFromDate());
+            } else {
+                holder.date.setText("");
             }
 
             if (!TextUtils.isEmpty(items.get(position).getContent())) {
                 holder.description.setText(items.get(position).getContent());
+            } else {
+                holder.description.setText("");
             }
             if (items.get(position).getFile() != null && !TextUtils.isEmpty(items.get(position).getFile().getPath())) {
                 // Backslashes in the stored path become hyphens to form the image URL, so a path
@@ -122,6 +129,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                     }
                 });
             } else {
+                Glide.with(context).clear(holder.image);
                 holder.parent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -38,18 +38,21 @@ public class OrganizationSuggestionAdapter extends RecyclerView.Adapter<Organiza
         // The listener is replaced on every bind, so a recycled checkbox updates the map for its
         // new position only.
         holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Binding does not set the checkbox state, so a recycled row can show a stale check
-            // that does not match the map.
+            // Binding sets the checkbox state from the map after this listener, so a recycled
+            // row shows the check of its own position.
             if(isChecked){
                 selectedSuggestions.put(position, suggestions.get(position));
             }else{
                 selectedSuggestions.remove(position);
             }
         });
+        holder.checkBox.setChecked(selectedSuggestions.containsKey(position));
 
-        // An empty title leaves the previous text of the recycled view in place.
+        // An empty title clears the previous text of the recycled view.
         if(!TextUtils.isEmpty(suggestions.get(position).getTitle())){
             holder.descriptionView.setText(suggestions.get(position).getTitle());
+        }else{
+            holder.descriptionView.setText("");
         }
     }
 

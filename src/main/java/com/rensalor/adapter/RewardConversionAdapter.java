@@ -99,21 +99,23 @@ public class RewardConversionAdapter extends RecyclerView.Adapter<RewardConversi
 
         try {
             holder.nameView.setText(items.get(position).getToRewardsListName());
-            if (items.get(position).getCurrentRewards() != null) {
-                holder.userPointText.setText(String.valueOf(items.get(position).getCurrentRewards()));
-                // Progress is the current rewards; setMax comes after, and progress above the max
-                // is capped by ProgressBar.
-                holder.progressBar.setProgress(items.get(position).getCurrentRewards().intValue());
-            }
             if (items.get(position).getFromRewardValue() != null) {
                 holder.sumPointText.setText(String.valueOf(items.get(position).getFromRewardValue()));
                 holder.progressBar.setMax(items.get(position).getFromRewardValue().intValue());
             }
+            if (items.get(position).getCurrentRewards() != null) {
+                holder.userPointText.setText(String.valueOf(items.get(position).getCurrentRewards()));
+                // Progress is the current rewards; setMax comes before, so only progress above
+                // the row's own max is capped by ProgressBar.
+                holder.progressBar.setProgress(items.get(position).getCurrentRewards().intValue());
+            }
 
             if (!TextUtils.isEmpty(items.get(position).getFromOrganizationName())) {
-                // Row text is set only when present, so a recycled holder can keep an earlier
-                // row's organization.
+                // Row text is cleared when absent, so a recycled holder keeps no earlier row's
+                // organization.
                 holder.organView.setText(String.format("نام باشگاه: %s", items.get(position).getFromOrganizationName()));
+            } else {
+                holder.organView.setText("");
             }
 
             holder.parentLayout.setOnClickListener(view -> {

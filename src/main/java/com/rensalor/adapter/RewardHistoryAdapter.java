@@ -85,14 +85,17 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
 
         if (!TextUtils.isEmpty(data.getCcardSegmentName())) {
             holder.segment.setText("بابت: " + data.getCcardSegmentName());
+            holder.segment.setVisibility(View.VISIBLE);
         } else {
-            // INVISIBLE keeps the row layout fixed; recycled holders are not made visible again
+            // INVISIBLE keeps the row layout fixed; recycled holders are made visible again
             // when the next row has the value.
             holder.segment.setVisibility(View.INVISIBLE);
         }
 
         if (data.getPoint() != null) {
             holder.point.setText(String.valueOf(data.getPoint()));
+            holder.point.setVisibility(View.VISIBLE);
+            holder.pointLabel.setVisibility(View.VISIBLE);
         } else {
             holder.point.setVisibility(View.INVISIBLE);
             holder.pointLabel.setVisibility(View.INVISIBLE);
@@ -100,6 +103,8 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
 
         if (data.getCredit() != null) {
             holder.credit.setText(String.valueOf(data.getCredit()));
+            holder.credit.setVisibility(View.VISIBLE);
+            holder.creditLabel.setVisibility(View.VISIBLE);
         } else {
             holder.credit.setVisibility(View.INVISIBLE);
             holder.creditLabel.setVisibility(View.INVISIBLE);
@@ -107,6 +112,8 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
 
         if (!TextUtils.isEmpty(data.getRewardName())) {
             holder.rewardName.setText(data.getRewardName());
+            holder.rewardName.setVisibility(View.VISIBLE);
+            holder.rewardLabel.setVisibility(View.VISIBLE);
         } else {
             holder.rewardName.setVisibility(View.INVISIBLE);
             holder.rewardLabel.setVisibility(View.INVISIBLE);
@@ -115,6 +122,8 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
         if (data.getPrice() != null) {
             // The price is cut to an int before formatting, dropping any fraction.
             holder.price.setText(AndroidUtils.formatNumber(data.getPrice().intValue()));
+            holder.price.setVisibility(View.VISIBLE);
+            holder.priceLabel.setVisibility(View.VISIBLE);
         } else {
             holder.price.setVisibility(View.INVISIBLE);
             holder.priceLabel.setVisibility(View.INVISIBLE);
@@ -122,6 +131,7 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RewardHistoryAdap
 
         if (!TextUtils.isEmpty(data.getTime())) {
             holder.date.setText(data.getTime());
+            holder.date.setVisibility(View.VISIBLE);
         } else {
             holder.date.setVisibility(View.INVISIBLE);
         }

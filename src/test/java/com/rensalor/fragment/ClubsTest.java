@@ -5,6 +5,7 @@ import static com.rensalor.AppRunner.startApp;
 import static com.rensalor.AppRunner.storeLogin;
 import static com.rensalor.AppRunner.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,21 +13,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.rensalor.App;
 import com.rensalor.AppRunner;
 import com.rensalor.MainActivity;
 import com.rensalor.R;
 import com.rensalor.SplashActivity;
 import com.rensalor.adapter.HomeAdapter;
+import com.rensalor.adapter.OrganizationSuggestionAdapter;
+import com.rensalor.model.HomeModel;
 import com.rensalor.model.PersonDTO;
 import com.rensalor.model.UserDTO;
 import com.rensalor.stubserver.StubServer;
@@ -143,6 +151,26 @@ public class ClubsTest {
     }
 
     @Test
+    public void myClubs_aRecycledCardShowsOnlyItsOwnClub() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        Gson gson = new Gson();
+        List<HomeModel> items = new ArrayList<>();
+        items.add(gson.fromJson("{'points':{},'organizationDTO':{'fullName':'Green Market'}}", HomeModel.class));
+        items.add(gson.fromJson("{'points':{},'organizationDTO':{'fullName':'Rensalor Coffee','description':'Fresh beans',"
+                + "'address':'Main St','tel':'021-5550001'},'statusAppModel':{'creditRemaining':'20000','creditgrade':1,"
+                + "'pointsRemaining':'500','pointgrade':1,'levelName':'Silver','membershipDate':'1402/01/01'}}", HomeModel.class));
+        RecyclerView.Adapter adapter = new HomeAdapter(items, context);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.description).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        for (int id : new int[]{R.id.address, R.id.phoneNumbers, R.id.credit, R.id.rate, R.id.userPoint, R.id.ratePoint, R.id.level, R.id.dateLevel})
+            assertEquals("", ((TextView) holder.itemView.findViewById(id)).getText().toString());
+        assertFalse(holder.itemView.findViewById(R.id.phoneNumbers).hasOnClickListeners());
+    }
+
+    @Test
     public void myClubs_refreshShowsEachClubOnceAndKeepsItsButtons() throws Exception {
         storeLogin("09120000001", "1234");
         main = startApp();
@@ -249,6 +277,22 @@ public class ClubsTest {
         AppRunner.settle(3000, () -> fragment(main, AddClubFragment.class) == null);
         assertEquals("عملیات موفقیت آمیز بود.", ShadowToast.getTextOfLatestToast());
         assertNull(fragment(main, AddClubFragment.class));
+    }
+
+    @Test
+    public void suggestClub_aRecycledRowShowsItsOwnCheck() throws Exception {
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        RecyclerView.Adapter adapter = openSuggestions().recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(main), 0);
+        adapter.bindViewHolder(holder, 1);
+        CompoundButton check = holder.itemView.findViewById(R.id.check);
+        check.setChecked(true);
+        adapter.bindViewHolder(holder, 3);
+        assertFalse(check.isChecked());
+        adapter.bindViewHolder(holder, 1);
+        assertTrue(check.isChecked());
+        assertEquals(1, ((OrganizationSuggestionAdapter) adapter).getSelectedSuggestions().size());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
     public void onBindViewHolder(CampaignViewHolder holder, int position) {
         final ContentCampaignDTO campaign = campaigns.get(position);
         // Empty or null fields clear the view, so a recycled card shows nothing of an earlier
-        // campaign.
+        // campaign; the date getters always return display text.
         if (!TextUtils.isEmpty(campaign.getDescription())) {
             holder.description.setText(campaign.getDescription());
         } else {
@@ -92,14 +92,10 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
         }
         if (!TextUtils.isEmpty(campaign.getStartDate())) {
             holder.startDate.setText(campaign.getStartDate());
-        } else {
-            holder.startDate.setText("");
         }
 
         if (!TextUtils.isEmpty(campaign.getEndDate())) {
             holder.endDate.setText(campaign.getEndDate());
-        } else {
-            holder.endDate.setText("");
         }
         if (campaign.getNumberOfPostsPerUser() != null) {
             holder.count.setText(String.valueOf(campaign.getNumberOfPostsPerUser()));

@@ -249,6 +249,39 @@ public class CampaignsAndNewsTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void newsListErrorStatusShowsTryAgain() throws Exception {
+        MainActivity main = logInThroughScreens("09120000002", "5678");
+        FragmentListNews news = (FragmentListNews) find(main.getSupportFragmentManager(), FragmentListNews.class);
+        RecyclerView list = news.getView().findViewById(R.id.scroll);
+        AppRunner.settle(3000, () -> list.getAdapter().getItemCount() == 3);
+        com.sun.net.httpserver.HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            ShadowToast.reset();
+            list.smoothScrollToPosition(2);
+            assertTrue(AppRunner.settle(5000, () -> main.getString(R.string.pls_try_agin).equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            failing.stop(0);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void campaignPostsPageFailureHidesItsLoader() throws Exception {
+        MainActivity main = logInThroughScreens("09120000001", "1234");
+        CampaignDetailFragment detail = openCampaign(main, openCampaignList(main));
+        RecyclerView posts = postList(detail);
+        View loader = detail.getView().findViewById(R.id.loader);
+        cut = AppRunner.goOffline(server);
+        server = null;
+        java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        scrollState.setAccessible(true);
+        scrollState.invoke(posts, RecyclerView.SCROLL_STATE_DRAGGING);   // a drag at the list's end asks for the next page
+        AppRunner.settle(3000, null);
+        assertEquals(View.GONE, loader.getVisibility());
+    }
+
     // ---------------------------------------------------------------- the app's screens, as a user moves through them
 
     /** My clubs: the club's "send content" point row. */

@@ -274,6 +274,70 @@ public class PointJobsTest {
         assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("SARA11"));
     }
 
+    /** The friends list of the invite rule, once its contacts are listed. */
+    static FriendListFragment openFriends(MainActivity main, int rows) {
+        tapRule(main, "دعوت از دوستان");
+        FriendListFragment friends = find(main, FriendListFragment.class);
+        RecyclerView contacts = friends.getView().findViewById(R.id.scroll);
+        AppRunner.settle(2000, () -> contacts.getChildCount() == rows);
+        return friends;
+    }
+
+    @Test
+    public void friendsListPageFailureHidesItsLoader() throws Exception {
+        FriendListFragment friends = openFriends(pointTab(), 2);
+        java.net.ServerSocket offline = AppRunner.goOffline(server);
+        try {
+            java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+            scrollState.setAccessible(true);
+            scrollState.invoke(friends.getView().findViewById(R.id.scroll), RecyclerView.SCROLL_STATE_DRAGGING);   // at the end: the next page
+            AppRunner.settle(3000, null);
+        } finally {
+            offline.close();
+            server = AppRunner.startServer();
+        }
+        assertEquals(View.GONE, friends.getView().findViewById(R.id.loader).getVisibility());
+    }
+
+    @Test
+    public void friendsListRefreshAnsweredWithAnErrorStatusStopsItsSpinner() throws Exception {
+        MainActivity main = pointTab();
+        FriendListFragment friends = openFriends(main, 2);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = friends.getView().findViewById(R.id.refresh_layout);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        com.sun.net.httpserver.HttpServer failing = AppRunner.failWith(server, 500);
+        try {
+            refresh.setRefreshing(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            AppRunner.settle(5000, () -> !refresh.isRefreshing());
+        } finally {
+            failing.stop(0);
+            server = AppRunner.startServer();
+        }
+        assertTrue(!refresh.isRefreshing());
+        assertEquals(main.getString(R.string.pls_try_agin), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendsListWithoutAnInviteCodeAsksNothingAndSaysSo() {
+        server.add("persons", JsonParser.parseString("{\"rowId\":31,\"firstName\":\"Nima\",\"mobileNumber\":\"09120000003\",\"personType\":1}").getAsJsonObject());
+        server.add("users", JsonParser.parseString("{\"rowId\":3,\"mobile\":\"09120000003\",\"username\":\"09120000003\","
+                + "\"activationCode\":\"4321\",\"personIds\":[31]}").getAsJsonObject());
+        server.add("memberships", JsonParser.parseString("{\"personId\":31,\"organizationId\":1,\"point\":0,\"credit\":0}").getAsJsonObject());
+        server.add("contacts", JsonParser.parseString("{\"personId\":31,\"firstName\":\"Mina\",\"phone\":\"09350000003\"}").getAsJsonObject());
+        MainActivity main = AppRunner.logInThroughScreens("09120000003", "4321");
+        main.findViewById(R.id.tab_point).performClick();
+        AppRunner.settle(4000, () -> list(main, RuleManagementFragment.class) != null && list(main, RuleManagementFragment.class).getAdapter().getItemCount() >= 6);
+        FriendListFragment friends = openFriends(main, 1);
+        ShadowToast.reset();
+        row(friends.getView().findViewById(R.id.scroll), "Mina").findViewById(R.id.sendSms).performClick();
+        AppRunner.settle(500, null);
+        assertEquals("کد دعوتی برای شما در این باشگاه یافت نشد", ShadowToast.getTextOfLatestToast());
+        for (Fragment f : friends.getChildFragmentManager().getFragments())
+            assertTrue("no invite to confirm", !(f instanceof DialogFragment));
+    }
+
     @Test
     public void profileInviteOpensTheContactsAfterTheContactsPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);

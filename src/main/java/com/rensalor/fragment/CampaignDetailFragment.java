@@ -399,6 +399,8 @@ public class CampaignDetailFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<ContentCampaignPostDTO>>> call, Throwable t) {
                 try {
+                    loader.setVisibility(View.GONE);
+                    isLoading = false;
                     if (needsClearing) {
                         refreshLayout.setRefreshing(false);
                         postList.smoothScrollToPosition(0);

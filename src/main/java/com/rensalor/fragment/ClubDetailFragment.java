@@ -186,7 +186,7 @@ public class ClubDetailFragment extends Fragment {
                         }
 
                         handler.postDelayed(() -> {
-                            boolean joined = ((InnerClubPage) getActivity()).isJoin;
+                            boolean joined = getActivity() != null && ((InnerClubPage) getActivity()).isJoin;
                         }, 400);
 
 
@@ -270,10 +270,10 @@ public class ClubDetailFragment extends Fragment {
         } finally {
 
             // The 400 ms delay runs after the permission check or location lookup. Directions open
-            // only when the club's coordinates have already arrived from loadOrganization;
-            // otherwise the tap does nothing.
+            // only when the club's coordinates have already arrived from loadOrganization and the
+            // screen is still open; otherwise the tap does nothing.
             handler.postDelayed(() -> {
-                if (latitude != null)
+                if (latitude != null && getActivity() != null)
                     AndroidUtils.openDirections(getActivity(), userLatitude, userLongitude,
                             latitude, longitude);
             }, 400);

@@ -271,6 +271,14 @@ public class ClubListFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(ClubListFragment.this)) {
+            EventBus.getDefault().unregister(ClubListFragment.this);
+        }
+    }
+
     private void bindViews(View view) {
         refreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.refresh_layout);
         clubList = (RecyclerView) view.findViewById(R.id.listItem);
@@ -310,6 +318,7 @@ public class ClubListFragment extends Fragment {
                                 // The walk needs at least one organization; the count check above
                                 // makes sure index 0 exists.
                                 loadClubStatus(organizations.get(0));
+                                return;
                             } else if (adapter.getItemCount() == 0) {
                                 noDataPage.setVisibility(View.VISIBLE);
                             } else {
@@ -317,8 +326,13 @@ public class ClubListFragment extends Fragment {
                                 loading = false;
                             }
                         } else {
-                            ErrorHandler.handleError(response.body().getErrorCode(), getActivity());
+                            ErrorHandler.handleError(response.body() != null ? response.body().getErrorCode() : null, getActivity(), response.code());
                         }
+                        // Without a walk to run, the loaders stop here.
+                        ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
+                        loader.setVisibility(View.GONE);
+                        if (isRefresh)
+                            refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }

@@ -51,12 +51,12 @@ public class ClubProductFragment extends Fragment {
     private NoDataPage noDataPage;
     private Integer pageNo = 1;
     /**
-     * This is never assigned in the code shown, so loadPage needs it set from outside before it
-     * runs.
+     * Reused for every request; loadPage puts the parameters and pageNo into it before each call.
      */
-    Filter filter;
+    Filter filter = new Filter();
     /**
-     * This is sent as a string equality parameter; unless something sets it, it stays 0.
+     * This is sent as a string equality parameter; set it through setOrganizationId before the
+     * view is created.
      */
     private int organizationId;
     /**
@@ -67,6 +67,10 @@ public class ClubProductFragment extends Fragment {
     private boolean loading;
     private boolean noMoreData;
 
+    public ClubProductFragment setOrganizationId(int organizationId) {
+        this.organizationId = organizationId;
+        return this;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,7 +162,7 @@ public class ClubProductFragment extends Fragment {
         // pile up.
         param.add(new PairValue("organizationId", String.valueOf(organizationId), null, PairValue.CONDITION.EQUAL));
         filter.setParams(param);
-        // pageNo goes up after each page, but this method never copies it into the filter.
+        filter.setPageNo(pageNo);
         ApiClient.getApi().getProducts(filter).enqueue(new Callback<BaseResponse<List<VwProductDTO>>>() {
 
             @Override
@@ -197,8 +201,9 @@ public class ClubProductFragment extends Fragment {
                 try {
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     loader.setVisibility(View.GONE);
-                    // On failure the refresh spinner is left running, and noMoreData stays as it
-                    // was.
+                    if (forRefresh)
+                        refreshLayout.setRefreshing(false);
+                    // On failure noMoreData stays as it was.
                     loading = false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,16 +15,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
+import com.rensalor.util.DigitalTimer;
 import com.rensalor.util.ViewBounceAnimator;
+import com.rey.material.widget.FloatingActionButton;
 
 /**
- * Reuses the same layout as FragmentIntroNews but binds several ids to other types, such as like
- * as ImageView and iconOrgan as ProgressBar. The types declared here have to match that layout.
+ * Reuses the same layout as FragmentIntroNews. The types declared here have to match that layout.
  */
 public class FragmentIntroNotification extends Fragment {
 
     @BindView(R.id.timeLine)
-    RelativeLayout timeLine;
+    DigitalTimer timeLine;
     @BindView(R.id.addParent)
     RelativeLayout addParent;
     @BindView(R.id.image)
@@ -33,11 +33,11 @@ public class FragmentIntroNotification extends Fragment {
     @BindView(R.id.fab)
     FloatingActionButton fab;
     @BindView(R.id.bellIcon)
-    ImageView bellIcon;
+    TextView bellIcon;
     @BindView(R.id.like)
-    ImageView like;
+    TextView like;
     @BindView(R.id.commentIcon)
-    ImageView commentIcon;
+    TextView commentIcon;
     @BindView(R.id.commentCount)
     TextView commentCount;
     @BindView(R.id.likeCount)
@@ -55,7 +55,7 @@ public class FragmentIntroNotification extends Fragment {
     @BindView(R.id.progressLvl)
     ProgressBar progressLvl;
     @BindView(R.id.iconOrgan)
-    ProgressBar iconOrgan;
+    ImageView iconOrgan;
     @BindView(R.id.iconAdd)
     ImageView iconAdd;
     @BindView(R.id.commentList)

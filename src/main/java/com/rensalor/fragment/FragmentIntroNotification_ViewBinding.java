@@ -1,6 +1,5 @@
 package com.rensalor.fragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.rensalor.R;
+import com.rensalor.util.DigitalTimer;
+import com.rey.material.widget.FloatingActionButton;
 
 /**
  * Binds the views of FragmentIntroNotification. Each cast must match the widget in the shared
@@ -23,16 +24,13 @@ public class FragmentIntroNotification_ViewBinding implements Unbinder {
     public FragmentIntroNotification_ViewBinding(FragmentIntroNotification target, View source) {
         this.target = target;
 
-        // timeLine is bound here as a RelativeLayout, while FragmentIntroNews casts the same id to
-        // DigitalTimer. The two fragments expect different widgets for this id, so a layout change
-        // can break one of them.
-        target.timeLine = Utils.findRequiredViewAsType(source, R.id.timeLine, "field 'timeLine'", RelativeLayout.class);
+        target.timeLine = Utils.findRequiredViewAsType(source, R.id.timeLine, "field 'timeLine'", DigitalTimer.class);
         target.addParent = Utils.findRequiredViewAsType(source, R.id.addParent, "field 'addParent'", RelativeLayout.class);
         target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
         target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-        target.bellIcon = Utils.findRequiredViewAsType(source, R.id.bellIcon, "field 'bellIcon'", ImageView.class);
-        target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", ImageView.class);
-        target.commentIcon = Utils.findRequiredViewAsType(source, R.id.commentIcon, "field 'commentIcon'", ImageView.class);
+        target.bellIcon = Utils.findRequiredViewAsType(source, R.id.bellIcon, "field 'bellIcon'", TextView.class);
+        target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", TextView.class);
+        target.commentIcon = Utils.findRequiredViewAsType(source, R.id.commentIcon, "field 'commentIcon'", TextView.class);
         target.commentCount = Utils.findRequiredViewAsType(source, R.id.commentCount, "field 'commentCount'", TextView.class);
         target.likeCount = Utils.findRequiredViewAsType(source, R.id.likeCount, "field 'likeCount'", TextView.class);
         target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
@@ -41,7 +39,7 @@ public class FragmentIntroNotification_ViewBinding implements Unbinder {
         target.userPoint = Utils.findRequiredViewAsType(source, R.id.userPoint, "field 'userPoint'", TextView.class);
         target.sumPoint = Utils.findRequiredViewAsType(source, R.id.sumPoint, "field 'sumPoint'", TextView.class);
         target.progressLvl = Utils.findRequiredViewAsType(source, R.id.progressLvl, "field 'progressLvl'", ProgressBar.class);
-        target.iconOrgan = Utils.findRequiredViewAsType(source, R.id.iconOrgan, "field 'iconOrgan'", ProgressBar.class);
+        target.iconOrgan = Utils.findRequiredViewAsType(source, R.id.iconOrgan, "field 'iconOrgan'", ImageView.class);
         target.iconAdd = Utils.findRequiredViewAsType(source, R.id.iconAdd, "field 'iconAdd'", ImageView.class);
         target.commentList = Utils.findRequiredViewAsType(source, R.id.commentList, "field 'commentList'", RecyclerView.class);
     }

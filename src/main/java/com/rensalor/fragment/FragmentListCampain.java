@@ -67,7 +67,7 @@ public class FragmentListCampain extends Fragment {
     private boolean autoRefresh = true;
     /**
      * Starts true so scrolling cannot request a page before the first load finishes. Each post
-     * response sets it back to false.
+     * response or failure sets it back to false.
      */
     private boolean loading = true;
     private boolean endReached = false;
@@ -153,8 +153,8 @@ public class FragmentListCampain extends Fragment {
 
         refreshLayout.setOnRefreshListener(this::reload);
 
-        // Dismissed only by the first-page post callbacks or by a failed campaign request. If the
-        // campaign request succeeds with getDone false, it stays open.
+        // Dismissed by the first-page post callbacks, or by a campaign request that fails or finds
+        // no campaign.
         progressDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
 
         // Posts load only after the campaign call succeeds, because the posts filter needs
@@ -260,8 +260,8 @@ public class FragmentListCampain extends Fragment {
 
 
     /**
-     * Only the first result of the campaign query is used. An empty result throws inside the try,
-     * so no posts load and the loading view stays visible.
+     * Only the first result of the campaign query is used. An empty result, a not-done answer or a
+     * missing body closes the loaders as a failure does, and no posts load.
      */
     private void loadCampaignInfo() {
         if (!fromInnerPage) {
@@ -283,7 +283,7 @@ public class FragmentListCampain extends Fragment {
             @Override
             public void onResponse(retrofit2.Call<BaseResponse<List<ContentCampaignDTO>>> call, retrofit2.Response<BaseResponse<List<ContentCampaignDTO>>> response) {
                 try {
-                    if (response.body().getDone()) {
+                    if (response.body() != null && response.body().getDone() && !response.body().getResult().isEmpty()) {
                         // The posts request filters on this id. If it were never set,
                         // String.valueOf would send "null".
                         campaignId = response.body().getResult().get(0).getRowId();
@@ -296,6 +296,8 @@ public class FragmentListCampain extends Fragment {
                         title.setText(campaignTitle);
                         description.setText(response.body().getResult().get(0).getDescription());
                         loadPosts(false);
+                    } else {
+                        onFailure(call, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -396,6 +398,8 @@ public class FragmentListCampain extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<BaseResponse<List<ContentCampaignPostDTO>>> call, Throwable t) {
                 try {
+                    loader.setVisibility(View.GONE);
+                    loading = false;
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     if (refresh) {
                         refreshLayout.setRefreshing(false);

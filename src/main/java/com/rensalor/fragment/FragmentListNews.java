@@ -243,7 +243,9 @@ public class FragmentListNews extends Fragment {
                             progressDialog.dismiss();
 
                     } else {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

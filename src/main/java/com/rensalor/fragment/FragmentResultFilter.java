@@ -18,17 +18,17 @@ import com.rensalor.R;
  */
 public class FragmentResultFilter extends Fragment {
 
-    @BindView(R.id.list)
+    @BindView(R.id.filters)
     RecyclerView recyclerView;
 
-    @BindView(R.id.error_layout)
+    @BindView(R.id.error)
     LinearLayout error;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_result_filter, container, false);
-        // Binds the views to the fields above. If the layout lacks R.id.list or R.id.error_layout,
+        // Binds the views to the fields above. If the layout lacks R.id.filters or R.id.error,
         // binding throws.
         ButterKnife.bind(this, view);
 

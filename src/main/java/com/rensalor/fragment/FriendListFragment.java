@@ -88,7 +88,10 @@ public class FriendListFragment extends Fragment {
         // request. Without one, the fragment backs out.
         if (UserLoginData.getAll() != null && UserLoginData.getAll().size() != 0)
             user = UserLoginData.getAll().get(0);
-        else getActivity().onBackPressed();
+        else {
+            getActivity().onBackPressed();
+            return view;
+        }
         emptyView = (NoDataPage) view.findViewById(R.id.noData);
         emptyView.setButtonText(getString(R.string.no_data_retry));
         emptyView.setIcon(R.string.icon_add_friend);
@@ -113,6 +116,7 @@ public class FriendListFragment extends Fragment {
         refreshLayout.setOnRefreshListener(() -> {
             adapter.clearContacts();
             page = 1;
+            reachedEnd = false;
             loadContacts(true);
         });
 
@@ -160,7 +164,9 @@ public class FriendListFragment extends Fragment {
         adapter.setInviteListener(new ItemClickCallback<PhoneContactDTO>() {
             @Override
             public void onItemClick(PhoneContactDTO phoneContactDTO, Integer position) {
-                if (phoneContactDTO != null) {
+                if (code == null) {
+                    ToastUtils.showError(getActivity(), "کد دعوتی برای شما در این باشگاه یافت نشد");
+                } else if (phoneContactDTO != null) {
                     // Sharing uses the same text as the SMS invite, built from userName and the
                     // code that loadCodes fetched.
                     String code2 = "کد دعوت به " + userName + " : " + code;
@@ -193,7 +199,7 @@ public class FriendListFragment extends Fragment {
     }
 
     private void loadCodes() {
-        loadingDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
+        final DialogFragment codesDialog = PopupDialogs.showMessage(getFragmentManager(), R.string.loading);
         ApiClient.getInstance().getSettings().enqueue(new Callback<BaseResponse<HashMap<String, String>>>() {
             @Override
             public void onResponse(Call<BaseResponse<HashMap<String, String>>> call, Response<BaseResponse<HashMap<String, String>>> response) {
@@ -215,7 +221,7 @@ public class FriendListFragment extends Fragment {
                     }
                     // The dialog is dismissed only when no exception was thrown earlier. A null
                     // body lands in the catch, which logs the error and leaves the dialog open.
-                    loadingDialog.dismiss();
+                    codesDialog.dismiss();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
@@ -224,7 +230,7 @@ public class FriendListFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<HashMap<String, String>>> call, Throwable e) {
                 try {
-                    loadingDialog.dismiss();
+                    codesDialog.dismiss();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -265,6 +271,10 @@ public class FriendListFragment extends Fragment {
      * popup sends nothing.
      */
     private void confirmInvite(final String phone) {
+        if (code == null) {
+            ToastUtils.showError(getActivity(), "کد دعوتی برای شما در این باشگاه یافت نشد");
+            return;
+        }
         PopupDialogs.showPopup(getChildFragmentManager(), R.string.title_send_msg, R.string.description_send_msg, R.string.no, R.string.yes, false, false, new PopupListener() {
             @Override
             public void onConfirm() {
@@ -375,7 +385,8 @@ public class FriendListFragment extends Fragment {
             public void onResponse(Call<BaseResponse<List<PhoneContactDTO>>> call, Response<BaseResponse<List<PhoneContactDTO>>> response) {
                 try {
                     // The spinners and the in-flight flag are reset before the status check, so a
-                    // failed or rejected page still lets paging run again.
+                    // failed or rejected page still lets paging run again and a refresh always
+                    // stops its spinner.
                     loader.setVisibility(View.GONE);
                     loading = false;
                     if (!inClub)
@@ -384,10 +395,14 @@ public class FriendListFragment extends Fragment {
                     // be null on this path.
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
+                    if (refresh) {
+                        refreshLayout.setRefreshing(false);
+                        list.smoothScrollToPosition(0);
+                    }
                     // Any non-200 status or a body whose done flag is false ends here without
                     // touching page, so the same page is asked for again on the next attempt.
                     if (response.code() != 200 || !response.body().getDone()) {
-                        ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                        ToastUtils.show(getActivity(), response.body() != null ? response.body().getErrorDesc() : getString(R.string.pls_try_agin));
                         return;
                     }
                     // page only advances when a page actually returned rows. With page 1 and 2
@@ -395,10 +410,7 @@ public class FriendListFragment extends Fragment {
                     if (response.body().getResultCountAll() != 0) {
                         page++;
                         adapter.addContacts(response.body().getResult());
-                        if (refresh) {
-                            refreshLayout.setRefreshing(false);
-                            list.smoothScrollToPosition(0);
-                        }
+                        emptyView.setVisibility(View.GONE);
                     } else if (page == 1) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -412,11 +424,14 @@ public class FriendListFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<List<PhoneContactDTO>>> call, Throwable t) {
                 try {
+                    loader.setVisibility(View.GONE);
+                    loading = false;
                     if (refresh) {
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     if (!inClub)
                         ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } catch (Exception e2) {

@@ -147,8 +147,7 @@ public class GiftForClubFragment extends Fragment {
             list.setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
         }
         list.setAdapter(adapter);
-        // The server's first page is appended after any cached entries, so cached and fetched
-        // items can appear together.
+        // The server's first page replaces any cached entries, so no gift is listed twice.
         loadGifts(false);
 
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -204,17 +203,19 @@ public class GiftForClubFragment extends Fragment {
                     loader.setVisibility(View.GONE);
                     noDataView.setVisibility(View.GONE);
                     loading = false;
+                    if (refresh)
+                        refreshLayout.setRefreshing(false);
                     if (response.code() == 200 && response.body().getDone()) {
                         // A count of zero means this page is empty: on page 1 with no items it
                         // shows the empty view, otherwise it stops further paging.
                         if (response.body().getResultCountAll() != 0) {
+                            if (pageNo == 1)
+                                adapter.clearItems();
                             // Incremented before adding items so the next scroll asks for the
                             // following page, e.g. after page 1 the next request is page 2.
                             pageNo++;
                             adapter.addItems(response.body().getResult());
                             if (refresh) {
-                                // The refresh spinner is stopped only on this non-empty branch.
-                                refreshLayout.setRefreshing(false);
                                 list.smoothScrollToPosition(0);
                             }
                         } else {
@@ -238,6 +239,8 @@ public class GiftForClubFragment extends Fragment {
             public void onFailure(Call<BaseResponse<List<RewardConversionFormulaMobileDTO>>> call, Throwable t) {
                 try {
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
+                    if (refresh)
+                        refreshLayout.setRefreshing(false);
                     // On failure the empty view is shown only if nothing is displayed; pageNo is
                     // unchanged so a retry requests the same page.
                     if (pageNo == 1 && adapter.getItemCount() == 0) {

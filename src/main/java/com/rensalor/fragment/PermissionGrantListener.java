@@ -7,8 +7,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
 /**
- * Opens directions only after the permission is granted; a denial does nothing and shows no
- * rationale.
+ * Opens directions only after the permission is granted; a denial does nothing. No rationale is
+ * shown: the request goes straight on to the system prompt.
  */
 class PermissionGrantListener implements PermissionListener {
 
@@ -27,6 +27,8 @@ class PermissionGrantListener implements PermissionListener {
     public void onPermissionDenied(PermissionDeniedResponse response) {}
 
     @Override
-    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {}
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+        token.continuePermissionRequest();
+    }
 
 }

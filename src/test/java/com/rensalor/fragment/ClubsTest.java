@@ -185,6 +185,37 @@ public class ClubsTest {
     }
 
     @Test
+    public void myClubs_refreshAnsweredWithAnErrorStatus_stopsItsSpinnerAndSaysSo() throws Exception {
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        com.sun.net.httpserver.HttpServer failing = AppRunner.failWith(server, 500);
+        server = null;
+        try {
+            pullToRefresh(clubs);
+        } finally {
+            failing.stop(0);
+        }
+        assertTrue(!clubs.refreshLayout.isRefreshing());
+        assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, adapter(clubs).getItemCount());
+    }
+
+    @Test
+    public void myClubs_refreshWithNoMembership_stopsItsSpinnerAndShowsTheEmptyPage() throws Exception {
+        server.add("persons", com.google.gson.JsonParser.parseString("{\"rowId\":31,\"firstName\":\"Nima\",\"lastName\":\"Ahmadi\","
+                + "\"mobileNumber\":\"09120000003\",\"personType\":1}").getAsJsonObject());
+        server.add("users", com.google.gson.JsonParser.parseString("{\"rowId\":3,\"mobile\":\"09120000003\",\"username\":\"09120000003\","
+                + "\"activationCode\":\"4321\",\"personIds\":[31]}").getAsJsonObject());
+        storeLogin("09120000003", "4321");
+        main = startApp();
+        ClubListFragment clubs = clubs();
+        pullToRefresh(clubs);
+        assertTrue(!clubs.refreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, clubs.getView().findViewById(R.id.noData).getVisibility());
+    }
+
+    @Test
     public void myClubs_pointRowsAndButtonsOpenTheirScreens() throws Exception {
         storeLogin("09120000001", "1234");
         main = startApp();

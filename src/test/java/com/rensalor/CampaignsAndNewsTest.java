@@ -278,6 +278,7 @@ public class CampaignsAndNewsTest {
         java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         scrollState.setAccessible(true);
         scrollState.invoke(posts, RecyclerView.SCROLL_STATE_DRAGGING);   // a drag at the list's end asks for the next page
+        scrollState.invoke(posts, RecyclerView.SCROLL_STATE_IDLE);
         AppRunner.settle(3000, null);
         assertEquals(View.GONE, loader.getVisibility());
     }

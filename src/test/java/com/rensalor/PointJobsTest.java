@@ -291,6 +291,7 @@ public class PointJobsTest {
             java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
             scrollState.setAccessible(true);
             scrollState.invoke(friends.getView().findViewById(R.id.scroll), RecyclerView.SCROLL_STATE_DRAGGING);   // at the end: the next page
+            scrollState.invoke(friends.getView().findViewById(R.id.scroll), RecyclerView.SCROLL_STATE_IDLE);
             AppRunner.settle(3000, null);
         } finally {
             offline.close();

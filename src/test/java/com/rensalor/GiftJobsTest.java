@@ -106,6 +106,7 @@ public class GiftJobsTest {
         RecyclerView list = gifts.getView().findViewById(R.id.scroll);
         pullToRefresh(gifts.getView().findViewById(R.id.refresh_layout));
         assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 6));
+        AppRunner.settle(1000, null);   // the tab's own first load ends too
         View loader = gifts.getView().findViewById(R.id.loader);
         ServerSocket offline = AppRunner.goOffline(server);
         server = null;

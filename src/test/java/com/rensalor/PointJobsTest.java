@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.SmsManager;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -366,9 +368,11 @@ public class PointJobsTest {
         AppRunner.settle(500, () -> shadowOf(main).peekNextStartedActivity() != null);
         Activity dexter = AppRunner.follow(main);
         AppRunner.settle(1000, null);
-        assertNotNull(shadowOf(dexter).getLastRequestedPermission());
-        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(dexter).getLastRequestedPermission().requestedPermissions[0]);
-        dexter.finish();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppRunner.settle(500, null);   // refused again: Dexter's request ends, so later ones can run
     }
 
     @Test

@@ -567,14 +567,13 @@ public class MainActivity extends BaseActivity {
             public void onResponse(Call<BaseResponse<List<StatusAppModel>>> call, Response<BaseResponse<List<StatusAppModel>>> response) {
                 try {
                     if (response.code() == 200) {
-                        if (response.body().getDone()) {
-                            // Only the first status in the result is used. An empty result throws
-                            // here, the catch swallows it, and the chain stops without saving home
-                            // data.
+                        if (response.body().getDone() && !response.body().getResult().isEmpty()) {
+                            // Only the first status in the result is used.
                             loadPoints(organizationDTO, response.body().getResult().get(0));
                         } else {
-                            // When the status call is not done, this organization is skipped
-                            // without adding a home model, and the chain moves on to the next one.
+                            // When the status call is not done or has no status, this organization
+                            // is skipped without adding a home model, and the chain moves on to
+                            // the next one.
                             organizationIndex++;
                             if (organizations.size() > organizationIndex)
                                 loadStatuses(organizations.get(organizationIndex));

@@ -79,6 +79,7 @@ public class GiftJobsTest {
 
     @After
     public void down() {
+        AppRunner.settle(500, null);   // replies still on their way land in this test, not in the next one's setup
         if (server != null)
             server.stop();
         EventBus.getDefault().removeAllStickyEvents();

@@ -282,6 +282,21 @@ public class SessionBranchesTest {
     }
 
     @Test
+    public void loginWhoseClubStatusAnswersAnErrorClosesTheDialogAndSaysSo() throws Exception {
+        HttpServer proxy = serverFailing("api/organization/status", 500);
+        try {
+            AppRunner.grantStorage();
+            SplashActivity splash = launch();
+            sendNumber(splash, "09120000002");
+            assertEquals(splash.getString(R.string.error_http_server), sendCode(splash, "5678"));
+            assertEquals(0, dialogs(splash, false));
+            assertNull(next());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
     public void profilesInNoClubOpenMainAndResumeWithoutClubs() throws Exception {
         server = serverWithBareAccounts();
         AppRunner.grantStorage();

@@ -423,6 +423,9 @@ public class LoginFragment extends Fragment {
                                     ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
                                     progressDialog.dismiss();
                                 }
+                            } else {
+                                ErrorHandler.handleErrorCode(response.code());
+                                progressDialog.dismiss();
                             }
 
                         } catch (Exception ex) {
@@ -473,15 +476,17 @@ public class LoginFragment extends Fragment {
                                             openMainActivity();
                                         }
                                     } else {
-                                        // The dialog is not dismissed on this path, unlike the
-                                        // others.
                                         ToastUtils.show(getActivity(), response.body().getErrorDesc());
+                                        progressDialog.dismiss();
                                     }
                                 } else {
                                     ToastUtils.show(getActivity(), getString(R.string.error_failur_retrofit));
                                     progressDialog.dismiss();
                                 }
 
+                            } else {
+                                ErrorHandler.handleErrorCode(response.code());
+                                progressDialog.dismiss();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

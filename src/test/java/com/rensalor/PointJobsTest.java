@@ -124,6 +124,16 @@ public class PointJobsTest {
         AppRunner.settle(1500, null);
     }
 
+    /** Waits until the invite codes are loaded, that is until their loading popup is gone. */
+    static void awaitInviteCodes(MainActivity main) {
+        AppRunner.settle(5000, () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof DialogFragment)
+                    return false;
+            return true;
+        });
+    }
+
     /** The popup's right button ("yes") of the last dialog shown in the fragment manager. */
     static void confirm(FragmentManager fm) {
         DialogFragment last = null;
@@ -283,6 +293,7 @@ public class PointJobsTest {
         RecyclerView contacts = friends.getView().findViewById(R.id.scroll);
         AppRunner.settle(2000, () -> contacts.getChildCount() == 2);
         assertEquals(View.GONE, row(contacts, "Ali").findViewById(R.id.sendSms).getVisibility());
+        awaitInviteCodes(main);
         row(contacts, "Mina").findViewById(R.id.sendSms).performClick();
         AppRunner.settle(500, null);
         confirm(friends.getChildFragmentManager());
@@ -386,6 +397,7 @@ public class PointJobsTest {
                 && ((RecyclerView) find(main, InviteFragment.class).getView().findViewById(R.id.scroll)).getChildCount() == 2);
         RecyclerView contacts = find(main, InviteFragment.class).getView().findViewById(R.id.scroll);
         assertTrue(has(contacts, "Ali") && has(contacts, "Mina"));
+        awaitInviteCodes(main);
         row(contacts, "Mina").findViewById(R.id.sendSms).performClick();
         AppRunner.settle(500, null);
         confirm(find(main, InviteFragment.class).getChildFragmentManager());

@@ -108,24 +108,7 @@ public class GiftJobsTest {
         pullToRefresh(gifts.getView().findViewById(R.id.refresh_layout));
         assertTrue(AppRunner.settle(5000, () -> list.getAdapter().getItemCount() == 6));
         AppRunner.settle(1000, null);   // the tab's own first load ends too
-        View loader = gifts.getView().findViewById(R.id.loader);
-        ServerSocket offline = AppRunner.goOffline(server);
-        server = null;
-        try {
-            scrolledToEnd(list);
-            assertEquals(View.VISIBLE, loader.getVisibility());
-            AppRunner.settle(3000, () -> loader.getVisibility() == View.GONE);
-        } finally {
-            offline.close();
-        }
-        assertEquals(View.GONE, loader.getVisibility());
-        HttpServer failing = AppRunner.failWith(AppRunner.startServer(), 500);
-        try {
-            pullToRefresh(gifts.getView().findViewById(R.id.refresh_layout));
-            assertTrue(AppRunner.settle(3000, () -> ShadowToast.showedToast(main.getString(R.string.error_http_server))));
-        } finally {
-            failing.stop(0);
-        }
+        pageErrorsStopTheLoaderAndSay(gifts.getView(), main.getString(R.string.error_http_server));
     }
 
     @Test
@@ -276,7 +259,16 @@ public class GiftJobsTest {
         HistoryGiftFragment history = (HistoryGiftFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_gift_fragment));
         RecyclerView list = history.getView().findViewById(R.id.scroll);
         assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 2));
-        View loader = history.getView().findViewById(R.id.loader);
+        pageErrorsStopTheLoaderAndSay(history.getView(), main.getString(R.string.pls_try_agin));
+    }
+
+    /**
+     * On a listed page: a next page that fails offline hides the bottom loader, and a refresh answered with an HTTP
+     * error shows the message.
+     */
+    private void pageErrorsStopTheLoaderAndSay(View page, String message) throws Exception {
+        RecyclerView list = page.findViewById(R.id.scroll);
+        View loader = page.findViewById(R.id.loader);
         ServerSocket offline = AppRunner.goOffline(server);
         server = null;
         try {
@@ -290,8 +282,8 @@ public class GiftJobsTest {
         ShadowToast.reset();
         HttpServer failing = AppRunner.failWith(AppRunner.startServer(), 500);
         try {
-            pullToRefresh(history.getView().findViewById(R.id.refresh_layout));
-            assertTrue(AppRunner.settle(3000, () -> ShadowToast.showedToast(main.getString(R.string.pls_try_agin))));
+            pullToRefresh(page.findViewById(R.id.refresh_layout));
+            assertTrue(AppRunner.settle(3000, () -> ShadowToast.showedToast(message)));
         } finally {
             failing.stop(0);
         }

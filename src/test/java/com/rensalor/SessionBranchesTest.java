@@ -477,20 +477,17 @@ public class SessionBranchesTest {
 
     @Test
     public void chosenProfileWhoseClubStatusFailsStillOpensMain() throws Exception {
-        HttpServer proxy = serverFailing("api/organization/status", 500);
-        try {
-            AppRunner.grantStorage();
-            chooseFirstProfile(launch(), "");
-            assertTrue(AppRunner.settle(8000, () -> next() != null));
-            assertEquals(MainActivity.class.getName(), nextClass());
-        } finally {
-            proxy.stop(0);
-        }
+        chooseFirstProfileWhile("api/organization/status", 500);
     }
 
     @Test
     public void chosenProfileWhoseClubFlagsCannotBeReachedStillOpensMain() throws Exception {
-        HttpServer proxy = serverFailing("api/organization/flags", 0);
+        chooseFirstProfileWhile("api/organization/flags", 0);
+    }
+
+    /** Chooses the first profile while the path fails as serverFailing says; the chooser goes on to the main screen. */
+    private void chooseFirstProfileWhile(String path, int status) throws Exception {
+        HttpServer proxy = serverFailing(path, status);
         try {
             AppRunner.grantStorage();
             chooseFirstProfile(launch(), "");

@@ -471,12 +471,7 @@ public class ClubsTest {
 
     @Test
     public void contactUs_callsAndOpensDirections() throws Exception {
-        storeLogin("09120000001", "1234");
-        main = startApp();
-        tab(TAB_HOME);
-        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
-        AppRunner.settle(2000, null);
-        ContactFragment contact = fragment(main, ContactFragment.class);
+        ContactFragment contact = openContactUs();
         assertEquals("021-5550001", contact.phoneText.getText().toString());
         tap(contact.callParent);
         tap(dialogButton(main, R.id.popup_leftButton)); // the left button is "yes"
@@ -489,12 +484,7 @@ public class ClubsTest {
 
     @Test
     public void contactUs_leftBeforeTheDirectionsOpen_staysQuiet() throws Exception {
-        storeLogin("09120000001", "1234");
-        main = startApp();
-        tab(TAB_HOME);
-        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
-        AppRunner.settle(2000, null);
-        ContactFragment contact = fragment(main, ContactFragment.class);
+        ContactFragment contact = openContactUs();
         shadowOf(main).clearNextStartedActivities();
         contact.openMap(35.6892, 51.389);
         main.onBackPressed();
@@ -511,18 +501,23 @@ public class ClubsTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 35.61, 51.31, 10 * 60 * 1000));
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 35.75, 51.45, 5000));
-        storeLogin("09120000001", "1234");
-        main = startApp();
-        tab(TAB_HOME);
-        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
-        AppRunner.settle(2000, null);
-        ContactFragment contact = fragment(main, ContactFragment.class);
+        ContactFragment contact = openContactUs();
         assertEquals(new PorterDuffColorFilter(main.getColor(R.color.app_green), PorterDuff.Mode.SRC_ATOP), contact.directionParent.getBackground().getColorFilter());
         assertEquals(new PorterDuffColorFilter(main.getColor(R.color.red_app), PorterDuff.Mode.SRC_ATOP), contact.callParent.getBackground().getColorFilter());
         tap(contact.directionParent);
         AppRunner.settle(600, null);
         String directions = startedUri();
         assertTrue(directions, directions.contains("saddr=35.75,51.45&"));
+    }
+
+    /** Person 11's home tab, then "Contact us". */
+    private ContactFragment openContactUs() {
+        storeLogin("09120000001", "1234");
+        main = startApp();
+        tab(TAB_HOME);
+        tap(withText(fragment(main, ProfileFragment2.class).getView(), "Contact us"));
+        AppRunner.settle(2000, null);
+        return fragment(main, ContactFragment.class);
     }
 
     /** A position fix of the provider, taken the given milliseconds ago. */

@@ -185,7 +185,7 @@ public class PointRulesTest {
         try {
             View page = find(main, RuleManagementFragment.class).getView();
             GiftJobsTest.pullToRefresh(page.findViewById(R.id.refresh_layout));
-            AppRunner.settle(3000, () -> ShadowToast.getTextOfLatestToast() != null);
+            AppRunner.settle(3000, () -> page.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
             assertEquals(main.getString(R.string.error_http_server), ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, page.findViewById(R.id.noData).getVisibility());
         } finally {

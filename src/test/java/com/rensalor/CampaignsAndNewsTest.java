@@ -41,7 +41,9 @@ import com.rensalor.fragment.CampaignCommentFragment;
 import com.rensalor.fragment.CampaignDetailFragment;
 import com.rensalor.fragment.CampaignFragment;
 import com.rensalor.fragment.ClubListFragment;
+import com.rensalor.fragment.FragmentIntroCampain;
 import com.rensalor.fragment.FragmentIntroNews;
+import com.rensalor.fragment.FragmentIntroNotification;
 import com.rensalor.fragment.FragmentListNews;
 import com.rensalor.fragment.SendCommentFragment;
 import com.rensalor.model.BaseResponse;
@@ -424,6 +426,18 @@ public class CampaignsAndNewsTest {
         assertTrue(AppRunner.settle(5000, () -> find(main.getSupportFragmentManager(), FragmentIntroNews.class) != null
                 && withText(find(main.getSupportFragmentManager(), FragmentIntroNews.class).getView(), "Love the new menu!") != null));
         return (FragmentIntroNews) find(main.getSupportFragmentManager(), FragmentIntroNews.class);
+    }
+
+    @Test
+    public void notificationAndCampaignIntrosOpenOnTheNewsLayoutWithTheAddRowHidden() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment notification = new FragmentIntroNotification();
+        Fragment campaign = new FragmentIntroCampain();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notification).add(android.R.id.content, campaign).commitNow();
+        for (Fragment intro : new Fragment[] {notification, campaign}) {
+            assertEquals(View.GONE, intro.getView().findViewById(R.id.addParent).getVisibility());
+            assertEquals(View.GONE, intro.getView().findViewById(R.id.timeLine).getVisibility());
+        }
     }
 
     // ---------------------------------------------------------------- small helpers

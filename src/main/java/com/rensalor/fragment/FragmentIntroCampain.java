@@ -1,7 +1,6 @@
 package com.rensalor.fragment;
 
 import android.os.Bundle;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,7 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rensalor.R;
+import com.rensalor.util.DigitalTimer;
 import com.rensalor.util.ViewBounceAnimator;
+import com.rey.material.widget.FloatingActionButton;
 
 /**
  * Uses the fragment_intro_gift layout but hides the bell, timeline and add block, so only the
@@ -30,7 +31,7 @@ public class FragmentIntroCampain extends Fragment {
     FloatingActionButton fab;
 
     @BindView(R.id.bellIcon)
-    ImageView bellIcon;
+    TextView bellIcon;
 
     @BindView(R.id.iconAdd)
     ImageView iconAdd;
@@ -39,10 +40,10 @@ public class FragmentIntroCampain extends Fragment {
     RelativeLayout addParent;
 
     @BindView(R.id.like)
-    ImageView like;
+    TextView like;
 
     @BindView(R.id.commentIcon)
-    ImageView commentIcon;
+    TextView commentIcon;
 
     @BindView(R.id.commentCount)
     TextView commentCount;
@@ -70,13 +71,13 @@ public class FragmentIntroCampain extends Fragment {
     ProgressBar progressLvl;
 
     @BindView(R.id.iconOrgan)
-    ProgressBar iconOrgan;
+    ImageView iconOrgan;
 
     @BindView(R.id.commentList)
     RecyclerView commentList;
 
     @BindView(R.id.timeLine)
-    RelativeLayout timeLine;
+    DigitalTimer timeLine;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

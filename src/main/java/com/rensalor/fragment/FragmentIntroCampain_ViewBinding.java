@@ -1,6 +1,5 @@
 package com.rensalor.fragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.rensalor.R;
+import com.rensalor.util.DigitalTimer;
+import com.rey.material.widget.FloatingActionButton;
 
 /**
  * Copies views from the inflated layout into the fragment's fields. It holds one target at a time.
@@ -26,13 +27,13 @@ public class FragmentIntroCampain_ViewBinding implements Unbinder {
   public FragmentIntroCampain_ViewBinding(FragmentIntroCampain target, View source) {
     this.target = target;
 
-    target.timeLine = Utils.findRequiredViewAsType(source, R.id.timeLine, "field 'timeLine'", RelativeLayout.class);
+    target.timeLine = Utils.findRequiredViewAsType(source, R.id.timeLine, "field 'timeLine'", DigitalTimer.class);
     target.addParent = Utils.findRequiredViewAsType(source, R.id.addParent, "field 'addParent'", RelativeLayout.class);
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-    target.bellIcon = Utils.findRequiredViewAsType(source, R.id.bellIcon, "field 'bellIcon'", ImageView.class);
-    target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", ImageView.class);
-    target.commentIcon = Utils.findRequiredViewAsType(source, R.id.commentIcon, "field 'commentIcon'", ImageView.class);
+    target.bellIcon = Utils.findRequiredViewAsType(source, R.id.bellIcon, "field 'bellIcon'", TextView.class);
+    target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", TextView.class);
+    target.commentIcon = Utils.findRequiredViewAsType(source, R.id.commentIcon, "field 'commentIcon'", TextView.class);
     target.commentCount = Utils.findRequiredViewAsType(source, R.id.commentCount, "field 'commentCount'", TextView.class);
     target.likeCount = Utils.findRequiredViewAsType(source, R.id.likeCount, "field 'likeCount'", TextView.class);
     target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
@@ -41,7 +42,7 @@ public class FragmentIntroCampain_ViewBinding implements Unbinder {
     target.userPoint = Utils.findRequiredViewAsType(source, R.id.userPoint, "field 'userPoint'", TextView.class);
     target.sumPoint = Utils.findRequiredViewAsType(source, R.id.sumPoint, "field 'sumPoint'", TextView.class);
     target.progressLvl = Utils.findRequiredViewAsType(source, R.id.progressLvl, "field 'progressLvl'", ProgressBar.class);
-    target.iconOrgan = Utils.findRequiredViewAsType(source, R.id.iconOrgan, "field 'iconOrgan'", ProgressBar.class);
+    target.iconOrgan = Utils.findRequiredViewAsType(source, R.id.iconOrgan, "field 'iconOrgan'", ImageView.class);
     target.iconAdd = Utils.findRequiredViewAsType(source, R.id.iconAdd, "field 'iconAdd'", ImageView.class);
     target.commentList = Utils.findRequiredViewAsType(source, R.id.commentList, "field 'commentList'", RecyclerView.class);
   }

@@ -232,15 +232,8 @@ public class GiftJobsTest {
 
     @Test
     public void giftHistoryListsRedeemedGiftsAndRefreshes() throws Exception {
-        AppRunner.storeLogin(PHONE, CODE);
-        assign(101, 1);
-        assign(111, 1);
-        MainActivity main = start();
-        tap(main.findViewById(R.id.tab_gift));
-        tap(main.leftIcon);
-        HistoryGiftFragment history = (HistoryGiftFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_gift_fragment));
+        HistoryGiftFragment history = openGiftHistoryWithTwoGifts();
         RecyclerView list = history.getView().findViewById(R.id.scroll);
-        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 2));
         assertTrue(AppRunner.settle(2000, () -> list.findViewHolderForAdapterPosition(0) != null));
         assertTrue(allText(list.findViewHolderForAdapterPosition(0).itemView).contains("10% discount voucher"));
         assign(101, 1);
@@ -250,16 +243,8 @@ public class GiftJobsTest {
 
     @Test
     public void giftHistoryPageErrorsStopTheSpinnerAndShowTheError() throws Exception {
-        AppRunner.storeLogin(PHONE, CODE);
-        assign(101, 1);
-        assign(111, 1);
-        MainActivity main = start();
-        tap(main.findViewById(R.id.tab_gift));
-        tap(main.leftIcon);
-        HistoryGiftFragment history = (HistoryGiftFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_gift_fragment));
-        RecyclerView list = history.getView().findViewById(R.id.scroll);
-        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 2));
-        pageErrorsStopTheLoaderAndSay(history.getView(), main.getString(R.string.pls_try_agin));
+        HistoryGiftFragment history = openGiftHistoryWithTwoGifts();
+        pageErrorsStopTheLoaderAndSay(history.getView(), history.getString(R.string.pls_try_agin));
     }
 
     /**
@@ -385,6 +370,20 @@ public class GiftJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Two gifts redeemed, then the gift tab's history opened from the toolbar and listed. */
+    static HistoryGiftFragment openGiftHistoryWithTwoGifts() throws Exception {
+        AppRunner.storeLogin(PHONE, CODE);
+        assign(101, 1);
+        assign(111, 1);
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tab_gift));
+        tap(main.leftIcon);
+        HistoryGiftFragment history = (HistoryGiftFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.history_gift_fragment));
+        RecyclerView list = history.getView().findViewById(R.id.scroll);
+        assertTrue(AppRunner.settle(4000, () -> list.getAdapter().getItemCount() == 2));
+        return history;
+    }
 
 
     /** The person's spins of the wheel, as the server's reward history lists them. */

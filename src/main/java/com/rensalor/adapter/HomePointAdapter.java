@@ -31,13 +31,13 @@ public class HomePointAdapter extends RecyclerView.Adapter<HomePointAdapter.Home
      * Each entry is expected to be one of the type names handled in the switch below.
      */
     List<String> types = new ArrayList<>();
-    private long pointValue;
+    private long clubId;
     OrganizationDTO organization;
 
-    public HomePointAdapter(Context context, List<String> types, long pointValue, OrganizationDTO organization) {
+    public HomePointAdapter(Context context, List<String> types, long clubId, OrganizationDTO organization) {
         this.context = context;
         this.types = types;
-        this.pointValue = pointValue;
+        this.clubId = clubId;
         this.organization = organization;
     }
 
@@ -111,13 +111,13 @@ public class HomePointAdapter extends RecyclerView.Adapter<HomePointAdapter.Home
                 break;
         }
 
-        // The event carries the row's type together with the shared point value and organization,
+        // The event carries the row's type together with the shared club id and organization,
         // which are the same for every row.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posted on the default EventBus, so subscribers registered there receive it.
-                EventBus.getDefault().post(new TypePointClub(type, pointValue, organization));
+                EventBus.getDefault().post(new TypePointClub(type, clubId, organization));
             }
         });
     }

@@ -14,11 +14,11 @@ import com.rensalor.fragment.RuleManagementFragment;
  * Fixed five-tab profile pager. The TAB_* fields give the index of each tab.
  */
 public class ProfileTabsAdapter extends FragmentPagerAdapter {
-    public static int TAB_FIRST = 0;
-    public static int TAB_SECOND = 1;
-    public static int TAB_THIRD = 2;
-    public static int TAB_FOURTH = 3;
-    public static int TAB_FIFTH = 4;
+    public static int TAB_PROFILE = 0;
+    public static int TAB_NEWS = 1;
+    public static int TAB_GIFTS = 2;
+    public static int TAB_POINTS = 3;
+    public static int TAB_CLUBS = 4;
 
     public ProfileTabsAdapter(FragmentManager fm) {
         super(fm);
@@ -44,7 +44,7 @@ public class ProfileTabsAdapter extends FragmentPagerAdapter {
             case 4:
                 return new ClubListFragment();
             // Any out-of-range position falls back to the club list, the same fragment as
-            // TAB_FIFTH.
+            // TAB_CLUBS.
             default:
                 return new ClubListFragment();
         }

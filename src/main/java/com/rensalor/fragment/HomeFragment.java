@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment {
     }
 
     final void openClubTab() {
-        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH, true);
+        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_CLUBS, true);
     }
 
     final void onShowMoreGiftClicked(View view) {
@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment {
     }
 
     final void openGiftTab() {
-        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_THIRD, true);
+        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_GIFTS, true);
     }
 
     final void onShowMorePointClicked(View view) {
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment {
     }
 
     final void openPointTab() {
-        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FOURTH, true);
+        mainTabFragment.viewPager.setCurrentItem(ProfileTabsAdapter.TAB_POINTS, true);
     }
 
     private void onShowMoreNotifClicked(View view) {

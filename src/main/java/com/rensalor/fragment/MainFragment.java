@@ -61,8 +61,8 @@ public class MainFragment extends Fragment {
                                 showFragment(true, new AddClubFragment(), null, true, 1, getString(R.string.org_suggest_fragment));
                     else ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 });
-                // Home maps to TAB_FIFTH, the club list; the bottom bar lists its tabs in page order.
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH);
+                // Home maps to TAB_CLUBS, the club list; the bottom bar lists its tabs in page order.
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_CLUBS);
             }
         } else if (tabId == R.id.tab_profile) {
             if (((MainActivity) getActivity()) != null) {
@@ -79,7 +79,7 @@ public class MainFragment extends Fragment {
                     // PointHistoryRunnable.
                     ViewBounceAnimator.animateBounce(view, new PointHistoryRunnable(this));
                 });
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIRST);
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_PROFILE);
             }
         } else if (tabId == R.id.tab_inbox) {
             if (getActivity() != null) {
@@ -90,7 +90,7 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).logo.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).logoText.setVisibility(View.GONE);
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_SECOND);
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_NEWS);
             }
         } else if (tabId == R.id.tab_point) {
             if (((MainActivity) getActivity()) != null) {
@@ -102,7 +102,7 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).logoText.setVisibility(View.GONE);
                 // The pager page is set before the left icon text and listener here, so
                 // onPageSelected runs against the old icon state.
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FOURTH);
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_POINTS);
                 ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_archive));
                 ((MainActivity) getActivity()).leftIcon.setOnClickListener(v -> {
                     if (AndroidUtils.ensureLoggedIn())
@@ -121,7 +121,7 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).logoText.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_archive));
-                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_THIRD);
+                viewPager.setCurrentItem(ProfileTabsAdapter.TAB_GIFTS);
 
                 ((MainActivity) getActivity()).leftIcon.setOnClickListener(v -> {
                     if (AndroidUtils.ensureLoggedIn())
@@ -166,7 +166,7 @@ public class MainFragment extends Fragment {
         viewPager.setOffscreenPageLimit(5);
         viewPager.setPagingEnabled(false);
         bottomBar.setDefaultTab(R.id.tab_home);
-        viewPager.setCurrentItem(ProfileTabsAdapter.TAB_FIFTH);
+        viewPager.setCurrentItem(ProfileTabsAdapter.TAB_CLUBS);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

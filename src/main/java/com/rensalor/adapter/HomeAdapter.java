@@ -255,7 +255,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 for (Map.Entry<String, Boolean> entry : items.get(position).getPoints().entrySet()) {
                     if (entry.getValue()) {
                         titles.add(entry.getKey());
-                        String title = organization.getFullName() + " " + entry.getKey();
                     }
                 }
 

@@ -1,8 +1,8 @@
 package com.rensalor.adapter;
 
 /**
- * Callback for a picked value; rowId and isOptions are boxed and may be null.
+ * Callback for a picked value; rowId and isLike are boxed and may be null.
  */
 public interface PickListener {
-    void onValuePicked(String name, Long rowId, Boolean isOptions, int position);
+    void onValuePicked(String type, Long rowId, Boolean isLike, int position);
 }

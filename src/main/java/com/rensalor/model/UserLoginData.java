@@ -87,14 +87,13 @@ public class UserLoginData implements Serializable {
     private UpdatedBy updatedBy;
 
     /**
-     * Returns whatever PreferenceStore holds under user_info. insert, remove and the update
-     * methods share that key, so keep it identical in all of them. The cast is unchecked: null
+     * Returns whatever Hawk holds under user_info. insert, remove and the update
+     * methods share that key, so keep it identical in all of them. The result is unchecked: null
      * passes through as null, a non-List value throws ClassCastException here, and a List of
      * another element type fails only when an element is used.
      */
     public static List<UserLoginData> getAll() {
-        Object obj = Hawk.get("user_info");
-        return (List<UserLoginData>) obj;
+        return Hawk.get("user_info");
     }
 
     /**

@@ -99,8 +99,8 @@ public class UserLoginData implements Serializable {
     /**
      * Stores the given list under user_info.
      */
-    public static void insert(List<UserLoginData> readCases) {
-        Hawk.put("user_info", readCases);
+    public static void insert(List<UserLoginData> users) {
+        Hawk.put("user_info", users);
     }
 
     public static void remove() {

@@ -259,7 +259,7 @@ public class RewardConversionFormulaMobileDTO implements Serializable {
      * count. Everything else comes from the server.
      */
     public void setCommentCount(int commentCount) {
-        this.commentCount = Integer.valueOf(commentCount);
+        this.commentCount = commentCount;
     }
 
     public void setLikedByUser(Boolean isLikedByUser) {
@@ -267,7 +267,7 @@ public class RewardConversionFormulaMobileDTO implements Serializable {
     }
 
     public void setLikedCount(long likedCount) {
-        this.likedCount = Long.valueOf(likedCount);
+        this.likedCount = likedCount;
     }
 
     public void setCurrentRewards(Double currentRewards) {

@@ -151,7 +151,7 @@ public class RewardForLuckDTO extends BaseDTO implements Serializable {
     }
 
     public Long getRowId() {
-        return Long.valueOf(this.rowId);
+        return this.rowId;
     }
 
     public CcardSegmentDTO getSpentCcardSegmentDTO() {

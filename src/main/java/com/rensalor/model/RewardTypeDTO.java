@@ -45,23 +45,23 @@ public class RewardTypeDTO  extends BaseDTO {
         return this.rowId;
     }
 
-    public void setEnglishName(String str) {
-        this.englishName = str;
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
     }
 
-    public void setHasBalance(Integer num) {
-        this.hasBalance = num;
+    public void setHasBalance(Integer hasBalance) {
+        this.hasBalance = hasBalance;
     }
 
-    public void setIsConvertable(Integer num) {
-        this.isConvertable = num;
+    public void setIsConvertable(Integer isConvertable) {
+        this.isConvertable = isConvertable;
     }
 
-    public void setPersianName(String str) {
-        this.persianName = str;
+    public void setPersianName(String persianName) {
+        this.persianName = persianName;
     }
 
-    public void setRowId(Long l) {
-        this.rowId = l;
+    public void setRowId(Long rowId) {
+        this.rowId = rowId;
     }
 }

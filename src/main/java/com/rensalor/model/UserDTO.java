@@ -155,8 +155,8 @@ public class UserDTO extends BaseDTO implements Serializable {
     /**
      * Takes a primitive, so this setter can set the field to true or false but never back to null.
      */
-    public void setEmailIsConfirmed(boolean b) {
-        emailIsConfirmed = b;
+    public void setEmailIsConfirmed(boolean emailIsConfirmed) {
+        this.emailIsConfirmed = emailIsConfirmed;
     }
 
     public void setExpireDate(String expireDate) {

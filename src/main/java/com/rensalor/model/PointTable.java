@@ -34,15 +34,15 @@ public class PointTable implements Serializable {
     /**
      * Returns the generated id, or -1 when creating the row fails.
      */
-    public static int insert(Context context, PointTable userInfo) {
+    public static int insert(Context context, PointTable pointTable) {
         if (context == null) {
             context = App.getAppContext();
         }
         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
         int id = -1;
         try {
-            dataBaseHelper.getPointDao().create(userInfo);
-            id = userInfo.idTabel;
+            dataBaseHelper.getPointDao().create(pointTable);
+            id = pointTable.idTabel;
         } catch (Exception ex) {
             ex.toString();
         }

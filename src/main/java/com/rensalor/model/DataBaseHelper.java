@@ -94,20 +94,20 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             // Builds the path to the app's private databases folder from the package name.
             String outFileName = "/data/data/" + context.getPackageName() + "/databases/";
-            InputStream e = new FileInputStream(outFileName + DATABASE_NAME);
+            InputStream dbIn = new FileInputStream(outFileName + DATABASE_NAME);
             OutputStream dbOut = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + DATABASE_NAME);
             byte[] buffer = new byte[1024];
 
             int length;
             // Copies 1024 bytes at a time until read returns no more data.
-            while ((length = e.read(buffer)) > 0) {
+            while ((length = dbIn.read(buffer)) > 0) {
                 dbOut.write(buffer, 0, length);
             }
 
             dbOut.flush();
             // Streams are closed only on the success path; on an exception they stay open.
             dbOut.close();
-            e.close();
+            dbIn.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -19,7 +19,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class App extends Application {
     public static Double latitude = 35.6892;
     public static Double longitude = 51.3890;
-    public static int defaultZoom = 100;
+    public static int pageSize = 100;
 
     public static App instance;
 

@@ -72,7 +72,7 @@ public class ClubListFragment extends Fragment {
     private List<OrganizationDTO> organizations = new ArrayList<>();
     private List<HomeModel> homeModels = new ArrayList<>();
     private NoDataPage noDataPage;
-    Filter filter = new Filter(App.defaultZoom, null);
+    Filter filter = new Filter(App.pageSize, null);
 
     private boolean loading;
     private boolean loaded;

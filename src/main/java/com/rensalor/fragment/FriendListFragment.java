@@ -376,9 +376,9 @@ public class FriendListFragment extends Fragment {
         List<PairValue> params = new ArrayList<>();
         params.add(new PairValue("personId", String.valueOf(user.getRowId()), null, PairValue.CONDITION.EQUAL));
         filter.setParams(params);
-        // The page size comes from App.defaultZoom. Requests carry only a page number and the
+        // The page size comes from App.pageSize. Requests carry only a page number and the
         // personId equality filter.
-        filter.setPageSize(App.defaultZoom);
+        filter.setPageSize(App.pageSize);
         request = ApiClient.getInstance().getPhoneContacts(filter);
         request.enqueue(new Callback<BaseResponse<List<PhoneContactDTO>>>() {
             @Override

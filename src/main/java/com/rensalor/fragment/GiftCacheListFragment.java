@@ -63,7 +63,7 @@ public class GiftCacheListFragment extends Fragment {
 
     private  NoDataPage noData;
 
-    Filter filter=new Filter(App.defaultZoom,null);
+    Filter filter=new Filter(App.pageSize,null);
     private Integer pageNo=1 ;
     /**
      * Stays true until the first response, so scrolling cannot start a page request before then.

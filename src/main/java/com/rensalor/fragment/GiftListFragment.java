@@ -52,7 +52,7 @@ public class GiftListFragment extends Fragment {
     ObservableRecyclerView recyclerView;
     ProgressView loader;
     RelativeLayout searchParent;
-    Filter filter = new Filter(App.defaultZoom, null);
+    Filter filter = new Filter(App.pageSize, null);
     private int  organizationId;
     private   com.rensalor.util.NoDataPage noData;
     private DialogFragment loadingDialog;

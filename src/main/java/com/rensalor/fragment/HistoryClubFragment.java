@@ -43,7 +43,7 @@ public class HistoryClubFragment extends Fragment {
     RecyclerView recyclerView;
     ProgressView loader;
 
-    Filter filter = new Filter(App.defaultZoom, null);
+    Filter filter = new Filter(App.pageSize, null);
     private Integer pageNo = 1;
     private boolean loading = true;
     private boolean endReached = false;

@@ -136,8 +136,8 @@ public class RewardCommentFragment extends Fragment {
         list.add(new PairValue("useCase.rowId", String.valueOf(CommentDTO.REWARD), null, PairValue.CONDITION.EQUAL));
         list.add(new PairValue("subjectId", String.valueOf(reward.getRowId()), null, PairValue.CONDITION.EQUAL));
         filter.setParams(list);
-        // The page size is taken from App.defaultZoom.
-        filter.setPageSize(App.defaultZoom);
+        // The page size is taken from App.pageSize.
+        filter.setPageSize(App.pageSize);
         RensalorApiClient.getInstance().getComments(filter).enqueue(new Callback<BaseResponse<List<CommentDTO>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<CommentDTO>>> call, Response<BaseResponse<List<CommentDTO>>> response) {

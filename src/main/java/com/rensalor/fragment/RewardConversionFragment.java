@@ -44,7 +44,7 @@ public class RewardConversionFragment extends Fragment {
     RecyclerView recyclerView;
     ProgressView loader;
     RelativeLayout parentSearch;
-    Filter filter = new Filter(App.defaultZoom, null);
+    Filter filter = new Filter(App.pageSize, null);
     private Integer pageNo = 1;
     /**
      * Starts true so the scroll listener cannot start a second request while the first load from

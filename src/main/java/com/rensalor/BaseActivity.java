@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
         return userLoginData;
     }
 
-    public void executePendingTransactions(){
+    public void popBackStack(){
         getSupportFragmentManager().popBackStack();
     }
 

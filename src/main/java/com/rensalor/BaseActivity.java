@@ -137,16 +137,16 @@ public class BaseActivity extends AppCompatActivity {
      * Removes the tagged fragment, then pops the back stack inclusive up to that name. Failures go
      * to Crashlytics.
      */
-    public void popFragment(String BackIndex) {
+    public void popFragment(String backIndex) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment fragment = fragmentManager.findFragmentByTag(BackIndex);
+            Fragment fragment = fragmentManager.findFragmentByTag(backIndex);
             if (fragment != null) {
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.remove(fragment);
                 fragmentTransaction.commit();
             }
-            fragmentManager.popBackStack(BackIndex, 1);
+            fragmentManager.popBackStack(backIndex, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }

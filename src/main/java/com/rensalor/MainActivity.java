@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
                     if (response.body() != null && response.body().getDone()) {
                         // The session params are cleared first and then replaced with the map that
                         // was just sent, so the session holds the updated profile fields.
-                        App.userSession.setProfileParams((HashMap) null);
+                        App.userSession.setProfileParams(null);
                         App.userSession.setProfileParams(params);
                     }
                     // The loader is hidden whether the call reports done or not.

@@ -305,8 +305,8 @@ public class MainActivity extends BaseActivity {
      */
     public void showDatePicker() {
 
-        PersianDate today = new PersianDate();
-        today.setDate(1370, 03, 13);
+        PersianDate initDate = new PersianDate();
+        initDate.setDate(1370, 03, 13);
 
         PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
         picker.setPositiveButtonText("\u0628\u0627\u0634\u0647");
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
         picker.setTodayButtonText("\u0627\u0645\u0631\u0648\u0632");
 
         picker.setTodayButtonVisible(true);
-        picker.setInitDate(today);
+        picker.setInitDate(initDate);
 
         picker.setActionTextColor(Color.WHITE);
         picker.setMinYear(1300);

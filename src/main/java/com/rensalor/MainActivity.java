@@ -467,18 +467,18 @@ public class MainActivity extends BaseActivity {
                     .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .withListener(new PermissionListener() {
                         @Override
-                        public void onPermissionGranted(PermissionGrantedResponse p1) {
+                        public void onPermissionGranted(PermissionGrantedResponse response) {
                             EasyImage.openGallery(MainActivity.this, 0);
                         }
 
                         @Override
-                        public void onPermissionDenied(PermissionDeniedResponse p1) {
+                        public void onPermissionDenied(PermissionDeniedResponse response) {
 
                         }
 
                         @Override
-                        public void onPermissionRationaleShouldBeShown(PermissionRequest p1, PermissionToken p2) {
-                            p2.continuePermissionRequest();
+                        public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            token.continuePermissionRequest();
                         }
                     }).check();
         } else {
@@ -496,12 +496,12 @@ public class MainActivity extends BaseActivity {
             EasyImage.handleActivityResult(requestCode, resultCode, data, MainActivity.this, new DefaultCallback() {
 
                 @Override
-                public void onImagePickerError(Exception e, EasyImage.ImageSource p1, int p2) {
+                public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
 
                 }
 
                 @Override
-                public void onImagePicked(final File imageFile, EasyImage.ImageSource p1, int p2) {
+                public void onImagePicked(final File imageFile, EasyImage.ImageSource source, int type) {
                     // The upload starts before the file listener is notified, so the listener gets
                     // the local file while the upload is still in progress.
                     uploadImage(imageFile);

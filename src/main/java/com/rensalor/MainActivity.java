@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
         toolbarTitle = findViewById(R.id.toolbarTitle);
         rightIcon = findViewById(R.id.right_icon);
         leftIcon = findViewById(R.id.leftIcon);
-        AutoScaleTextView refreshLayout = findViewById(R.id.refreshPage);
+        AutoScaleTextView refreshPage = findViewById(R.id.refreshPage);
         PersianTextView inboxCount = findViewById(R.id.countInbox);
         logo = findViewById(R.id.logo);
         logoText = findViewById(R.id.logoTxt);

@@ -209,7 +209,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             map.getUiSettings().setCompassEnabled(true);
             map.getUiSettings().setMyLocationButtonEnabled(true);
             map.getUiSettings().setCompassEnabled(true);
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // Three starting states: no coordinates gives a fixed default center at zoom 16, point
             // mode shows both the target and the device, otherwise the given coordinates are
             // marked and centered.

@@ -216,14 +216,14 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             if (TextUtils.isEmpty(longitude)) {
                 map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(35.6961, 51.4231), 16));
             } else if (isPointMode) {
-                com.google.android.gms.maps.model.Marker markerOption = map.addMarker(new MarkerOptions()
+                com.google.android.gms.maps.model.Marker checkPointMarker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
                         .title("موقعیت امتیاز گیری")
                         .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBitmap)));
                 // Markers are collected so the camera can frame the target together with the
                 // device position once it is known.
-                markers.add(markerOption);
-                markerOption.showInfoWindow();
+                markers.add(checkPointMarker);
+                checkPointMarker.showInfoWindow();
 
                 loadingDialog = PopupDialogs.showMessage(getSupportFragmentManager(), R.string.loading);
                 SmartLocation.LocationControl locator = SmartLocation.with(this).location();
@@ -231,12 +231,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 locator.start(new io.nlopez.smartlocation.OnLocationUpdatedListener() {
                     @Override
                     public void onLocationUpdated(Location loc) {
-                        com.google.android.gms.maps.model.Marker markerOption =
+                        com.google.android.gms.maps.model.Marker deviceMarker =
                                 map.addMarker(new MarkerOptions()
                                         .position(new LatLng(loc.getLatitude(), loc.getLongitude()))
                                         .title("موقعیت شما")
                                         .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBitmap)));
-                        markers.add(markerOption);
+                        markers.add(deviceMarker);
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                         // Bounds cover every collected marker. For a target and a device position

@@ -115,10 +115,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * the server reports done; otherwise the server error text is toasted and the screen stays
      * open.
      */
-    void checkPoint(double mlat, double mlng) {
+    void checkPoint(double lat, double lng) {
         CheckPointRequestDTO checkPointRequestDTO = new CheckPointRequestDTO();
-        checkPointRequestDTO.setCenterPointLat(mlat);
-        checkPointRequestDTO.setCenterPointLng(mlng);
+        checkPointRequestDTO.setCenterPointLat(lat);
+        checkPointRequestDTO.setCenterPointLng(lng);
         checkPointRequestDTO.setLocationCheckPointId(locationCheckPointId);
         checkPointRequestDTO.setTicket(AppPreferences.getHeader(this));
         RensalorApiClient.getInstance().checkPoint(checkPointRequestDTO).enqueue(new Callback<BaseResponse<String>>() {

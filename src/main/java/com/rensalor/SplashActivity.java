@@ -1,5 +1,6 @@
 package com.rensalor;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,8 +69,8 @@ public class SplashActivity extends BaseActivity {
     final void requestPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
             Dexter.withActivity(this).
-                    withPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                    withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                     .withListener(new MultiplePermissionsListener() {
                         @Override

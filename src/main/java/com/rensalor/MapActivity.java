@@ -186,7 +186,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     public void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Dexter.withActivity(this).
                         withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .withListener(new MultiplePermissionsListener() {

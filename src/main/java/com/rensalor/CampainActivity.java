@@ -95,10 +95,10 @@ public class CampainActivity extends BaseActivity {
 
         // The configuration is applied to the builder here, before any camera or gallery launch
         // later reads it.
-        EasyImage.Configuration intentBuilder = EasyImage.configuration(this);
-        intentBuilder.setImagesFolderName("rensalor");
-        intentBuilder.saveInRootPicturesDirectory();
-        intentBuilder.saveInAppExternalFilesDir();
+        EasyImage.Configuration builder = EasyImage.configuration(this);
+        builder.setImagesFolderName("rensalor");
+        builder.saveInRootPicturesDirectory();
+        builder.saveInAppExternalFilesDir();
 
         ArrayList<String> allPhotos = getRecentImagePaths(this);
         imageAdapter = new GalleryGridAdapter(this, allPhotos, new ItemClickCallback<String>() {

@@ -47,7 +47,7 @@ public class MainFragment extends Fragment {
      */
     private void selectTab(int tabId) {
         if (tabId == R.id.tab_home) {
-            if (((MainActivity) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((MainActivity) getActivity()).parentInbox.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).logoText.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
@@ -65,9 +65,8 @@ public class MainFragment extends Fragment {
                 viewPager.setCurrentItem(ProfileTabsAdapter.TAB_CLUBS);
             }
         } else if (tabId == R.id.tab_profile) {
-            if (((MainActivity) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((MainActivity) getActivity()).toolbarTitle.setText(getString(R.string.profile_txt));
-                getActivity().getClass();
                 ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
@@ -84,7 +83,6 @@ public class MainFragment extends Fragment {
         } else if (tabId == R.id.tab_inbox) {
             if (getActivity() != null) {
                 ((MainActivity) getActivity()).toolbarTitle.setText(getString(R.string.news_txt));
-                getActivity().getClass();
                 ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).leftIcon.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).rightIcon.setVisibility(View.GONE);
@@ -93,7 +91,7 @@ public class MainFragment extends Fragment {
                 viewPager.setCurrentItem(ProfileTabsAdapter.TAB_NEWS);
             }
         } else if (tabId == R.id.tab_point) {
-            if (((MainActivity) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((MainActivity) getActivity()).toolbarTitle.setText(getString(R.string.list_point));
                 ((MainActivity) getActivity()).toolbarTitle.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);
@@ -112,7 +110,7 @@ public class MainFragment extends Fragment {
             }
 
         } else if (tabId == R.id.tab_gift) {
-            if (((MainActivity) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((MainActivity) getActivity()).toolbarTitle.setText(getString(R.string.list_gift));
                 ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_setting));
                 ((MainActivity) getActivity()).leftIcon.setVisibility(View.VISIBLE);

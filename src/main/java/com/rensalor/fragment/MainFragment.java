@@ -75,8 +75,8 @@ public class MainFragment extends Fragment {
                 ((MainActivity) getActivity()).leftIcon.setText(getString(R.string.icon_setting));
                 ((MainActivity) getActivity()).leftIcon.setOnClickListener(view -> {
                     // The settings screen opens only after the bounce animation has run, through
-                    // PointHistoryRunnable.
-                    ViewBounceAnimator.animateBounce(view, new PointHistoryRunnable(this));
+                    // SettingsLaunchTask.
+                    ViewBounceAnimator.animateBounce(view, new SettingsLaunchTask(this));
                 });
                 viewPager.setCurrentItem(ProfileTabsAdapter.TAB_PROFILE);
             }

@@ -9,10 +9,10 @@ import com.rensalor.util.ToastUtils;
  * Click action for the profile tab's settings icon; it holds the fragment so it reads the activity
  * only at run time.
  */
-class PointHistoryRunnable implements Runnable {
+class SettingsLaunchTask implements Runnable {
     final MainFragment homeFragment;
 
-    PointHistoryRunnable(MainFragment fragment) {
+    SettingsLaunchTask(MainFragment fragment) {
         homeFragment = fragment;
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -223,7 +222,6 @@ public class RegisterFragment extends Fragment {
         userInput = rootView.findViewById(R.id.userEdt);
         submitButton = rootView.findViewById(R.id.submit);
         guestButton = rootView.findViewById(R.id.guest);
-        ImageView logoImg = rootView.findViewById(R.id.logo);
         parentLayout = rootView.findViewById(R.id.parentAll);
         detailText = rootView.findViewById(R.id.detail);
     }

@@ -25,7 +25,6 @@ import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.RensalorApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,6 @@ public class RewardCommentFragment extends Fragment {
     private void bindViews(View rootView) {
         refreshLayout = (RecyclerRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         commentList = (ObservableRecyclerView) rootView.findViewById(R.id.scroll);
-        ProgressView progress = (ProgressView) rootView.findViewById(R.id.loader);
         parentLayout = (RelativeLayout) rootView.findViewById(R.id.parent);
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -135,7 +134,6 @@ public class RewardConversionFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.scroll);
         loader = (ProgressView) view.findViewById(R.id.loader);
         parentSearch = (RelativeLayout) view.findViewById(R.id.parentSearch);
-        TextView filterView = (TextView) view.findViewById(R.id.filter);
     }
 
     private void loadData(final boolean refresh) {

@@ -108,7 +108,6 @@ public class RewardDetailFragment extends Fragment {
         inputPoint = (EditText) view.findViewById(R.id.inputPoint);
         usePointButton = (Button) view.findViewById(R.id.usePoint);
         infoFab = (FloatingActionButton) view.findViewById(R.id.fab);
-        TextView notification = (TextView) view.findViewById(R.id.bellIcon);
         likeButton = (TextView) view.findViewById(R.id.like);
         commentIcon = (TextView) view.findViewById(R.id.commentIcon);
         commentCountView = (TextView) view.findViewById(R.id.commentCount);
@@ -121,7 +120,6 @@ public class RewardDetailFragment extends Fragment {
         sumPointView = (AutoScaleTextView) view.findViewById(R.id.sumPoint);
         hintView = (AutoScaleTextView) view.findViewById(R.id.txtHint);
         progressBar = (ProgressBar) view.findViewById(R.id.progressLvl);
-        ImageView iconOrgan = (ImageView) view.findViewById(R.id.iconOrgan);
         commentList = (RecyclerView) view.findViewById(R.id.commentList);
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -19,8 +18,6 @@ import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.RewardForLuckDTO;
 import com.rensalor.webservice.RensalorApiClient;
-import com.dinuscxj.refresh.RecyclerRefreshLayout;
-import com.rey.material.widget.ProgressView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -46,10 +43,7 @@ public class RewardListFragment extends Fragment {
         // missing key reads as 0.
         long id = getArguments().getLong("id");
 
-        RecyclerRefreshLayout refreshLayout = (RecyclerRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.scroll);
-        ProgressView loader = (ProgressView) rootView.findViewById(R.id.loader);
-        RelativeLayout parentSearch = (RelativeLayout) rootView.findViewById(R.id.parentSearch);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rensalor.InnerClubPage;
 import com.rensalor.R;
 import com.rensalor.adapter.ItemClickCallback;
 import com.rensalor.adapter.ScenarioAdapter;
@@ -27,7 +25,6 @@ import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.ErrorHandler;
 import com.rensalor.webservice.RensalorApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
-import com.rey.material.widget.ProgressView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -156,11 +153,8 @@ public class ScenarioListFragment extends Fragment {
     }
 
     private void bindViews(View rootView) {
-        boolean byuser = getActivity() instanceof InnerClubPage;
         refreshLayout = (RecyclerRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.scroll);
-        ProgressView loader = (ProgressView) rootView.findViewById(R.id.loader);
-        RelativeLayout parentSearch = (RelativeLayout) rootView.findViewById(R.id.parentSearch);
     }
 
     /**

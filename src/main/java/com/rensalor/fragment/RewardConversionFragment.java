@@ -24,7 +24,6 @@ import com.rensalor.util.NoDataPage;
 import com.rensalor.util.ToastUtils;
 import com.rensalor.webservice.RensalorApiClient;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
-import com.google.gson.Gson;
 import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
@@ -55,10 +54,6 @@ public class RewardConversionFragment extends Fragment {
     private DialogFragment loadingDialog;
     private GiftAdapter adapter;
     private List<VwRewardConversionDTO> items = new ArrayList<>();
-
-    public RewardConversionFragment() {
-        new Gson();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

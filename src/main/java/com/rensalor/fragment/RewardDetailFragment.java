@@ -99,10 +99,6 @@ public class RewardDetailFragment extends Fragment {
     private int pageNo = 1;
     private boolean liked = false;
 
-    public RewardDetailFragment() {
-        new ArrayList<>();
-    }
-
     private void bindViews(View view) {
         rewardImage = (ImageView) view.findViewById(R.id.image);
         inputPoint = (EditText) view.findViewById(R.id.inputPoint);

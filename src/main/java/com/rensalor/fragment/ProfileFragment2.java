@@ -516,7 +516,7 @@ public class ProfileFragment2 extends Fragment {
             // Without an activity the user is sent back to the splash screen instead of building
             // the profile.
             Intent intent = new Intent(getActivity(), SplashActivity.class);
-            intent.addFlags(335675392);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         }
 
@@ -564,7 +564,7 @@ public class ProfileFragment2 extends Fragment {
                         Hawk.delete("HOME_DATA");
                         UserLoginData.remove();
                         final Intent intent = new Intent(getActivity(), SplashActivity.class);
-                        intent.addFlags(335675392);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getActivity().startActivity(intent);
                         getActivity().finish();
                     }

@@ -442,7 +442,7 @@ public class RuleManagementFragment extends Fragment {
     }
 
     /**
-     * Fetches the check points for a rule, stores them and the rule id in PreferenceStore, and
+     * Fetches the check points for a rule, stores them and the rule id in Hawk, and
      * opens CheckInListFragment. Nothing opens on a non-200 status or an empty list.
      */
     private void openLocationCheckPoints(long roleId) {
@@ -454,7 +454,7 @@ public class RuleManagementFragment extends Fragment {
                 if (response.code() == 200) {
                     if (response.body().getResult() != null && response.body().getResult().size() != 0) {
                         // CheckInListFragment receives no arguments here. It has to read "roleId"
-                        // and "location" from PreferenceStore, so both writes must happen before
+                        // and "location" from Hawk, so both writes must happen before
                         // showFragment.
                         Hawk.put("roleId", roleId);
                         Hawk.put("location", response.body().getResult());

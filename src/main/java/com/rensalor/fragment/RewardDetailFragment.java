@@ -211,7 +211,7 @@ public class RewardDetailFragment extends Fragment {
                     ViewBounceAnimator.animateBounce(view, new Runnable() {
                         @Override
                         public void run() {
-                            com.rensalor.BaseActivity act;
+                            BaseActivity act;
                             if (getActivity() instanceof MainActivity) {
                                 act = (MainActivity) getActivity();
 
@@ -274,7 +274,7 @@ public class RewardDetailFragment extends Fragment {
      * rebuilds the comment section and reloads page one.
      */
     @Subscribe
-    public void getEvent(EventBackPressed eventUpddateGift) {
+    public void getEvent(EventBackPressed event) {
         setupComments();
     }
 
@@ -717,8 +717,8 @@ public class RewardDetailFragment extends Fragment {
                     if (response.code() == 200 && response.body().getDone()) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new EventBackPressed(9999));
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
 

@@ -325,8 +325,8 @@ public class ProfileFragment extends Fragment {
                 }
             }
 
-            private void showPercentDialog(Response response, View view) {
-                ToastUtils.show(getActivity(), "پروفایل شما " + ((BaseResponse<PercentProfileModel>) response.body()).getResult().getProfilePercent() + " درصد تکمیل می باشد");
+            private void showPercentDialog(Response<BaseResponse<PercentProfileModel>> response, View view) {
+                ToastUtils.show(getActivity(), "پروفایل شما " + response.body().getResult().getProfilePercent() + " درصد تکمیل می باشد");
             }
 
             @Override
@@ -432,8 +432,8 @@ public class ProfileFragment extends Fragment {
                             map.put("rowId", String.valueOf(AppPreferences.getUserId()));
                             map.put("ticket", AppPreferences.getHeader(getActivity()));
                             map.put("userName", userInfo.getMobileNumber());
-                            // sync is called first with a null map and then with the filled map.
-                            App.userSession.setUserInfo((HashMap<String, String>) null);
+                            // Set first to a null map and then to the filled map.
+                            App.userSession.setUserInfo(null);
                             App.userSession.setUserInfo(map);
                         }
 

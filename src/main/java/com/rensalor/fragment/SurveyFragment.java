@@ -178,7 +178,7 @@ public class SurveyFragment extends Fragment {
                                 scenario.setRowId((long) scenarioId);
 
                                 // Sent with a zero row id.
-                                scenarioLog.setRowId((long) 0);
+                                scenarioLog.setRowId(0L);
                                 scenarioLog.setAnswer(answer);
                                 scenarioLog.setQuestion(question);
                                 scenarioLog.setUser(user);
@@ -256,7 +256,7 @@ public class SurveyFragment extends Fragment {
                                 ScenarioDTO scenario = new ScenarioDTO();
                                 scenario.setRowId((long) scenarioId);
 
-                                scenarioLog.setRowId((long) 0);
+                                scenarioLog.setRowId(0L);
                                 scenarioLog.setAnswer(answer);
                                 scenarioLog.setQuestion(question);
                                 scenarioLog.setUser(user);

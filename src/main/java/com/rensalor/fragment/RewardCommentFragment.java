@@ -102,7 +102,7 @@ public class RewardCommentFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 final int lastPosition = layoutManager.findLastVisibleItemPosition();
-                // A new page is requested only when the value from layoutManager.findLastVisibleItemPosition() equals the
+                // A new page is requested only when lastPosition equals the
                 // adapter's last index and no load is pending or finished.
                 if (adapter != null && lastPosition == adapter.getItemCount() - 1) {
                     if (!isLoading) {

@@ -589,7 +589,7 @@ public class RewardDetailFragment extends Fragment {
                                   String tag) {
 
         androidx.fragment.app.FragmentManager chFragManager = getChildFragmentManager();
-        if (!chFragManager.popBackStackImmediate((tag), 0) &&
+        if (!chFragManager.popBackStackImmediate(tag, 0) &&
                 chFragManager.findFragmentByTag(tag) == null) {
             androidx.fragment.app.FragmentTransaction txn = chFragManager.beginTransaction();
             if (animate) {
@@ -643,7 +643,7 @@ public class RewardDetailFragment extends Fragment {
                             // Only the first page replaces existing rows. The adapter is then
                             // rebuilt from the fresh result list, so stale comments do not remain
                             // after reloading.
-                            if ((pageNo == 1 && commentAdapter != null)) {
+                            if (pageNo == 1 && commentAdapter != null) {
                                 commentAdapter.clearComments();
                             }
                             if (response.body().getResult() != null) {

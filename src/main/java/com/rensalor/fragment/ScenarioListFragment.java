@@ -145,9 +145,9 @@ public class ScenarioListFragment extends Fragment {
     }
 
     /**
-     * Only organizationId is used; isInnerClub and clubId are ignored.
+     * Only organizationId is used; isInnerClub and tabId are ignored.
      */
-    public ScenarioListFragment setOrganizationId(int organizationId, boolean isInnerClub, Integer clubId) {
+    public ScenarioListFragment setOrganizationId(int organizationId, boolean isInnerClub, Integer tabId) {
         this.organizationId = organizationId;
         return this;
     }

@@ -1,8 +1,8 @@
 package com.rensalor.dialog;
 
 /**
- * Receives a sentence together with the reaction expected for it.
+ * Receives a picked date together with the tag of the field it is for.
  */
 public interface ValueCallback {
-	void onResult(String sentence, String expectedReaction);
+	void onResult(String date, String tag);
 }

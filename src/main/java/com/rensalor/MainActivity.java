@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>(2);
             params.put("ticket", AppPreferences.getHeader(this));
             params.put("notificationId", notificationId);
-            Call<BaseResponse> call = RensalorApiClient.getInstance().submitForm(params);
+            Call<BaseResponse> call = RensalorApiClient.getInstance().markNotificationRead(params);
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

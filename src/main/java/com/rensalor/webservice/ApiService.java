@@ -106,7 +106,7 @@ public interface ApiService {
     Call<BaseResponse<RensalorInfoModel>> getRensalorInfo();
 
     @POST("api/notification/read")
-    Call<BaseResponse> submitForm(@Body HashMap<String, String> params);
+    Call<BaseResponse> markNotificationRead(@Body HashMap<String, String> params);
 
     @GET("api/notification/status/list")
     Call<BaseResponse<List<OrganizationNotificationStatus>>> getNotificationStatuses();

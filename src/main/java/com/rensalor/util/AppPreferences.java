@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Values live in two places: Context-based accessors use SharedPreferences, while the Context-free
- * ones go through PreferenceStore. A key written through one is not visible through the other.
+ * ones go through Hawk. A key written through one is not visible through the other.
  */
 public class AppPreferences {
     /**
@@ -99,7 +99,7 @@ public class AppPreferences {
     }
 
     /**
-     * The map is handed to PreferenceStore as given; the key is separate from the single invite
+     * The map is handed to Hawk as given; the key is separate from the single invite
      * value that setInvite keeps.
      */
     public static void setAllInviteCodes(HashMap<String, String> codes) {

@@ -159,8 +159,8 @@ public class AppPreferences {
         return (String) Hawk.get("PERSON_ID_rensalor");
     }
 
-    public static void setHomeData(List<HomeModel> groupbecame) {
-        Hawk.put("HOME_DATA", groupbecame);
+    public static void setHomeData(List<HomeModel> homeData) {
+        Hawk.put("HOME_DATA", homeData);
     }
 
     public static List<HomeModel> getHomeData() {

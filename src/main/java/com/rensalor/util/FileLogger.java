@@ -30,14 +30,12 @@ public class FileLogger {
 
     public static void logTagged(String tag, String message) {
         if (isLoggingEnabled()) {
-            String t = "Rensalor: " + tag;
             appendLine(tag+": "+message);
         }
     }
 
     public static void logTaggedDebug(String tag, String message) {
         if (isLoggingEnabled()) {
-            String t = "Rensalor: " + tag;
             appendLine(tag+": "+message);
 
         }

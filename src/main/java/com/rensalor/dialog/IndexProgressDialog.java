@@ -41,7 +41,7 @@ public class IndexProgressDialog extends BaseDialogFragment {
         // Unregistering here stops events from reaching views that no longer exist after
         // dismissal.
         if (EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().unregister(IndexProgressDialog.this);
+            EventBus.getDefault().unregister(this);
 
     }
 
@@ -79,8 +79,8 @@ public class IndexProgressDialog extends BaseDialogFragment {
         progressBar.setMax(total);
 
         // The guard avoids the exception EventBus throws when the same subscriber registers twice.
-        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }

@@ -41,8 +41,6 @@ public class PopupMessageDialog extends BaseDialogFragment {
      */
     private void populateViews(View rootView) {
 
-        rootView.findViewById(R.id.popup_balloon);
-
         if (title != null) {
             TextView titleTextView = (TextView) rootView.findViewById(R.id.popup_title);
             // A non-String value is cast to int and read as a string resource id; any other type

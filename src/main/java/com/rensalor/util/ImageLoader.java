@@ -74,7 +74,7 @@ public class ImageLoader {
             Context context,
             final ImageView imageView,
             String imageUrl,
-            final ImageView imagView,
+            final ImageView imageToHide,
             int placeholder) {
 
         loadImage(context,
@@ -90,8 +90,8 @@ public class ImageLoader {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        if (imagView != null) {
-                            imagView.setVisibility(View.GONE);
+                        if (imageToHide != null) {
+                            imageToHide.setVisibility(View.GONE);
                         }
                         return false;
                     }

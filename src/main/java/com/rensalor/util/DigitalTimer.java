@@ -70,14 +70,14 @@ public class DigitalTimer extends LinearLayout {
     private void updateDisplay() {
         // Splits the total into components. For example, 90061 s gives 1 day, 1 hour, 1 minute and
         // 1 second.
-        int first = (int) TimeUnit.SECONDS.toDays(this.baseTimeSeconds);
-        long second = TimeUnit.SECONDS.toHours(this.baseTimeSeconds) - (first * 24);
-        long third = TimeUnit.SECONDS.toMinutes(this.baseTimeSeconds) - (TimeUnit.SECONDS.toHours(this.baseTimeSeconds) * 60);
-        long forth = TimeUnit.SECONDS.toSeconds(this.baseTimeSeconds) - (TimeUnit.SECONDS.toMinutes(this.baseTimeSeconds) * 60);
-        setTwoDigits(second + "", this.hourFirstDigit, this.hourSecondDigit);
-        setTwoDigits(third + "", this.minuteFirstDigit, this.minuteSecondDigit);
-        setTwoDigits(forth + "", this.secondsFirstDigit, this.secondsSecondDigit);
-        setTwoDigits(first + "", this.daysFirstDigit, this.daysSecondDigit);
+        int days = (int) TimeUnit.SECONDS.toDays(this.baseTimeSeconds);
+        long hours = TimeUnit.SECONDS.toHours(this.baseTimeSeconds) - (days * 24);
+        long minutes = TimeUnit.SECONDS.toMinutes(this.baseTimeSeconds) - (TimeUnit.SECONDS.toHours(this.baseTimeSeconds) * 60);
+        long seconds = TimeUnit.SECONDS.toSeconds(this.baseTimeSeconds) - (TimeUnit.SECONDS.toMinutes(this.baseTimeSeconds) * 60);
+        setTwoDigits(hours + "", this.hourFirstDigit, this.hourSecondDigit);
+        setTwoDigits(minutes + "", this.minuteFirstDigit, this.minuteSecondDigit);
+        setTwoDigits(seconds + "", this.secondsFirstDigit, this.secondsSecondDigit);
+        setTwoDigits(days + "", this.daysFirstDigit, this.daysSecondDigit);
     }
 
     public int getTextColor() {

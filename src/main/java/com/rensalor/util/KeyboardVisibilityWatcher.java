@@ -43,8 +43,8 @@ public class KeyboardVisibilityWatcher implements ViewTreeObserver.OnGlobalLayou
         Rect windowVisibleDisplayFrame = new Rect();
         contentView.getWindowVisibleDisplayFrame(windowVisibleDisplayFrame);
         int viewHeight = windowVisibleDisplayFrame.bottom - windowVisibleDisplayFrame.top;
-        int contentViewTop = contentView.getRootView().getHeight();
-        final int heightDiff = contentViewTop - (viewHeight);
+        int rootViewHeight = contentView.getRootView().getHeight();
+        final int heightDiff = rootViewHeight - viewHeight;
 
         boolean isOpen = heightDiff / density > 200; // threshold in dp
         if (callback != null && (wasOpen == null || isOpen != wasOpen)) {

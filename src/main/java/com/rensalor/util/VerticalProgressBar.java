@@ -31,13 +31,13 @@ public class VerticalProgressBar extends ProgressBar {
     }
 
     @Override
-    protected synchronized void onMeasure(int i, int j) {
-        super.onMeasure(i, j);
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     // Swaps width and height so the bar is laid out vertically.
     @Override
-    protected void onSizeChanged(int i, int j, int k, int l) {
-        super.onSizeChanged(j, i, l, k);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(h, w, oldh, oldw);
     }
 }

@@ -33,7 +33,7 @@ public class AutoScaleTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView, defStyleAttr, 0);
         // Falls back to 10 px when the attribute is absent.
-        minTextSize = a.getDimension(0, 10);
+        minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize, 10);
         a.recycle();
         // Save maximum text size for this text view.
         maxTextSize = getTextSize();

@@ -90,14 +90,14 @@ public class NoDataPage extends FrameLayout {
 
         AndroidUtils.setTintedBackground(getResources(), actionButton, R.color.red_app, R.drawable.bg_btn);
         if (attrs != null) {
-            // Index 0 is the title and index 1 is the button text. The array is never recycled.
+            // The array is never recycled.
             TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.CustomNoDataPage);
-            String title = arr.getString(0);
+            String title = arr.getString(R.styleable.CustomNoDataPage_noDataTitle);
             if (title != null) {
                 titleView.setText(title);
             }
             // A missing attribute gives null, which clears the button text.
-            actionButton.setText(arr.getString(1));
+            actionButton.setText(arr.getString(R.styleable.CustomNoDataPage_noDataButtonText));
         }
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override

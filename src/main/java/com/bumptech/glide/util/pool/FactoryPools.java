@@ -1,4 +1,4 @@
-package com.bumptech.glide.s.l;
+package com.bumptech.glide.util.pool;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Helper methods for creating {@link b.g.i.d_2} pools that create new instances on demand and
  * reset released instances.
  */
-public final class a {
+public final class FactoryPools {
   /**
    * A no-op {@link g_2} that never modifies any pooled objects.
    */

@@ -2,36 +2,39 @@ package com.bumptech.glide.util.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SynchronizedPool;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helper methods for creating {@link b.g.i.d_2} pools that create new instances on demand and
+ * Helper methods for creating {@link Pool} pools that create new instances on demand and
  * reset released instances.
  */
 public final class FactoryPools {
   /**
-   * A no-op {@link g_2} that never modifies any pooled objects.
+   * A no-op {@link Resetter} that never modifies any pooled objects.
    */
-  private static final g_2<Object> a = new g_2<Object>() {
+  private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
     @Override
-    public void a(Object object) {
+    public void reset(Object object) {
       // Do nothing.
     }
   };
 
   /**
    * A pool that doesn't reset any pooled objects and creates new instances using the given
-   * {@link d_2}.
+   * {@link Factory}.
    *
    * @param size The number of objects stored in the pool.
    * @param factory Produces new instances when no recycled instances are available.
    * @param <T> The type of object that will be stored.
    */
-  public static <T extends f_2> b.g.i.d_2<T> a(int size, d_2<T> factory) {
+  public static <T extends Poolable> Pool<T> threadSafe(int size, Factory<T> factory) {
     // The resetter is a no-op here, so pooled objects keep their state; only the recycled flag
-    // from f_2 changes.
-    return a(new b.g.i.f_2<T>(size), factory);
+    // from Poolable changes.
+    return build(new SynchronizedPool<T>(size), factory);
   }
 
   /**
@@ -39,11 +42,11 @@ public final class FactoryPools {
    *
    * @param <T> The type of object stored in the {@link java.util.List}s.
    */
-  public static <T> b.g.i.d_2<List<T>> b() {
+  public static <T> Pool<List<T>> threadSafeList() {
     final int size = 20;
     // The pool holds at most 20 released lists; lists released beyond that are not kept by the
     // backing pool.
-    return a(size);
+    return threadSafeList(size);
   }
 
   /**
@@ -53,16 +56,16 @@ public final class FactoryPools {
    * @param size The size to allow the pool to grow to.
    * @param <T> The type of object stored in the {@link java.util.List}s.
    */
-  public static <T> b.g.i.d_2<List<T>> a(int size) {
-    return a(new b.g.i.f_2<List<T>>(size),
-        new d_2<List<T>>() {
+  public static <T> Pool<List<T>> threadSafeList(int size) {
+    return build(new SynchronizedPool<List<T>>(size),
+        new Factory<List<T>>() {
           @Override
-          public List<T> a() {
+          public List<T> create() {
             return new ArrayList<T>();
           }
-        }, new g_2<List<T>>() {
+        }, new Resetter<List<T>>() {
           @Override
-          public void a(List<T> object) {
+          public void reset(List<T> object) {
             // Lists are emptied on release, so the next caller of acquire always receives an empty
             // list.
             object.clear();
@@ -70,21 +73,21 @@ public final class FactoryPools {
         });
   }
 
-  private static <T extends f_2> b.g.i.d_2<T> a(b.g.i.d_2<T> pool, d_2<T>
+  private static <T extends Poolable> Pool<T> build(Pool<T> pool, Factory<T>
       factory) {
-    return a(pool, factory, a());
+    return build(pool, factory, emptyResetter());
   }
 
-  private static <T> b.g.i.d_2<T> a(b.g.i.d_2<T> pool, d_2<T> factory,
-                                         g_2<T> resetter) {
-    return new e_2<T>(pool, factory, resetter);
+  private static <T> Pool<T> build(Pool<T> pool, Factory<T> factory,
+                                         Resetter<T> resetter) {
+    return new FactoryPool<T>(pool, factory, resetter);
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> g_2<T> a() {
+  private static <T> Resetter<T> emptyResetter() {
     // This unchecked cast cannot fail at runtime because the shared resetter never reads its
     // argument.
-    return (g_2<T>) a;
+    return (Resetter<T>) EMPTY_RESETTER;
   }
 
   /**
@@ -92,8 +95,8 @@ public final class FactoryPools {
    *
    * @param <T> The type of object that will be created.
    */
-  public interface d_2<T> {
-    T a();
+  public interface Factory<T> {
+    T create();
   }
 
   /**
@@ -101,58 +104,58 @@ public final class FactoryPools {
    *
    * @param <T> The type of the object that will be reset.
    */
-  public interface g_2<T> {
-    void a(T object);
+  public interface Resetter<T> {
+    void reset(T object);
   }
 
   /**
-   * Pooled objects whose {@link c_2} is marked as recycled while they are in the pool.
+   * Pooled objects whose {@link StateVerifier} is marked as recycled while they are in the pool.
    */
-  public interface f_2 {
-    c_2 e();
+  public interface Poolable {
+    StateVerifier getVerifier();
   }
 
-  private static final class e_2<T> implements b.g.i.d_2<T> {
-    private final d_2<T> a;
-    private final g_2<T> b;
-    private final b.g.i.d_2<T> c;
+  private static final class FactoryPool<T> implements Pool<T> {
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
+    private final Pool<T> pool;
 
-    e_2(b.g.i.d_2<T> pool, d_2<T> factory,
-                g_2<T> resetter) {
-      this.c = pool;
-      this.a = factory;
-      this.b = resetter;
+    FactoryPool(Pool<T> pool, Factory<T> factory,
+                Resetter<T> resetter) {
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // The backing pool is tried first. A null result means it is empty, and only then does the
       // factory build a new instance.
-      T result = c.a();
+      T result = pool.acquire();
       if (result == null) {
-        result = a.a();
+        result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           String message = "Created new " + String.valueOf(result.getClass());
         }
       }
-      // Objects that implement f_2 are flagged as not recycled on every acquire, whether they came
+      // Objects that implement Poolable are flagged as not recycled on every acquire, whether they came
       // from the backing pool or fresh from the factory.
-      if (result instanceof f_2) {
-        ((f_2) result).e().a(false /*isRecycled*/);
+      if (result instanceof Poolable) {
+        ((Poolable) result).getVerifier().setRecycled(false /*isRecycled*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // Objects are flagged as recycled before the resetter runs and before they go back to the
       // backing pool, so the flag is set even if the pool is full and drops them.
-      if (instance instanceof f_2) {
-        ((f_2) instance).e().a(true /*isRecycled*/);
+      if (instance instanceof Poolable) {
+        ((Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
       }
-      b.a(instance);
+      resetter.reset(instance);
       // The result is the backing pool's answer, so false means the instance was not kept.
-      return c.a(instance);
+      return pool.release(instance);
     }
   }
 }

@@ -70,8 +70,8 @@ public class AppPreferences {
     /**
      * The stored value is unboxed by putLong, so passing null throws a NullPointerException.
      */
-    public static void setCode(Context c, Long phone) {
-        (c == null ? getPreferences(App.getAppContext()) : getPreferences(c)).edit().putLong("code_rensalor", phone).apply();
+    public static void setCode(Context c, Long code) {
+        (c == null ? getPreferences(App.getAppContext()) : getPreferences(c)).edit().putLong("code_rensalor", code).apply();
     }
 
     public static void setContact(Context c, boolean b) {

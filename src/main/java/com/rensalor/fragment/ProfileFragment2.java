@@ -403,7 +403,7 @@ public class ProfileFragment2 extends Fragment {
                 showcase.setAnimation(new DecelerateInterpolator(2f));
                 showcase.setTargets(new SimpleTarget[]{editProfileTooltip, changeImageTooltip});
                 showcase.setClosedOnTouchedOutside(true);
-                showcase.setOnSpotlightStateListener(new DisableSettingsCallback(this));
+                showcase.setOnSpotlightStateListener(new ProfileHintSeenListener(this));
                 showcase.start();
             }, 600);
         }

@@ -262,7 +262,7 @@ public class RewardDetailFragment extends Fragment {
                     spotlight.setAnimation(new DecelerateInterpolator(2f));
                     spotlight.setTargets(new SimpleTarget[]{guideTarget});
                     spotlight.setClosedOnTouchedOutside(true);
-                    spotlight.setOnSpotlightStateListener(new EnableSettingsCallback(this));
+                    spotlight.setOnSpotlightStateListener(new GiftHintSeenListener(this));
                     spotlight.start();
                 }
             }, 600);

@@ -7,11 +7,11 @@ import com.takusemba.spotlight.OnSpotlightStateChangedListener;
  * Spotlight listener of RewardDetailFragment's comment guide: once the guide has ended it is marked
  * as seen, so it is shown only once.
  */
-public class EnableSettingsCallback implements OnSpotlightStateChangedListener {
+public class GiftHintSeenListener implements OnSpotlightStateChangedListener {
 
     private final RewardDetailFragment fragment;
 
-    public EnableSettingsCallback(RewardDetailFragment fragment) {
+    public GiftHintSeenListener(RewardDetailFragment fragment) {
         this.fragment = fragment;
     }
 

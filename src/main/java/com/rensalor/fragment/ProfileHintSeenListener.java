@@ -7,11 +7,11 @@ import com.takusemba.spotlight.OnSpotlightStateChangedListener;
  * Spotlight listener of ProfileFragment2's tutorial: once the tutorial has ended it is marked as
  * seen, so it is shown only once.
  */
-public class DisableSettingsCallback implements OnSpotlightStateChangedListener {
+public class ProfileHintSeenListener implements OnSpotlightStateChangedListener {
 
     private final ProfileFragment2 fragment;
 
-    public DisableSettingsCallback(ProfileFragment2 fragment) {
+    public ProfileHintSeenListener(ProfileFragment2 fragment) {
         this.fragment = fragment;
     }
 

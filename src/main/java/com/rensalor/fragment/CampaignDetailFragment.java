@@ -143,10 +143,10 @@ public class CampaignDetailFragment extends Fragment {
 
                         // Tapping like on a post that is not liked sends a LIKE vote with value 1.
                         // If it is already liked, the unlike request is sent instead, for use case
-                        // 1000147.
+                        // CommentDTO.CAMPAIN.
                         if(type.equals("like")) {
                             VoteDTO vote = new VoteDTO();
-                            vote.setUseCaseDTO(new UseCaseDTO(1000147L));
+                            vote.setUseCaseDTO(new UseCaseDTO(CommentDTO.CAMPAIN));
                             if (!isLike) {
                                 vote.setSubjectId(rowId);
                                 vote.setType("LIKE");
@@ -155,7 +155,7 @@ public class CampaignDetailFragment extends Fragment {
                             } else {
                                 vote.setSubjectId(rowId);
                                 HashMap<String, String> map = new HashMap<>(6);
-                                map.put("useCaseId","1000147");
+                                map.put("useCaseId", String.valueOf(CommentDTO.CAMPAIN));
                                 map.put("subjectId", String.valueOf(rowId));
                                 map.put("commentId", "");
                                 unlike(map, position);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -119,7 +118,6 @@ public class CampaignDetailFragment extends Fragment {
         loader = (ProgressView) rootView.findViewById(R.id.loader);
         maxPosts = rootView.findViewById(R.id.count);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        NestedScrollView scrollView = rootView.findViewById(R.id.scroll);
         // The host type decides which activity-level loader and which addFragment are used. It
         // overrides the flag passed to setCampaign.
         if(getActivity() instanceof InnerClubPage)
@@ -133,8 +131,6 @@ public class CampaignDetailFragment extends Fragment {
         postList.setLayoutManager(iLayoutManager);
         postList.setItemAnimator(new DefaultItemAnimator());
         postList.setVisibility(View.VISIBLE);
-        MainFragment mainFragment =(MainFragment) getFragmentManager().findFragmentByTag(
-                getString(R.string.main_fragment));
         adapter =
                 new CampaignPostAdapter(posts, getActivity(), new PickListener() {
                     @Override
@@ -230,7 +226,6 @@ public class CampaignDetailFragment extends Fragment {
         submitButton.setOnClickListener(view -> {
             startActivity(new Intent(getActivity(), CampainActivity.class).putExtra("idCampain", String.valueOf(campaignRowId)));
         });
-        campaign.getFullTitle();
         showCampaignDetails();
         loadPosts(false);
         return rootView;
@@ -338,7 +333,7 @@ public class CampaignDetailFragment extends Fragment {
         if(!isInnerClub){
             ((MainActivity)getActivity()).loader.setVisibility(View.VISIBLE);
         }else {
-            if (((InnerClubPage) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.VISIBLE);
 
             }

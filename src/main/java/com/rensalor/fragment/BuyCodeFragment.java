@@ -180,12 +180,11 @@ public class BuyCodeFragment extends Fragment {
     }
 
     /**
-     * Only organizationId is stored. fiveClub is ignored, and the organizationType result is
-     * discarded. Returns this so it can be chained after construction.
+     * Only organizationId is stored; fiveClub and organizationType are ignored. Returns this so it
+     * can be chained after construction.
      */
     public BuyCodeFragment setOrganizationId(long organizationId, boolean fiveClub, int organizationType) {
         this.organizationId = String.valueOf(organizationId);
-        Integer.valueOf(organizationType);
         return this;
 
     }

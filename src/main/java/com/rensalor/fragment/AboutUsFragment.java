@@ -3,7 +3,6 @@ package com.rensalor.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,13 +53,6 @@ public class AboutUsFragment extends Fragment {
 
 	FrameLayout instagramButton;
 
-	/**
-	 * The Handler created here is not stored anywhere.
-	 */
-	public AboutUsFragment() {
-		new Handler();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -68,7 +60,6 @@ public class AboutUsFragment extends Fragment {
 		locationButton = (FrameLayout) view.findViewById(R.id.parentLocation);
 		webButton = (FrameLayout) view.findViewById(R.id.parentWeb);
 		instagramButton = (FrameLayout) view.findViewById(R.id.parentInstagram);
-		FrameLayout telegramButton = (FrameLayout) view.findViewById(R.id.parentTelegram);
 		descriptionView = (TextView) view.findViewById(R.id.description);
 		phoneView = (TextView) view.findViewById(R.id.phoneNumbers);
 		addressView = (TextView) view.findViewById(R.id.address);

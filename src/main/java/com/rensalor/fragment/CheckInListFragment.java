@@ -24,8 +24,6 @@ import com.rensalor.dialog.PopupDialogs;
 import com.rensalor.model.BaseResponse;
 import com.rensalor.model.LocationCheckPointDTO;
 import com.rensalor.webservice.RensalorApiClient;
-import com.dinuscxj.refresh.RecyclerRefreshLayout;
-import com.rey.material.widget.ProgressView;
 
 import java.util.List;
 
@@ -76,9 +74,7 @@ public class CheckInListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        RecyclerRefreshLayout refreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.scroll);
-        ProgressView loader = (ProgressView) view.findViewById(R.id.loader);
         populateList();
         return view;
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.rensalor.App;
-import com.rensalor.InnerClubPage;
 import com.rensalor.R;
 import com.rensalor.adapter.FileSliderAdapter;
 import com.rensalor.model.BaseResponse;
@@ -102,13 +101,11 @@ public class ClubDetailFragment extends Fragment {
         mapView = (ImageView) view.findViewById(R.id.map);
         telegramView = (TextView) view.findViewById(R.id.telegram);
         instagramView = (TextView) view.findViewById(R.id.instagram);
-        TextView webView = (TextView) view.findViewById(R.id.webText);
         mobileView = (TextView) view.findViewById(R.id.mobileNumber);
         sliderLayout = (RelativeLayout) view.findViewById(R.id.sliderLayout);
         mobileParent = (RelativeLayout) view.findViewById(R.id.parentMobile);
         phoneParent = (RelativeLayout) view.findViewById(R.id.parentPhone);
         callParent = (RelativeLayout) view.findViewById(R.id.callParent);
-        RelativeLayout webParent = (RelativeLayout) view.findViewById(R.id.parentWeb);
         directionParent = (RelativeLayout) view.findViewById(R.id.directionParent);
         sliderPager = (AutoScrollViewPager) view.findViewById(R.id.pager);
         sliderIndicator = (CircleIndicator) view.findViewById(R.id.sliderIndicator);
@@ -184,10 +181,6 @@ public class ClubDetailFragment extends Fragment {
                             mapView.setVisibility(View.GONE);
                             directionParent.setVisibility(View.INVISIBLE);
                         }
-
-                        handler.postDelayed(() -> {
-                            boolean joined = getActivity() != null && ((InnerClubPage) getActivity()).isJoin;
-                        }, 400);
 
 
                     }

@@ -316,9 +316,9 @@ public class DetailClubFragment extends Fragment {
     private Call<BaseResponse<OrgaqnizationMobileDTO>> clubCall;
 
     private void loadClubInfo() {
-        OrganizationDTO call = new OrganizationDTO();
-        call.setRowId(rowId);
-        clubCall = ApiClient.getInstance().getOrganization(call);
+        OrganizationDTO organization = new OrganizationDTO();
+        organization.setRowId(rowId);
+        clubCall = ApiClient.getInstance().getOrganization(organization);
         clubCall.enqueue(new Callback<BaseResponse<OrgaqnizationMobileDTO>>() {
             @Override
             public void onResponse(Call<BaseResponse<OrgaqnizationMobileDTO>> call, Response<BaseResponse<OrgaqnizationMobileDTO>> response) {

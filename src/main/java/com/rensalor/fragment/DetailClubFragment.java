@@ -144,7 +144,7 @@ public class DetailClubFragment extends Fragment {
                     public void run() {
                         // Runtime permission exists only from API 23 on. On older versions it is
                         // granted at install, so the call goes straight ahead.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Dexter.withActivity(getActivity())
                                     .withPermission(Manifest.permission.CALL_PHONE).withListener(new PermissionListener() {
                                 @Override
@@ -234,7 +234,7 @@ public class DetailClubFragment extends Fragment {
 
     final void requestLocation() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Dexter.withActivity(getActivity())
                     .withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new PermissionListener() {
                 @Override
@@ -324,7 +324,7 @@ public class DetailClubFragment extends Fragment {
             public void onResponse(Call<BaseResponse<OrgaqnizationMobileDTO>> call, Response<BaseResponse<OrgaqnizationMobileDTO>> response) {
                 try {
                     if (response.body() != null && response.body().getDone()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (!TextUtils.isEmpty(response.body().getResult().getDescription()))
                                 description.setText(Html.fromHtml(response.body().getResult().getDescription(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY));
                         } else {

@@ -146,9 +146,9 @@ public class ClubNotMemberFragment extends Fragment {
             ClubTable table;
             List<ClubTable> tables = ClubTable.getAll(getActivity());
             table = tables.get(0);
-            String pairValue = table.getClubDetail();
+            String clubsJson = table.getClubDetail();
             Gson gson = new Gson();
-            organizations = gson.fromJson(pairValue, new TypeToken<List<OrganizationDTO>>() {
+            organizations = gson.fromJson(clubsJson, new TypeToken<List<OrganizationDTO>>() {
             }.getType());
             noDataPage.setVisibility(View.GONE);
         }

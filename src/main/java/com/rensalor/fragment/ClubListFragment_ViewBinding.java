@@ -22,7 +22,7 @@ public class ClubListFragment_ViewBinding implements Unbinder {
     // Required lookups throw at bind time if the layout lacks one of these ids or a view has
     // another type.
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
-    target.clubList = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
+    target.clubList = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'clubList'", RecyclerView.class);
     target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressView.class);
   }
 

@@ -212,7 +212,7 @@ public class FragmentIntroGift extends Fragment {
         if (reward.getToAccessType().longValue() == RewardConversionFormulaMobileDTO.LOTTORY) {
 
             try {
-                // toDate must be three slash-separated numbers, which CalendarConverter converts.
+                // toDate must be three slash-separated numbers, which DateConverter converts.
                 // A bad format or parse error is caught below, and the timer is then left
                 // unstarted.
                 String[] date = reward.getToDate().split("/");

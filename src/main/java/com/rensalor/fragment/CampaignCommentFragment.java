@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,7 +219,7 @@ public class CampaignCommentFragment extends Fragment {
                             } else {
                                 EventBus.getDefault().post(new CommentCountEvent(1));
                             }
-                            ((FragmentActivity) getActivity()).onBackPressed();
+                            getActivity().onBackPressed();
                         } else {
                             ToastUtils.showToast(getActivity(), response.body().getErrorDesc());
                         }

@@ -248,7 +248,6 @@ public class CompleteProfileFragment extends Fragment {
 
         params.put("ticket", AppPreferences.getHeader(getActivity()));
         if (!innerClub) {
-            // These casts need the host activity type that matches innerClub.
             params.put("rowId", String.valueOf(AppPreferences.getUserId()));
             params.put("userName", AppPreferences.getUsername(getActivity()));
         } else {

@@ -118,7 +118,7 @@ public class CampaignDetailFragment extends Fragment {
         loader = (ProgressView) rootView.findViewById(R.id.loader);
         maxPosts = rootView.findViewById(R.id.count);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        // The host type decides which activity-level loader and which addFragment are used. It
+        // The host type decides which activity-level loader and which showFragment are used. It
         // overrides the flag passed to setCampaign.
         if(getActivity() instanceof InnerClubPage)
             isInnerClub = true;

@@ -129,15 +129,15 @@ public class FragmentIntroGift extends Fragment {
     private boolean loading = true;
     private boolean reachedEnd = false;
     private boolean liked = false;
-    private int campaignId;
+    private int tabId;
 
     /**
-     * Returns this so it can be chained at creation. campaignId is later posted with
+     * Returns this so it can be chained at creation. tabId is later posted with
      * EventBackPressed when the fragment closes.
      */
-    public FragmentIntroGift withPhoto(ByteArrayOutputStream photoStream, int campaignId) {
+    public FragmentIntroGift withPhoto(ByteArrayOutputStream photoStream, int tabId) {
         this.photoStream = photoStream;
-        this.campaignId = campaignId;
+        this.tabId = tabId;
         return this;
     }
 
@@ -256,12 +256,12 @@ public class FragmentIntroGift extends Fragment {
     }
 
     final void onCloseClick(View view) {
-        EventBus.getDefault().postSticky(new EventBackPressed(campaignId));
+        EventBus.getDefault().postSticky(new EventBackPressed(tabId));
         getActivity().onBackPressed();
     }
 
     final void onBackClick(View view) {
-        EventBus.getDefault().postSticky(new EventBackPressed(campaignId));
+        EventBus.getDefault().postSticky(new EventBackPressed(tabId));
         getActivity().onBackPressed();
     }
 

@@ -166,8 +166,7 @@ public class FragmentListCampain extends Fragment {
 
     /**
      * value is the current liked state. When it is false, the like request is sent and the item is
-     * marked liked on success; when it is true, the opposite happens. The method names are
-     * crossed: sendUnlike calls likePost and sendLike calls unlikePost.
+     * marked liked on success; when it is true, the opposite happens.
      */
     final void handleAction(String action, Long id, Boolean value, int position) {
         if (action.equals("like")) {
@@ -175,10 +174,10 @@ public class FragmentListCampain extends Fragment {
             if (!value) {
                 params.put("value", "1");
                 params.put("postId", String.valueOf(id));
-                sendUnlike(params, position);
+                sendLike(params, position);
             } else {
                 params.put("postId", String.valueOf(id));
-                sendLike(params, position);
+                sendUnlike(params, position);
             }
         } else if (action.equals("comment")) {
             if (!fromInnerPage) {
@@ -215,7 +214,7 @@ public class FragmentListCampain extends Fragment {
      * Calls unlikePost and marks the item at position as not liked. position is taken when the
      * request starts, so it assumes the list has not been reordered meanwhile.
      */
-    private void sendLike(HashMap<String, String> params, final int position) {
+    private void sendUnlike(HashMap<String, String> params, final int position) {
         ApiClient.getService().unlikePost(params).enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
             public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
@@ -238,7 +237,7 @@ public class FragmentListCampain extends Fragment {
     /**
      * Calls likePost and marks the item at position as liked.
      */
-    private void sendUnlike(HashMap<String, String> params, final int position) {
+    private void sendLike(HashMap<String, String> params, final int position) {
         ApiClient.getService().likePost(params).enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
             public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {

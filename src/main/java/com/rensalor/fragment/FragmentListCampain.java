@@ -332,10 +332,10 @@ public class FragmentListCampain extends Fragment {
      */
     private void loadPosts(final boolean refresh) {
         if (!fromInnerPage) {
-            assert (MainActivity) getActivity() != null;
+            assert getActivity() != null;
             ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
         } else {
-            if (((InnerClubPage) getActivity()) != null)
+            if (getActivity() != null)
                 ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.VISIBLE);
         }
 

@@ -118,7 +118,7 @@ public class GiftForClubFragment extends Fragment {
         // Only the first cached row is read; its JSON holds gifts for all organizations, filtered
         // here to this one.
         if (GiftTable.getAll(getActivity()).size() != 0) {
-            String giftsDTO = ((GiftTable) GiftTable.getAll(getActivity()).get(0)).getGiftDetail();
+            String giftsDTO = GiftTable.getAll(getActivity()).get(0).getGiftDetail();
             List<RewardConversionFormulaMobileDTO> res =
                 new Gson().fromJson(giftsDTO,
                     new TypeToken<List<RewardConversionFormulaMobileDTO>>() {

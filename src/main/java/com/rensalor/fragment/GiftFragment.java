@@ -132,7 +132,7 @@ public class GiftFragment extends Fragment {
         if (GiftTable.getAll(getActivity()).size() != 0) {
             // The cache holds at most one row: the whole list as a single JSON string, rewritten
             // after every page.
-            String list = ((GiftTable) GiftTable.getAll(getActivity()).get(0)).getGiftDetail();
+            String list = GiftTable.getAll(getActivity()).get(0).getGiftDetail();
             gifts = new Gson().fromJson(list, (new com.google.gson.reflect.TypeToken<List<RewardConversionFormulaMobileDTO>>() {
             }).getType());
             // Cached rows are shown right away, so the empty page is hidden until the server says

@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment {
             // All four adapters are null only when neither the cache nor the network has produced
             // any list. The floating button is shown only in that case.
             if (giftAdapter == null && newsAdapter == null && clubAdapter == null && pointAdapter == null) {
-                if (((MainActivity) getActivity()) != null) {
+                if (getActivity() != null) {
                     if (getActivity().findViewById(R.id.refreshPage) != null) {
                         try {
                             getActivity().findViewById(R.id.refreshPage).setVisibility(View.VISIBLE);

@@ -212,7 +212,7 @@ public class IntroPointFragment extends Fragment {
         pointList = new ArrayList<>();
 
         if (PointTable.getAll(getActivity()).size()!=0){
-            final String points = ((PointTable) PointTable.getAll(getActivity()).get(0)).getPointDetail();
+            final String points = PointTable.getAll(getActivity()).get(0).getPointDetail();
             Gson gson = new Gson();
             final Type listType = new TypeToken<List<RuleManagementMobileDTO>>(){}.getType();
             if (!innerMode) {

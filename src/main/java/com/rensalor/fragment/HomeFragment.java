@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment {
     private void handleRuleEvent(RuleManagementMobileDTO item) {
         switch (item.getEventType().getRowId()) {
 
-            case 1000:
+            case RuleManagementMobileDTO.type_submit_bye_cod:
                 if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(false, new SubmitByeCodeFragment().configure(item.getOrganization().getRowId().longValue(), false , R.id.tab_home),
                             null, true ,1 , getString(R.string.submit_bye_code));
@@ -648,7 +648,7 @@ public class HomeFragment extends Fragment {
                     ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
-            case 1002:
+            case RuleManagementMobileDTO.type_survey:
                 if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId().intValue(), false, R.id.tab_home),
                             null, true , 1 , getString(R.string.list_senario_fragment));
@@ -656,7 +656,7 @@ public class HomeFragment extends Fragment {
                     ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
-            case 1003:
+            case RuleManagementMobileDTO.type_send_data:
                 if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new FragmentListCampain().setup(item.getRuleManagementId(), false, R.id.tab_home),
                             null, true , 1 , getString(R.string.list_campain_fragment));
@@ -664,7 +664,7 @@ public class HomeFragment extends Fragment {
                     ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
-            case 1004:
+            case RuleManagementMobileDTO.type_invite:
                 if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new ListFriendFragment().withArgs(false, R.id.tab_home),
                             null, true , 1 , getString(R.string.list_friend_fragment));
@@ -672,7 +672,7 @@ public class HomeFragment extends Fragment {
                     ToastUtils.showToast(getActivity(), getString(R.string.err_guest_txt));
                 }
                 break;
-            case 1008:
+            case RuleManagementMobileDTO.type_profile:
                 if (AndroidUtils.ensureLoggedIn()) {
                     ((MainActivity) (getActivity())).showFragment(true, new CompleteProfileFragment().setParams(false, R.id.tab_home),
                             null, true , 1 , getString(R.string.cmt_profile_fragment));

@@ -240,7 +240,7 @@ public class IntroPointFragment extends Fragment {
                 // Event type ids pick the target screen. Ids not listed here do nothing on click.
                 // Every listed type needs a logged-in user, and guests get a toast instead.
                 switch (item.getEventType().getRowId()) {
-                    case 1002:
+                    case RuleManagementMobileDTO.type_survey:
                         if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(true, new ListSenarioFragment().withArgs(item.getOrganization().getRowId().intValue(),innerMode, R.id.tab_point), null, true, 1, getString( R.string.list_senario_fragment));
@@ -252,7 +252,7 @@ public class IntroPointFragment extends Fragment {
                         }
                         break;
 
-                    case 1000:
+                    case RuleManagementMobileDTO.type_submit_bye_cod:
                         if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(false, new SubmitByeCodeFragment().configure(item.getOrganization().getRowId(), innerMode, R.id.tab_point), null, true, 1, getString(R.string.submit_bye_code));
@@ -263,7 +263,7 @@ public class IntroPointFragment extends Fragment {
                             ToastUtils.show(getActivity(), getString(R.string.err_guest_txt));
                         }
                         break;
-                    case 1004:
+                    case RuleManagementMobileDTO.type_invite:
                         if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(true, new ListFriendFragment().withArgs(innerMode, R.id.tab_point), null, true, 1, getString(R.string.list_friend_fragment));
@@ -278,7 +278,7 @@ public class IntroPointFragment extends Fragment {
                     // Outside inner mode this case calls MainActivity's showFragment, not this
                     // fragment's own. FragmentListCampain is keyed by the rule id rather than the
                     // organization id.
-                    case 1003:
+                    case RuleManagementMobileDTO.type_send_data:
                         if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 ((MainActivity) getActivity()).showFragment(true, new FragmentListCampain().setup(item.getRuleManagementId(), innerMode, R.id.tab_point), null, true, 1, getString(R.string.list_campain_fragment));
@@ -291,7 +291,7 @@ public class IntroPointFragment extends Fragment {
                         }
                         break;
 
-                    case 1008:
+                    case RuleManagementMobileDTO.type_profile:
                         if (AndroidUtils.ensureLoggedIn()) {
                             if (!innerMode) {
                                 showFragment(true, new CompleteProfileFragment().setParams(innerMode, R.id.tab_point), null, true, 1, getString(R.string.cmt_profile_fragment));

@@ -233,7 +233,7 @@ public class GiftCacheListFragment extends Fragment {
     public void refreshPage(EventBackPressed eventCode) {
 
         try {
-            if(eventCode.id==9999) {
+            if(eventCode.id==EventBackPressed.LIKE) {
                 loading = true;
                 reachedEnd = false;
                 pageNo=1;

@@ -76,7 +76,7 @@ public class GiftListFragment extends Fragment {
      */
     @Subscribe
     public void getEvent(EventBackPressed eventCode) {
-        if(eventCode.id==9999){
+        if(eventCode.id==EventBackPressed.LIKE){
             reload();
         }
 

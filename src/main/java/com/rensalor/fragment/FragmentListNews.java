@@ -63,7 +63,7 @@ public class FragmentListNews extends Fragment {
      * Works like a busy flag and starts true. The scroll listener requests a page only when it is
      * false, and each callback sets it back to false.
      */
-    private boolean canLoad = true;
+    private boolean busy = true;
     private boolean loading = true;
     private boolean endReached = false;
     private List<NewsDTO> items = new ArrayList<>();
@@ -156,8 +156,8 @@ public class FragmentListNews extends Fragment {
                 int lastItem = layoutManager.findLastVisibleItemPosition();
                 if (adapter != null) {
                     if (lastItem == adapter.getItemCount() - 1) {
-                        if (!canLoad && !endReached) {
-                            canLoad = true;
+                        if (!busy && !endReached) {
+                            busy = true;
                             loader.setVisibility(View.VISIBLE);
                             loader.start();
                             loadNews(false);
@@ -176,7 +176,7 @@ public class FragmentListNews extends Fragment {
     }
 
     /**
-     * Used by the no-data retry button. It does not reset endReached or canLoad, and it appends
+     * Used by the no-data retry button. It does not reset endReached or busy, and it appends
      * rather than clears.
      */
     final void reload() {
@@ -186,7 +186,7 @@ public class FragmentListNews extends Fragment {
     }
 
     final void refreshNews() {
-        canLoad = true;
+        busy = true;
         endReached = false;
         pageNo = 1;
         loadNews(true);
@@ -215,7 +215,7 @@ public class FragmentListNews extends Fragment {
             @Override
             public void onResponse(retrofit2.Call<BaseResponse<List<NewsDTO>>> call, retrofit2.Response<BaseResponse<List<NewsDTO>>> response) {
                 try {
-                    canLoad = false;
+                    busy = false;
                     loader.setVisibility(View.GONE);
                     noDataView.setVisibility(View.GONE);
                     if (isRefresh) {
@@ -258,7 +258,7 @@ public class FragmentListNews extends Fragment {
                 try {
                     ToastUtils.show(getActivity(), getString(R.string.pls_try_agin));
                     loader.setVisibility(View.GONE);
-                    canLoad = false;
+                    busy = false;
                     if (progressDialog != null)
                         progressDialog.dismiss();
 

@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
     private GenericAdapter<RewardConversionFormulaMobileDTO> giftAdapter;
     private GenericAdapter<NewsDTO> newsAdapter;
     private GenericAdapter<RuleManagementMobileDTO> pointAdapter;
-    private com.ethanhua.skeleton.SkeletonScreen clubScroller, giftScroller, pointScroller;
+    private com.ethanhua.skeleton.SkeletonScreen clubPlaceholder, giftPlaceholder, pointPlaceholder;
     private MainFragment mainTabFragment;
 
     /**
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment {
             } else {
                 // With nothing cached, a placeholder is attached to giftList using the current
                 // gift adapter, which may still be null. It is shown after delay ms.
-                giftScroller = com.ethanhua.skeleton.Skeleton.bind(giftList)
+                giftPlaceholder = com.ethanhua.skeleton.Skeleton.bind(giftList)
                         .adapter(giftAdapter)
                         .load(R.layout.row_horizental_adapter)
                         .color(R.color.transparent)
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
                         .show();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        giftScroller.hide();
+                        giftPlaceholder.hide();
                     }
                 }, delay);
             }
@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment {
                 });
                 pointList.setAdapter(pointAdapter);
             } else {
-                pointScroller = com.ethanhua.skeleton.Skeleton.bind(pointList)
+                pointPlaceholder = com.ethanhua.skeleton.Skeleton.bind(pointList)
                         .adapter(pointAdapter)
                         .load(R.layout.row_horizental_adapter)
                         .color(R.color.transparent)
@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment {
                         .show();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        pointScroller.hide();
+                        pointPlaceholder.hide();
                     }
                 }, delay);
             }
@@ -331,15 +331,15 @@ public class HomeFragment extends Fragment {
                 });
                 clubList.setAdapter(clubAdapter);
             } else {
-                // The club placeholder is shown through scrollClubs after delay ms, the same as
+                // The club placeholder is hidden by hideClubPlaceholder after delay ms, the same as
                 // the gift and point placeholders.
-                clubScroller = com.ethanhua.skeleton.Skeleton.bind(clubList)
+                clubPlaceholder = com.ethanhua.skeleton.Skeleton.bind(clubList)
                         .adapter(clubAdapter)
                         .load(R.layout.row_horizental_adapter)
                         .color(R.color.transparent)
                         .count(1)
                         .show();
-                handler.postDelayed(() -> scrollClubs(), delay);
+                handler.postDelayed(() -> hideClubPlaceholder(), delay);
             }
 
 
@@ -376,8 +376,8 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    final void scrollClubs() {
-        clubScroller.hide();
+    final void hideClubPlaceholder() {
+        clubPlaceholder.hide();
     }
 
     /**

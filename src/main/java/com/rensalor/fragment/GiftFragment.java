@@ -83,7 +83,7 @@ public class GiftFragment extends Fragment {
     private Gson gson = new Gson();
     private Handler handler = new Handler();
     private NoDataPage noDataPage;
-    private com.ethanhua.skeleton.SkeletonScreen progressDialog;
+    private com.ethanhua.skeleton.SkeletonScreen placeholder;
     @BindView(R.id.searchIcon)
     TextView searchIcon;
     @BindView(R.id.counterFilter)
@@ -132,8 +132,8 @@ public class GiftFragment extends Fragment {
         if (GiftTable.getAll(getActivity()).size() != 0) {
             // The cache holds at most one row: the whole list as a single JSON string, rewritten
             // after every page.
-            String list = GiftTable.getAll(getActivity()).get(0).getGiftDetail();
-            gifts = new Gson().fromJson(list, (new com.google.gson.reflect.TypeToken<List<RewardConversionFormulaMobileDTO>>() {
+            String json = GiftTable.getAll(getActivity()).get(0).getGiftDetail();
+            gifts = new Gson().fromJson(json, (new com.google.gson.reflect.TypeToken<List<RewardConversionFormulaMobileDTO>>() {
             }).getType());
             // Cached rows are shown right away, so the empty page is hidden until the server says
             // otherwise.
@@ -278,7 +278,7 @@ public class GiftFragment extends Fragment {
                         try {
                             pageNo = 1;
                             if (AndroidUtils.isNetworkConnected(getActivity()))
-                                progressDialog = com.ethanhua.skeleton.Skeleton.bind(list)
+                                placeholder = com.ethanhua.skeleton.Skeleton.bind(list)
                                         .adapter(adapter)
                                         .load(R.layout.row_gift_adapter)
                                         .color(R.color.transparent)
@@ -346,9 +346,9 @@ public class GiftFragment extends Fragment {
                             // Rewrites the cache with every row loaded so far. For example, after
                             // pages 1 and 2 it holds 20 items as one JSON row.
                             GiftTable.clear(getActivity());
-                            String list = gson.toJson(adapter.getItems());
-                            GiftTable factoryTable = new GiftTable(list);
-                            GiftTable.insert(getActivity(), factoryTable);
+                            String json = gson.toJson(adapter.getItems());
+                            GiftTable table = new GiftTable(json);
+                            GiftTable.insert(getActivity(), table);
 
                             // Completion is judged by equality with the server's total. If the
                             // adapter ever holds more or fewer rows than the total, for example
@@ -370,8 +370,8 @@ public class GiftFragment extends Fragment {
                     }
                     // Dismisses the skeleton placeholder started in setUserVisibleHint, whatever
                     // the result.
-                    if (progressDialog != null)
-                        progressDialog.hide();
+                    if (placeholder != null)
+                        placeholder.hide();
                     if(adapter.getItemCount() != 0){
                         noDataPage.setVisibility(View.GONE);
                     }
@@ -393,8 +393,8 @@ public class GiftFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                         list.smoothScrollToPosition(0);
                     }
-                    if (progressDialog != null)
-                        progressDialog.hide();
+                    if (placeholder != null)
+                        placeholder.hide();
                     ((MainActivity) getActivity()).loader.setVisibility(View.GONE);
                 } catch (Exception eg) {
                     eg.printStackTrace();

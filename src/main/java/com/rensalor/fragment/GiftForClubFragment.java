@@ -118,9 +118,9 @@ public class GiftForClubFragment extends Fragment {
         // Only the first cached row is read; its JSON holds gifts for all organizations, filtered
         // here to this one.
         if (GiftTable.getAll(getActivity()).size() != 0) {
-            String giftsDTO = GiftTable.getAll(getActivity()).get(0).getGiftDetail();
+            String giftsJson = GiftTable.getAll(getActivity()).get(0).getGiftDetail();
             List<RewardConversionFormulaMobileDTO> res =
-                new Gson().fromJson(giftsDTO,
+                new Gson().fromJson(giftsJson,
                     new TypeToken<List<RewardConversionFormulaMobileDTO>>() {
                     }.getType());
             for (RewardConversionFormulaMobileDTO dto : res) {
@@ -140,7 +140,7 @@ public class GiftForClubFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", item);
                 FragmentIntroGift fragment = new FragmentIntroGift();
-                ((com.rensalor.InnerClubPage) getActivity()).showFragment(true, fragment.withPhoto(byteArrayOutputStream, R.id.tab_gift), bundle, true, 1, GiftForClubFragment.this.getString(R.string.intro_goft_fragment));
+                ((com.rensalor.InnerClubPage) getActivity()).showFragment(true, fragment.withPhoto(byteArrayOutputStream, R.id.tab_gift), bundle, true, 1, getString(R.string.intro_goft_fragment));
             }
         });
         if (getActivity() instanceof ObservableScrollViewCallbacks) {
@@ -157,9 +157,9 @@ public class GiftForClubFragment extends Fragment {
 
                 // Loads more only when the tracked position equals the last adapter index, no
                 // request is in flight and no empty page has been seen.
-                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // load the next page once the end of the list is reached
-                if (adapter != null && firstVisibleItem == adapter.getItemCount() - 1 && !loading && !endReached) {
+                if (adapter != null && lastVisibleItem == adapter.getItemCount() - 1 && !loading && !endReached) {
                     // Set before the request so further scroll events cannot start a duplicate
                     // load for the same page.
                     loading = true;

@@ -35,7 +35,6 @@ import com.rensalor.webservice.RensalorApiClient;
 import com.rensalor.webservice.ErrorHandler;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.google.gson.Gson;
 import com.rey.material.widget.ProgressView;
 
 import java.io.ByteArrayOutputStream;
@@ -76,11 +75,6 @@ public class GiftCacheListFragment extends Fragment {
     private List<RewardConversionFormulaMobileDTO> items = new ArrayList<>();
     // آی دی 　آیتم انتخاب شده
     private Integer selectedPosition;
-
-    public GiftCacheListFragment() {
-        new Gson();
-    }
-
 
     /**
      * Replaces the row at selectedPosition with the updated item. This assumes a row was opened

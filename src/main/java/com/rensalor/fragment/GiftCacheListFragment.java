@@ -329,15 +329,15 @@ public class GiftCacheListFragment extends Fragment {
     }
 
     public void openChildFragment(boolean addFlag,Fragment fragment, Bundle bundle, boolean isBackEnabled, int slideType, String tag) {
-        FragmentManager manager1 = getChildFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
 
         // If a fragment with this tag is already on the back stack or attached, that one is popped
         // back to or kept, and no new one is added.
-        if (manager1.popBackStackImmediate(tag, 0) || manager1.findFragmentByTag(tag) != null)
+        if (manager.popBackStackImmediate(tag, 0) || manager.findFragmentByTag(tag) != null)
             return;
 
 
-        FragmentTransaction transaction = manager1.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         if (isBackEnabled) {
             // slideType 1 slides in from the bottom and 2 from the right. Any other value uses the

@@ -169,8 +169,8 @@ public class FriendListFragment extends Fragment {
                 } else if (phoneContactDTO != null) {
                     // Sharing uses the same text as the SMS invite, built from userName and the
                     // code that loadCodes fetched.
-                    String code2 = "کد دعوت به " + userName + " : " + code;
-                    AndroidUtils.shareText(getActivity(), code2);
+                    String inviteText = "کد دعوت به " + userName + " : " + code;
+                    AndroidUtils.shareText(getActivity(), inviteText);
                 }
 
             }
@@ -279,8 +279,8 @@ public class FriendListFragment extends Fragment {
             @Override
             public void onConfirm() {
                 try {
-                    String code2 = "کد دعوت به " + userName + " : " + code;
-                    sendInviteSms(code2, phone);
+                    String inviteText = "کد دعوت به " + userName + " : " + code;
+                    sendInviteSms(inviteText, phone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,7 +303,7 @@ public class FriendListFragment extends Fragment {
         });
     }
 
-    private void sendInviteSms(String code, String phone) {
+    private void sendInviteSms(String inviteText, String phone) {
         // Runtime permission requests exist only from Android M (API 23). On older devices
         // SEND_SMS is granted at install, so the message is sent directly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -331,7 +331,7 @@ public class FriendListFragment extends Fragment {
                         SmsManager smsManager = SmsManager.getDefault();
                         // SMS goes out with no sent or delivery intents, so this code never learns
                         // whether it was delivered.
-                        smsManager.sendTextMessage(phone, null, code, null, null);
+                        smsManager.sendTextMessage(phone, null, inviteText, null, null);
                         ToastUtils.show(getActivity(), "پس از استفاده شدن از کد دعوت شما ، پاداش آن را دریافت خواهید کرد");
                     }
                 }
@@ -340,7 +340,7 @@ public class FriendListFragment extends Fragment {
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
                         SmsManager smsManager = SmsManager.getDefault();
-                        smsManager.sendTextMessage(phone, null, code, null, null);
+                        smsManager.sendTextMessage(phone, null, inviteText, null, null);
                         ToastUtils.show(getActivity(), "پس از استفاده شدن از کد دعوت شما ، پاداش آن را دریافت خواهید کرد");
                     } else {
                         // The report can say not all permissions were granted even though SEND_SMS
@@ -350,7 +350,7 @@ public class FriendListFragment extends Fragment {
                             ToastUtils.show(getActivity(), "لطفا دسترسی های لازم به برنامه را دهید");
                         } else {
                             SmsManager smsManager = SmsManager.getDefault();
-                            smsManager.sendTextMessage(phone, null, code, null, null);
+                            smsManager.sendTextMessage(phone, null, inviteText, null, null);
                             ToastUtils.show(getActivity(), "پس از استفاده شدن از کد دعوت شما ، پاداش آن را دریافت خواهید کرد");
                         }
 
@@ -359,7 +359,7 @@ public class FriendListFragment extends Fragment {
             }).check();
         } else {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(phone, null, code, null, null);
+            smsManager.sendTextMessage(phone, null, inviteText, null, null);
             ToastUtils.show(getActivity(), "پس از استفاده شدن از کد دعوت شما ، پاداش آن را دریافت خواهید کرد");
         }
     }

@@ -9,7 +9,6 @@ import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -262,7 +261,6 @@ public class FriendListFragment extends Fragment {
         refreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.refresh_layout);
         list = (RecyclerView) view.findViewById(R.id.scroll);
         loader = (ProgressView) view.findViewById(R.id.loader);
-        RelativeLayout parentSearchHolder = (RelativeLayout) view.findViewById(R.id.parentSearch);
         loadCodes();
     }
 

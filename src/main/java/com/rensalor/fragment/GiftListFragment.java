@@ -199,8 +199,6 @@ public class GiftListFragment extends Fragment {
         loader  = (ProgressView) view.findViewById(R.id.loader);
         searchParent  = (RelativeLayout) view.findViewById(R.id.parentSearch);
 
-        RelativeLayout mainContent = (RelativeLayout) view.findViewById(R.id.parent);
-
 
         // Guarded because registering the same subscriber twice with EventBus throws.
         if (!EventBus.getDefault().isRegistered(this))

@@ -140,10 +140,10 @@ public class ListFriendFragment extends Fragment {
 
                 // Only the scroll state changes are watched, so the next page is requested when
                 // scrolling settles with the last item visible, not on every scrolled pixel.
-                int i = layoutManager.findLastVisibleItemPosition();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the last item is reached
-                if (adapter != null && i == adapter.getItemCount() - 1) {
+                if (adapter != null && lastPosition == adapter.getItemCount() - 1) {
                     // Setting loading before the request keeps repeated scroll-state callbacks
                     // from sending duplicate page requests.
                     if (!loading && !noMoreData) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rensalor.R;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
@@ -20,10 +21,10 @@ public class ListFriendFragment_ViewBinding implements Unbinder {
   public ListFriendFragment_ViewBinding(ListFriendFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
-    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
-    target.loader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressView.class);
-    target.parentSearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", RecyclerRefreshLayout.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'list'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressView.class);
+    target.parentSearch = Utils.findRequiredViewAsType(source, R.id.parentSearch, "field 'parentSearch'", RelativeLayout.class);
   }
 
   @Override

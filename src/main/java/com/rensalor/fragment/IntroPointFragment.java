@@ -317,25 +317,25 @@ public class IntroPointFragment extends Fragment {
     /**
      * Adds or replaces the fragment in content_frame3, using backStack both as the tag and as the
      * back-stack name. If that entry is already on the stack it is popped back to, and if a
-     * fragment with that tag exists nothing new is added. a picks the animation set: 1 slides up
-     * from the bottom, 2 slides in from the right.
+     * fragment with that tag exists nothing new is added. slideType picks the animation set: 1
+     * slides up from the bottom, 2 slides in from the right.
      */
-    public void showFragment(boolean hide,final Fragment fragment, Bundle bundle, boolean anim, int a, String backStack) {
+    public void showFragment(boolean add,final Fragment fragment, Bundle bundle, boolean anim, int slideType, String backStack) {
         FragmentManager manager = getFragmentManager();
         if (manager.popBackStackImmediate(backStack, 0) || manager.findFragmentByTag(backStack) != null)
             return;
         FragmentTransaction trans = manager.beginTransaction();
         if (anim) {
-            if (a == 1) {
+            if (slideType == 1) {
                 trans.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
-            } else if (a == 2) {
+            } else if (slideType == 2) {
                 trans.setCustomAnimations(R.anim.slide_in_from_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_left);
             }
         }
 
-        // hide=true adds the new screen on top of the current one, which stays alive underneath.
+        // add=true puts the new screen on top of the current one, which stays alive underneath.
         // false replaces it.
-        if (hide) {
+        if (add) {
             trans.add(R.id.content_frame3, fragment, backStack);
         } else {
             trans.replace(R.id.content_frame3, fragment, backStack);

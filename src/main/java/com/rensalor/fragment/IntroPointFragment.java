@@ -213,7 +213,6 @@ public class IntroPointFragment extends Fragment {
 
         if (PointTable.getAll(getActivity()).size()!=0){
             final String points = PointTable.getAll(getActivity()).get(0).getPointDetail();
-            Gson gson = new Gson();
             final Type listType = new TypeToken<List<RuleManagementMobileDTO>>(){}.getType();
             if (!innerMode) {
                 pointList=gson.fromJson(points, listType);

@@ -72,7 +72,7 @@ public class HistoryUserFragment extends Fragment {
      * Built before a load and released with hide() after each response or failure; restartLoad
      * calls show() on it first.
      */
-    private com.ethanhua.skeleton.SkeletonScreen loadHelper;
+    private com.ethanhua.skeleton.SkeletonScreen placeholder;
     private HistoryAdapter adapter;
     private Integer organizationId;
 
@@ -128,7 +128,7 @@ public class HistoryUserFragment extends Fragment {
         // setUserVisibleHint starts it.
         if (organizationId == null) {
             ((MainActivity) getActivity()).loader.setVisibility(View.VISIBLE);
-            loadHelper = com.ethanhua.skeleton.Skeleton.bind(list)
+            placeholder = com.ethanhua.skeleton.Skeleton.bind(list)
                     .adapter(adapter)
                     .load(R.layout.row_history_user)
                     .color(R.color.transparent)
@@ -144,8 +144,8 @@ public class HistoryUserFragment extends Fragment {
      * Leaves loading and noMoreData as they are, unlike refreshList.
      */
     final void restartLoad() {
-        if (loadHelper != null) {
-            loadHelper.show();
+        if (placeholder != null) {
+            placeholder.show();
         }
         pageNo = 1;
         loadPage(false);
@@ -175,7 +175,7 @@ public class HistoryUserFragment extends Fragment {
                 if (organizationId != null) {
                     ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.VISIBLE);
                 }
-                loadHelper = com.ethanhua.skeleton.Skeleton.bind(list)
+                placeholder = com.ethanhua.skeleton.Skeleton.bind(list)
                         .adapter(adapter)
                         .load(R.layout.row_history_user)
                         .color(R.color.transparent)
@@ -260,8 +260,8 @@ public class HistoryUserFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (loadHelper != null) {
-                    loadHelper.hide();
+                if (placeholder != null) {
+                    placeholder.hide();
                 }
             }
 
@@ -284,8 +284,8 @@ public class HistoryUserFragment extends Fragment {
                     } else {
                         ((InnerClubPage) getActivity()).loaderLayout.setVisibility(View.GONE);
                     }
-                    if (loadHelper != null) {
-                        loadHelper.hide();
+                    if (placeholder != null) {
+                        placeholder.hide();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

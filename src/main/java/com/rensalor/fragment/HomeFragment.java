@@ -203,33 +203,33 @@ public class HomeFragment extends Fragment {
     private void setupLists() {
         setupSlider();
         giftList.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager3
+        LinearLayoutManager giftLayoutManager
                 = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, true);
-        giftList.setLayoutManager(linearLayoutManager3);
+        giftList.setLayoutManager(giftLayoutManager);
         giftList.setItemAnimator(new DefaultItemAnimator());
 
 
         pointList.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager4
+        LinearLayoutManager pointLayoutManager
                 = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, true);
-        pointList.setLayoutManager(linearLayoutManager4);
+        pointList.setLayoutManager(pointLayoutManager);
         pointList.setItemAnimator(new DefaultItemAnimator());
 
 
         clubList.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager1
+        LinearLayoutManager clubLayoutManager
                 = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, true);
-        clubList.setLayoutManager(linearLayoutManager1);
+        clubList.setLayoutManager(clubLayoutManager);
         clubList.setItemAnimator(new DefaultItemAnimator());
 
         notifList.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager2
+        LinearLayoutManager notifLayoutManager
                 = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, true);
-        notifList.setLayoutManager(linearLayoutManager2);
+        notifList.setLayoutManager(notifLayoutManager);
         notifList.setItemAnimator(new DefaultItemAnimator());
     }
 

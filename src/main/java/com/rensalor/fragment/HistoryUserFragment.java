@@ -209,9 +209,9 @@ public class HistoryUserFragment extends Fragment {
         call = ApiClient.getService().getUserHistory(filter);
         // The organization filter is set again on every load because filter is reused.
         if (organizationId != null) {
-            List<PairValue> list = new ArrayList<>();
-            list.add(new PairValue("organizationId", String.valueOf(organizationId), null, PairValue.CONDITION.EQUAL));
-            filter.setParams(list);
+            List<PairValue> params = new ArrayList<>();
+            params.add(new PairValue("organizationId", String.valueOf(organizationId), null, PairValue.CONDITION.EQUAL));
+            filter.setParams(params);
         }
         filter.setPageNo(pageNo);
         call.enqueue(new Callback<BaseResponse<List<List<String>>>>() {

@@ -174,7 +174,7 @@ public class ListSenarioFragment extends Fragment {
      * Opens a child fragment in content_frame3 under the given tag and puts it on the back stack;
      * direction 1 slides in from the bottom and 2 from the right.
      */
-    public void showFragment(boolean addFragment, Fragment fragment, Bundle bundle, boolean ancimated, int direction, String tag) {
+    public void showFragment(boolean addFragment, Fragment fragment, Bundle bundle, boolean animated, int direction, String tag) {
         androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         // If a back stack entry with this tag can be popped, it is popped and nothing new is
         // added.
@@ -183,7 +183,7 @@ public class ListSenarioFragment extends Fragment {
         }
         if (fragmentManager.findFragmentByTag(tag) == null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            if (ancimated)
+            if (animated)
                 if (direction == 1)
                     ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
                 else if (direction == 2) {

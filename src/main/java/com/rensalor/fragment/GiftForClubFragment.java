@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.rensalor.InnerClubPage;
 import com.rensalor.R;
 import com.rensalor.adapter.RewardConversionAdapter;
 import com.rensalor.adapter.OnItemClickListener;
@@ -140,7 +141,7 @@ public class GiftForClubFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("item", item);
                 FragmentIntroGift fragment = new FragmentIntroGift();
-                ((com.rensalor.InnerClubPage) getActivity()).showFragment(true, fragment.withPhoto(byteArrayOutputStream, R.id.tab_gift), bundle, true, 1, getString(R.string.intro_goft_fragment));
+                ((InnerClubPage) getActivity()).showFragment(true, fragment.withPhoto(byteArrayOutputStream, R.id.tab_gift), bundle, true, 1, getString(R.string.intro_goft_fragment));
             }
         });
         if (getActivity() instanceof ObservableScrollViewCallbacks) {

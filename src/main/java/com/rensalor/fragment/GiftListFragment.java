@@ -54,7 +54,7 @@ public class GiftListFragment extends Fragment {
     RelativeLayout searchParent;
     Filter filter = new Filter(App.pageSize, null);
     private int  organizationId;
-    private   com.rensalor.util.NoDataPage noData;
+    private   NoDataPage noData;
     private DialogFragment loadingDialog;
     private  RewardConversionAdapter adapter;
     private Integer pageNo = 1;
@@ -93,7 +93,7 @@ public class GiftListFragment extends Fragment {
                 container, false);
         bindViews(view);
         searchParent.setVisibility(View.GONE);
-        noData = (com.rensalor.util.NoDataPage) view.findViewById(R.id.noData);
+        noData = (NoDataPage) view.findViewById(R.id.noData);
         noData.setButtonText(getString(R.string.no_data_retry));
         noData.setIcon(R.string.icon_gift);
         noData.hideButton();

@@ -69,7 +69,7 @@ public class ListFriendFragment extends Fragment {
     private Call<BaseResponse<List<PhoneContactDTO>>> contactsCall;
     private UserLoginData userInfo;
     /**
-     * Set to true and never read by the code shown.
+     * Set to true and never read.
      */
     private boolean initialLoad = true;
     private NoDataPage noDataPage;
